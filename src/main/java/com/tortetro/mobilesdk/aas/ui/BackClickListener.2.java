@@ -1,0 +1,20 @@
+package com.tortetro.mobilesdk.aas.ui;
+
+import android.view.View;
+
+/**
+ * 返回选择面板
+ */
+final class BackClickListener implements View.OnClickListener {
+    private SmsVerifyDialog smsDialog;
+
+    BackClickListener(SmsVerifyDialog smsDialog) {
+        this.smsDialog = smsDialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        smsDialog.dismiss();
+        new TicketDialog(smsDialog.activity, smsDialog.orderInfo, smsDialog.fromLogin).show();
+    }
+}

@@ -1,0 +1,5 @@
+package com.tortetro.mobilesdk.util;
+
+public interface VoucherConstants {
+	public static final String URL = "http://api.app1.example/store/platform/sdk/user/voucher/list/v2";
+}

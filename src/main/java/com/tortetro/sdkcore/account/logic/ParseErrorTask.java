@@ -1,0 +1,23 @@
+package com.tortetro.sdkcore.account.logic;
+
+import com.tortetro.sdkcore.util.AppUtil;
+
+/**
+ * Used when the general register reply cannot be read. Shows a fixed toast and ends with (1, -18).
+ */
+final class ParseErrorTask implements Runnable {
+    private GeneralRegisterHandler owner;
+
+    ParseErrorTask(GeneralRegisterHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        AppUtil.showToast("服务器返回数据异常");
+        if (owner.loginFlow.loginListener != null) {
+        	owner.loginFlow.loginListener
+                    .end(1, -18);
+        }
+    }
+}

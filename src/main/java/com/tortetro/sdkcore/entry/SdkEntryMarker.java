@@ -1,0 +1,4 @@
+package com.tortetro.sdkcore.entry;
+
+final class SdkEntryMarker {
+}

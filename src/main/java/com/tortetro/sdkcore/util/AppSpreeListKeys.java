@@ -1,0 +1,13 @@
+package com.tortetro.sdkcore.util;
+
+public interface AppSpreeListKeys {
+	public static final String URL = "http://api.app1.platform.example/store/platform/article/user/app/spree/list";
+
+	public static final String APP_ID = "nAppId";
+
+	public static final String USER_ID = "nUserId";
+	
+	public static final String IDENTITY = "cIdentity";
+	
+	public static final String APP_ID_NUM = "iAppId";
+}
