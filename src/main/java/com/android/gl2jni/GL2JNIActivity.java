@@ -133,6 +133,7 @@ public class GL2JNIActivity extends Activity {
 		 */
 		SnailAnySDKUser.getInstance().callOnCreateFunction(this);
 		SnailApp.setContext(getApplicationContext());
+		PlatFromDefine.Init(getApplicationContext());
 		// 引擎接口UI相关
 		s_Context = this;
 		PlatFromDefine.setmGameActivity(this);

@@ -161,13 +161,13 @@ public class SnailAnySDKMain {
 		CPlatformSupport.getInstance().submitLogin(parms);
 	}
 
-	public void callCreateRole(String strRoleName,
+	public void callCreateRole(Activity context, String strRoleName,
 			String strRoleId, String strServrName, String strServrID) {
 
-		Object parms[] = new Object[] { strRoleName, strRoleId, strServrName,
+		Object parms[] = new Object[] { context, strRoleName, strRoleId, strServrName,
 				strServrID };
 
-		CPlatformSupport.getInstance().submitLogin(parms);
+		CPlatformSupport.getInstance().createRole(parms);
 
 	}
 

@@ -11,8 +11,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.snail.billing.BillingService;
-import com.snail.billing.DataCache;
 import com.snail.billing.PaymentOrderCallback;
+import com.cyrorel.data.DataCache;
 import com.tortetro.joinutil.SnailAnySDKListener;
 import com.tortetro.mobilesdk.OnCommitCallback;
 import com.tortetro.mobilesdk.OnInitCompleteListener;

@@ -2,7 +2,7 @@ package com.tortetro.mobilesdk.contact;
 
 import android.text.TextUtils;
 
-import com.tortetro.sdkcore.util.DebugLog;
+import com.tortetro.sdkcore.util.SdkLog;
 
 import java.util.regex.Pattern;
 
@@ -54,7 +54,7 @@ public class ContactBean {
 	 */
 	public final void print() {
 		// Debug dump only; pinyin, sortLetter and nameSource are not logged.
-		DebugLog.d("ContactBean", String.format("id:%s,name:%s,num:%s,key:%s,phoId:%s,upKey%s,firstLetter:%s", contactId, name, phoneNumber, sortKey, photoId, upKey, firstLetter));
+		SdkLog.d("ContactBean", String.format("id:%s,name:%s,num:%s,key:%s,phoId:%s,upKey%s,firstLetter:%s", contactId, name, phoneNumber, sortKey, photoId, upKey, firstLetter));
 
 	}
 

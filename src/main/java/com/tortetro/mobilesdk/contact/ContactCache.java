@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import com.tortetro.sdkcore.util.DebugLog;
+import com.tortetro.sdkcore.util.SdkLog;
 import com.spare.pinyin.PinyinConverter;
 
 import java.util.ArrayList;
@@ -56,10 +56,10 @@ public final class ContactCache {
 	public void initSelectedList() {
 		if (null == selectedItems) {
 			selectedItems = new ArrayList<HashMap<String, String>>();
-			DebugLog.d(TAG, "initSecCon has new list");
+			SdkLog.d(TAG, "initSecCon has new list");
 		} else {
 			selectedItems.clear();
-			DebugLog.d(TAG, "initSecCon has clear list");
+			SdkLog.d(TAG, "initSecCon has clear list");
 		}
 	}
 
@@ -71,10 +71,10 @@ public final class ContactCache {
 		// place, so holders of the old reference see the new contents.
 		if (null == selectedItems) {
 			selectedItems = new ArrayList<HashMap<String, String>>();
-			DebugLog.d(TAG, "addSecCon new list");
+			SdkLog.d(TAG, "addSecCon new list");
 		} else {
 			selectedItems.clear();
-			DebugLog.d(TAG, "addSecCon clear list");
+			SdkLog.d(TAG, "addSecCon clear list");
 		}
 
 		for (ContactBean contactBean : contacts) {
@@ -93,7 +93,7 @@ public final class ContactCache {
 	public void clearSelectedList() {
 		// Assumes the list was created by one of the methods above.
 		selectedItems.clear();
-		DebugLog.d(TAG, "delSecCon has clear list");
+		SdkLog.d(TAG, "delSecCon has clear list");
 	}
 
 	/**
@@ -132,7 +132,7 @@ public final class ContactCache {
 
 		@Override
 		protected final void onQueryComplete(int token, Object cookie, Cursor cursor) {
-			DebugLog.d(TAG, "=====onQueryComplete");
+			SdkLog.d(TAG, "=====onQueryComplete");
 			// Each completion replaces the list, so references obtained earlier from getContacts
 			// keep the old data.
 			owner.contacts = new ArrayList<ContactBean>();
@@ -189,7 +189,7 @@ public final class ContactCache {
 	public static void releaseInstance() {
 		// Drops the singleton, and with it the cached contacts and selection.
 		instance = null;
-		DebugLog.d(TAG, "==========releaseInstance");
+		SdkLog.d(TAG, "==========releaseInstance");
 	}
 
 	/**

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
-import com.tortetro.sdkcore.util.DebugLog;
+import com.tortetro.sdkcore.util.SdkLog;
 import com.tortetro.sdkcore.util.DeviceInfoUtil;
 import com.tortetro.sdkcore.util.Logger2;
 
@@ -39,8 +39,8 @@ public final class SmsTeamSender {
 			if (ContactConstants.SMS_SEND_ACTION_REG.equals(intent.getAction())) {
 				String phoneNum = intent.getStringExtra(ContactConstants.KEY_REG_NUM);
 				String name = intent.getStringExtra(ContactConstants.KEY_REG_NAME);
-				DebugLog.d(TAG, "callback phoneNum is " + phoneNum);
-				DebugLog.d(TAG, "callback name is " + name);
+				SdkLog.d(TAG, "callback phoneNum is " + phoneNum);
+				SdkLog.d(TAG, "callback name is " + name);
 
 				Logger2.d(TAG, "send sms callback code is " + getResultCode());
 
@@ -121,7 +121,7 @@ public final class SmsTeamSender {
 		}
 
 		private void executeRelease() {
-			DebugLog.d(TAG, "sendSms ==begin==executeRelease");
+			SdkLog.d(TAG, "sendSms ==begin==executeRelease");
 			// released is set by releaseIfIdle while items are queued. The instance is dropped
 			// only when the queue drains or aborts.
 			if (owner.released) {
@@ -163,7 +163,7 @@ public final class SmsTeamSender {
 				
 				owner.smsReceiver = owner.new SmsResultReceiver();
 				context.registerReceiver(owner.smsReceiver, filter);
-				DebugLog.d(TAG, "sendSms ======registerSmsReceiver");
+				SdkLog.d(TAG, "sendSms ======registerSmsReceiver");
 			}
 		}
 
@@ -171,7 +171,7 @@ public final class SmsTeamSender {
 			/**
 			 * 未发送的信息集合里，有某条信息未被发送出去，则执行
 			 */
-			DebugLog.d(TAG, "sendSms =====startSend");
+			SdkLog.d(TAG, "sendSms =====startSend");
 			// While a message is in flight this only logs. The next item starts from the result
 			// callback or the timeout.
 			if (!sending) {
@@ -212,11 +212,11 @@ public final class SmsTeamSender {
 					// An empty queue ends the batch and performs a release deferred by
 					// releaseIfIdle.
 					sending = false;
-					DebugLog.d(TAG, "sendSms =====startSend=====End");
+					SdkLog.d(TAG, "sendSms =====startSend=====End");
 					executeRelease();
 				}
 			} else {
-				DebugLog.d(TAG, "sendSms =====isSending");
+				SdkLog.d(TAG, "sendSms =====isSending");
 			}
 		}
 
@@ -226,7 +226,7 @@ public final class SmsTeamSender {
 
 		public void continueSend() {
 			sending = false;
-			DebugLog.d(TAG, "sendSms =====continueSend");
+			SdkLog.d(TAG, "sendSms =====continueSend");
 			startSend();
 		}
 
@@ -288,11 +288,11 @@ public final class SmsTeamSender {
 		 * 解注册短信接收的广播接收器
 		 */
 		public void unregisterSmsReceiver() {
-			DebugLog.d(TAG, "sendSms =====unRegisterSmsReceiver ===begin");
+			SdkLog.d(TAG, "sendSms =====unRegisterSmsReceiver ===begin");
 			try {
 				if (null != owner.smsReceiver && null != context) {
 					context.unregisterReceiver(owner.smsReceiver);
-					DebugLog.d(TAG, "sendSms ===do===unRegisterSmsReceiver");
+					SdkLog.d(TAG, "sendSms ===do===unRegisterSmsReceiver");
 				}
 			} catch (Exception e) {
 				Logger2.w(TAG, "unRegisterSmsReceiver has exception");
@@ -331,7 +331,7 @@ public final class SmsTeamSender {
 
 	private void initRelease() {
 		released = false;
-		DebugLog.d(TAG, "=========initRelease");
+		SdkLog.d(TAG, "=========initRelease");
 
 	}
 	/**
@@ -343,7 +343,7 @@ public final class SmsTeamSender {
 			instance.queue.unregisterSmsReceiver();
 			instance = null;
 		}
-		DebugLog.d(TAG, "=========releaseInstance");
+		SdkLog.d(TAG, "=========releaseInstance");
 	}
 
 	/**

@@ -31,7 +31,7 @@ import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
 import com.tortetro.mobilesdk.giftpacks.util.GiftImageLoader;
 import com.tortetro.mobilesdk.giftpacks.util.GiftPackDensityUtils;
 import com.tortetro.sdkcore.entry.SdkEntry;
-import com.tortetro.sdkcore.localdata.sharedprefs.SharedPrefsUtil;
+import com.tortetro.sdkcore.localdata.sharedprefs.SharedPreferenceHelper;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 import com.tortetro.sdkcore.util.DeviceInfoUtil;
 import com.tortetro.sdkcore.util.SdkLog;
@@ -195,12 +195,12 @@ public final class GiftDialogManager {
 					}else{
 						giftPackData = GiftPack.parse(jObj);
 					}
-					String dupdate = SharedPrefsUtil.read(SdkEntry.getInstance().getContext(), "snailgiftupdate"+section, "");
+					String dupdate = SharedPreferenceHelper.read(SdkEntry.getInstance().getContext(), "snailgiftupdate"+section, "");
 					if(!dupdate.equals(jObj.optString("dUpdate"))){
-						SharedPrefsUtil.clear(SdkEntry.getInstance().getContext(), "snailgifttimes"+section);
-						SharedPrefsUtil.save(SdkEntry.getInstance().getContext(), "snailgiftupdate"+section, jObj.optString("dUpdate"));
+						SharedPreferenceHelper.clear(SdkEntry.getInstance().getContext(), "snailgifttimes"+section);
+						SharedPreferenceHelper.save(SdkEntry.getInstance().getContext(), "snailgiftupdate"+section, jObj.optString("dUpdate"));
 					}
-					int times = SharedPrefsUtil.read(SdkEntry.getInstance().getContext(), "snailgifttimes"+section, 0);
+					int times = SharedPreferenceHelper.read(SdkEntry.getInstance().getContext(), "snailgifttimes"+section, 0);
 					int interval = jObj.optInt("iPopupInterval");
 					if(jObj.optInt("cPopupType") != 0 && (interval == 0 || interval>times)){
 						if(section == 36){
@@ -479,13 +479,13 @@ public final class GiftDialogManager {
 			if(popupPending36 || popupPending){
 				if(popupPending36){
 					data.addImages(popupGiftPackData.getImageList());
-					SharedPrefsUtil.save(context, "snailgifttimes36", SharedPrefsUtil.read(context, "snailgifttimes36", 0)+1);
+					SharedPreferenceHelper.save(context, "snailgifttimes36", SharedPreferenceHelper.read(context, "snailgifttimes36", 0)+1);
 				}
 				if(popupPending){
 					data.addImages(giftPackData.getImageList());
 					data.addPackages(giftPackData.getPackageList());
-					int times = SharedPrefsUtil.read(context, "snailgifttimes"+sectionId, 0)+1; 
-					SharedPrefsUtil.save(context, "snailgifttimes"+sectionId, times);
+					int times = SharedPreferenceHelper.read(context, "snailgifttimes"+sectionId, 0)+1; 
+					SharedPreferenceHelper.save(context, "snailgifttimes"+sectionId, times);
 				}
 				data.setPopupType(1);		
 			}else{

@@ -1,7 +1,7 @@
 package com.tortetro.mobilesdk.giftpacks;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.tortetro.sdkcore.util.AppUtil;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ final class SpreeResponseHandler extends AsyncHttpResponseHandler {
 				break;
 			}
 			default: {
-				AppUtil.showToast(json.getString("msg"));
+				DeviceInfoUtil.showToast(json.getString("msg"));
 				break;
 			}
 			}

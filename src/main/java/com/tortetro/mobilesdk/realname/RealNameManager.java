@@ -69,7 +69,7 @@ public final class RealNameManager {
 		boolean isSupport = false;
 		
 		// The feature is on only if the "espauth" switch exists with status 1.
-		if(entry.featureSwitches != null && entry.featureSwitches.containsKey("espauth") && entry.featureSwitches.get("espauth").status == 1)
+		if(entry.configMap != null && entry.configMap.containsKey("espauth") && entry.configMap.get("espauth").status == 1)
 			isSupport = true;
 			
 		if (isSupport) {

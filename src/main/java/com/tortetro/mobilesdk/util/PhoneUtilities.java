@@ -14,8 +14,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.tortetro.sdkcore.util.AppUtil;
-import com.tortetro.sdkcore.util.PhoneUtil2;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.DeviceUtil;
 import com.tortetro.sdkcore.util.SdkLogger;
 
 import java.io.BufferedReader;
@@ -62,9 +62,9 @@ public final class PhoneUtilities
             jsonObject.put("screenResolution", screenResolution);
             jsonObject.put("systemVersion", "Android " + Build.VERSION.RELEASE);
             jsonObject.put("coreNumber", getCpuCoreCount());
-            jsonObject.put("deviceId", PhoneUtil2.getDeviceIdOrDash(activity));
-            String imie = AppUtil.getIMEICode(activity);
-            jsonObject.put("IMEICode", TextUtils.isEmpty(AppUtil.getIMEICode(activity)) ? "-" : imie);
+            jsonObject.put("deviceId", DeviceUtil.getDeviceIdOrDash(activity));
+            String imie = DeviceInfoUtil.getIMEICode(activity);
+            jsonObject.put("IMEICode", TextUtils.isEmpty(DeviceInfoUtil.getIMEICode(activity)) ? "-" : imie);
         } catch (JSONException e) {
             e.printStackTrace();
         }

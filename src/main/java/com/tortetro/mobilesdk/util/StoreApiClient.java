@@ -18,7 +18,7 @@ import com.tortetro.mobilesdk.aas.ui.TicketDialog;
 import com.tortetro.mobilesdk.entry.DataTable;
 import com.tortetro.mobilesdk.share.ShareRedDialog;
 import com.tortetro.sdkcore.account.logic.SdkServerUtil;
-import com.tortetro.sdkcore.entry.PayOrder;
+import com.tortetro.sdkcore.entry.OrderInfo;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedCleaner;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
@@ -89,7 +89,7 @@ public final class StoreApiClient {
      * Loads the vouchers usable for this order. With vouchers, the ticket dialog takes over the
      * flow; with none, the flow ends with -1000.
      */
-    public static void fetchVoucherList(final Activity paramActivity, final PayOrder payOrder, final boolean payUseDefault) {
+    public static void fetchVoucherList(final Activity paramActivity, final OrderInfo payOrder, final boolean payUseDefault) {
         showProgress(paramActivity);
         // Cleared before the request so tickets from an earlier order can't show if this reply has
         // none.
@@ -150,7 +150,7 @@ public final class StoreApiClient {
      * Places the order with the server. paramBoolean is carried into the charge and SMS-retry
      * paths; vocherIds, smsCode and payVoucher are sent as given.
      */
-    public static void submitPurchase(final Activity paramActivity, final boolean paramBoolean, final PayOrder payOrder, 
+    public static void submitPurchase(final Activity paramActivity, final boolean paramBoolean, final OrderInfo payOrder, 
         final String vocherIds, final String smsCode, final String payVoucher) {
         DebugLog.d(TAG, "buy====enter");
         showProgress(paramActivity);

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.tortetro.sdkcore.util.AppUtil;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 /**
  * Shows the left compound drawable as a 40dp square. The text gap is adjusted by the size change.
@@ -55,7 +55,7 @@ public final class LeftIconTextView extends TextView {
     // constructor.
     if (drawables[0] != null) {
       // left drawable
-      int suggestWidth = AppUtil.dip2px(getContext(), 40);
+      int suggestWidth = DeviceInfoUtil.dip2px(getContext(), 40);
       int orgWidth = drawables[0].getIntrinsicWidth();
       // Offsets the square by half the size difference. For example, a 60px icon with a 40px
       // target gives top 10.

@@ -97,7 +97,7 @@ public abstract class BaseLoginRequest {
                     }
 
                     sw.setFirstRegResult(isFirst);
-                    sw.setPasswordVer(isOkLogin);
+                    sw.setOkFlag(isOkLogin);
                     //如果是邮箱方式登陆
                     if (AccountChecker.isEmail(inputName)) {
                         sw.setEmailEnabled(true);

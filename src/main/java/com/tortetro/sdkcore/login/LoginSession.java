@@ -37,6 +37,15 @@ public final class LoginSession {
     }
 
     /**
+     * 清除快速登录标记
+     */
+    public static void resetLogin() {
+        if (instance != null) {
+            instance.fastLogin = false;
+        }
+    }
+
+    /**
      * @return the sessionId
      */
     public final String getSessionId() {

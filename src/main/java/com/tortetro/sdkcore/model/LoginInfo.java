@@ -33,13 +33,13 @@ public final class LoginInfo {
     /**
      * @param uuid the uuid to set
      */
-    private void setUuid(String uuid) {
+    public void setUuid(String uuid) {
         this.uuid = uuid;
     }
     /**
      * @param token the token to set
      */
-    private void setToken(String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 }

@@ -207,7 +207,7 @@ public final class VoucherManager {
     /**
      * @return the tickets
      */
-    public HashMap<String, String>[] getTicket() {
+    public HashMap<String, String>[] getTickets() {
         return tickets;
     }
     

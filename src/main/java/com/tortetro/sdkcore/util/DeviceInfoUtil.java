@@ -1,5 +1,6 @@
 package com.tortetro.sdkcore.util;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -10,6 +11,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Toast;
 
 import java.io.File;
@@ -275,6 +278,28 @@ public final class DeviceInfoUtil {
         return getResId(context, id, "drawable");
     }
 
+    public static int getLayoutId(Context context, String key) {
+        return getLayoutResId(context, key);
+    }
+
+    public static int getDrawableId(Context context, String id) {
+        return getDrawableResId(context, id);
+    }
+
+    /**
+     * The screens pass drawable names (backgrounds, selectors, dividers), so drawables are looked up.
+     */
+    public static int getDimenResId(Context context, String name) {
+        return getDrawableResId(context, name);
+    }
+
+    /**
+     * Inflates the named layout for the activity.
+     */
+    public static View createLayoutView(Activity activity, String layoutName) {
+        return LayoutInflater.from(activity).inflate(getLayoutId(activity, layoutName), null);
+    }
+
     public static int dip2px(Context ctx, float dpValue) {
         final float scale = ctx.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
@@ -290,6 +315,13 @@ public final class DeviceInfoUtil {
 
     public static boolean isHandSDK() {
         return SdkConfig2.environment == ChannelType.HAND;
+    }
+
+    /**
+     * Whether the device is a TV box (its model name contains "obox").
+     */
+    public static boolean isObox() {
+        return Build.MODEL != null && Build.MODEL.toLowerCase().contains("obox");
     }
     
     private static Toast toast = null;
@@ -313,6 +345,10 @@ public final class DeviceInfoUtil {
 
     public static void showToast(String str) {
     	showToastInternal(str, Toast.LENGTH_SHORT);
+    }
+
+    public static void showMessage(String str, int duration) {
+        showToastInternal(str, duration);
     }
 
     public static String getDeviceUUID(Context context) {

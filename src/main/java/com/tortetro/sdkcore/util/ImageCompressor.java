@@ -126,7 +126,7 @@ public final class ImageCompressor {
         if (be <= 0) {
             be = 1;
         }
-        SdkLogger.debug("TAG", "imageutil be is " + be);
+        SdkLog.debug("TAG", "imageutil be is " + be);
         opts.inSampleSize = be;
 
         image.bitmap = BitmapFactory.decodeFile(sourcePath, opts);

@@ -45,7 +45,7 @@ public final class ImageUtils
     return paramImageInfo;
   }
 
-  public static ImageInfo getCompressedImage(String paramString1, float paramFloat1, float paramFloat2, int paramInt, String paramString2)
+  public static ImageInfo decodeSampledFile(String paramString1, float paramFloat1, float paramFloat2, int paramInt, String paramString2)
   {
     int i = 1;
     ImageInfo localImageInfo = new ImageInfo();
@@ -81,7 +81,7 @@ public final class ImageUtils
     return Base64.encodeToString(localByteArrayOutputStream.toByteArray(), 0);
   }
 
-  public static Bitmap decodeFromBase64(String paramString)
+  public static Bitmap decodeBase64(String paramString)
   {
     byte[] arrayOfByte = Base64.decode(paramString, 0);
     return BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);

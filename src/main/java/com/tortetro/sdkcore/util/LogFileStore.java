@@ -108,7 +108,7 @@ public final class LogFileStore implements Closeable {
         Writer tmpWriter = new BufferedWriter(new FileWriter(tempFile), BUFFER_SIZE);
         if (logs != null && logs.size() > 0) {
             for(String l : logs) {
-                tmpWriter.write(CodecUtil.aesEncryptHex(l, KEY) + '\n');
+                tmpWriter.write(AesHexCipher.aesEncryptHex(l, KEY) + '\n');
             }
         }
 
@@ -124,7 +124,7 @@ public final class LogFileStore implements Closeable {
         try {
             while (true) {
                 String line = readAsciiLine(in);
-                String enLog = CodecUtil.aesDecryptHex(line, KEY);
+                String enLog = AesHexCipher.aesDecryptHex(line, KEY);
                 logs.add(enLog);
             }
         } catch (EOFException e) {
@@ -193,7 +193,7 @@ public final class LogFileStore implements Closeable {
             rewriteFile();
         } else {
             try {
-                writer.write(CodecUtil.aesEncryptHex(log, KEY) + '\n');
+                writer.write(AesHexCipher.aesEncryptHex(log, KEY) + '\n');
                 writer.flush();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -3,7 +3,7 @@ package com.tortetro.sdkcore.util;
 import android.os.Environment;
 import android.util.Log;
 
-import com.tortetro.sdkcore.entry.SdkConfig;
+import com.tortetro.sdkcore.entry.SdkEntry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -127,7 +127,7 @@ public final class SdkLogger {
 				store = LogFileStore.open(new File(path));
 				if (store != null) {
                     try {
-                        store.addOneLog("appid=" + SdkConfig.getInstance().getAppId() + " " + log);
+                        store.addOneLog("appid=" + SdkEntry.getInstance().getAppId() + " " + log);
                     } catch (OutOfMemoryError e) {
                         store.close();
                     }

@@ -17,6 +17,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tortetro.sdkcore.localdata.sharedprefs.SharedPreferenceHelper;
 import com.tortetro.sdkcore.model.LoginInfo;
 
 import java.io.File;
@@ -43,13 +44,13 @@ public final class SnailTool      {
      */
     private static LoginInfo loadSavedLogin(Activity activity) {
         LoginInfo login = null;
-        String u = PrefStore.read(activity, "u_d", null);
-        String t = PrefStore.read(activity, "t_k", null);
+        String u = SharedPreferenceHelper.read(activity, "u_d", null);
+        String t = SharedPreferenceHelper.read(activity, "t_k", null);
 
         if (allNonEmpty(u, t)) {
             login = new LoginInfo();
-            u = CodecUtil.aesDecryptHex(u, KEY);
-            t  = CodecUtil.aesDecryptHex(t, KEY);
+            u = AesHexCipher.aesDecryptHex(u, KEY);
+            t  = AesHexCipher.aesDecryptHex(t, KEY);
 
             login.setUid(u);
             login.setToken(t);
@@ -82,10 +83,10 @@ public final class SnailTool      {
         login.setToken(t);
 
         // save into local storage, encrypted
-        u = CodecUtil.aesEncryptHex(u, KEY);
-        t = CodecUtil.aesEncryptHex(t, KEY);
-        PrefStore.save(activity, "u_d", u);
-        PrefStore.save(activity, "t_k", t);
+        u = AesHexCipher.aesEncryptHex(u, KEY);
+        t = AesHexCipher.aesEncryptHex(t, KEY);
+        SharedPreferenceHelper.save(activity, "u_d", u);
+        SharedPreferenceHelper.save(activity, "t_k", t);
         return login;
     }
 
@@ -132,8 +133,8 @@ public final class SnailTool      {
     }
 
     private static void logout(Activity activity) {
-        PrefStore.clear(activity, "u_d");
-        PrefStore.clear(activity, "t_k");
+        SharedPreferenceHelper.clear(activity, "u_d");
+        SharedPreferenceHelper.clear(activity, "t_k");
     }
 
     /* ***************************************************************
@@ -164,7 +165,7 @@ public final class SnailTool      {
             return "0";
         }
         
-        return CodecUtil.aesEncryptHex(appId, KEY); 
+        return AesHexCipher.aesEncryptHex(appId, KEY); 
     }
 
     private static String packageNameOf(Activity context) {

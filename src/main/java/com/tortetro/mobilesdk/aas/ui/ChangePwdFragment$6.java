@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tortetro.sdkcore.util.SdkUtils;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 final class ChangePwdFragment$6 implements View.OnClickListener {
     ChangePwdFragment fragment;
@@ -20,25 +20,25 @@ final class ChangePwdFragment$6 implements View.OnClickListener {
         // message and nothing is sent.
         String name = fragment.accountView.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            SdkUtils.showToast("账号不能为空！");
+            DeviceInfoUtil.showToast("账号不能为空！");
         } else {
             String checkCode = fragment.checkCodeInput.getText().toString();
 
             if (TextUtils.isEmpty(checkCode)) {
-                SdkUtils.showToast("验证码不能为空！");
+                DeviceInfoUtil.showToast("验证码不能为空！");
             } else {
                 String newPwd = fragment.newPwdInput.getText().toString();
 
                 if(TextUtils.isEmpty(newPwd)){
-                    SdkUtils.showToast("用户名密码不能为空");
+                    DeviceInfoUtil.showToast("用户名密码不能为空");
                 }else{
                     String confirmPwd = fragment.confirmPwdInput.getText().toString();
                     if (TextUtils.isEmpty(confirmPwd)) {
-                        SdkUtils.showToast("用户名密码不能为空");
+                        DeviceInfoUtil.showToast("用户名密码不能为空");
                     } else {
                         if (newPwd.equals(confirmPwd)) {
                             if(!ChangePwdFragment.isValidPassword(newPwd)) {
-                                SdkUtils.showToast(fragment.getStringByName("snail_pass_format"));
+                                DeviceInfoUtil.showToast(fragment.getStringByName("snail_pass_format"));
                             } else {
                                 fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "", "正在修改密码...", true, false);
                                 // The new password goes to resetPassword as typed, not encrypted,
@@ -46,7 +46,7 @@ final class ChangePwdFragment$6 implements View.OnClickListener {
                                 fragment.loginManager.resetPassword(name,checkCode, newPwd, new ChangePwdFragment$6$1(this));
                             }
                         } else {
-                            SdkUtils.showToast("两次密码不一致");
+                            DeviceInfoUtil.showToast("两次密码不一致");
                         }
                     }
                 }

@@ -13,12 +13,12 @@ import com.tortetro.mobilesdk.SnailMiscCallbackListener;
 import com.tortetro.mobilesdk.giftpacks.util.DensityUtils;
 import com.tortetro.sdkcore.aas.logic.LoginCallbackListener;
 import com.tortetro.sdkcore.aas.logic.SdkServerUtil;
-import com.tortetro.sdkcore.aas.model.RoleDataManager;
+import com.tortetro.sdkcore.aas.model.ResultTable;
 import com.tortetro.sdkcore.entry.SdkConfig;
 import com.tortetro.sdkcore.open.RoleIdentityListener;
-import com.tortetro.sdkcore.open.SdkOpenCallback;
-import com.tortetro.sdkcore.util.Logger;
-import com.tortetro.sdkcore.util.SdkUtils;
+import com.tortetro.sdkcore.open.ProcessListeners;
+import com.tortetro.sdkcore.util.SdkLog;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,14 +38,14 @@ public class SnailChooseRoleFragment extends SnailFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Logger.d(TAG, "onCreateView");
+        SdkLog.d(TAG, "onCreateView");
         View rootView = inflater.inflate(getLayoutResId("snail_chooserole_activity"), container, false);
         return rootView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Logger.d(TAG, "onActivityCreated");
+        SdkLog.d(TAG, "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
 
         if (progressDialog == null) {
@@ -58,7 +58,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
             dismissProgress();
         }
 
-        if(RoleDataManager.getInstance().getRoles() == null) {
+        if(ResultTable.getInstance().getResultMaps() == null) {
             showProgress();
             SdkServerUtil.getRoleData(activity, new LoginCallbackListener() {
 
@@ -95,7 +95,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
     @Override
     protected final void onLoginCancelled() {
         super.onLoginCancelled();
-        SdkOpenCallback.finishLoginProcess(-2);
+        ProcessListeners.finishLoginProcess(-2);
         activity.finish();
     }
 
@@ -113,7 +113,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
     ProgressDialog progressDialog;
 
     private void loadRoles() {
-        if(RoleDataManager.getInstance().getRoles() == null) {
+        if(ResultTable.getInstance().getResultMaps() == null) {
             showProgress();
             SdkServerUtil.getRoleData(activity, new LoginCallbackListener() {
 
@@ -142,7 +142,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
     }
 
     final void showRoles() {
-        final HashMap<String, String>[] roles = RoleDataManager.getInstance().getRoles();
+        final HashMap<String, String>[] roles = ResultTable.getInstance().getResultMaps();
         if (roles == null || roles.length <= 0) {
             dismissProgress();
             finishLogin(null);
@@ -173,7 +173,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            if (i != 0&&SdkUtils.isObox())
+            if (i != 0&&DeviceInfoUtil.isObox())
                 lParams.leftMargin = DensityUtils.dpToPx(15, activity.getApplicationContext());
 
             rView.setFocusable(true);
@@ -187,12 +187,12 @@ public class SnailChooseRoleFragment extends SnailFragment {
 
             @Override
             public void run() {
-                if (fragment.roleItems.size() > 0 && SdkUtils.isObox())
+                if (fragment.roleItems.size() > 0 && DeviceInfoUtil.isObox())
                     fragment.roleItems.get(0).itemView.requestFocus();
             }
         });
 
-        if (!SdkUtils.isObox()){
+        if (!DeviceInfoUtil.isObox()){
             findViewByName("back_btn")
                     .setOnClickListener(new View.OnClickListener() {
 
@@ -218,17 +218,17 @@ public class SnailChooseRoleFragment extends SnailFragment {
                                                 new RoleIdentityCallback());
                                         break;
                                     case 1:
-                                        SdkUtils.showToast("您的账号已冻结！");
+                                        DeviceInfoUtil.showToast("您的账号已冻结！");
                                         break;
 
                                     case 2:
-                                        SdkUtils.showToast("您的账号已卖出！");
+                                        DeviceInfoUtil.showToast("您的账号已卖出！");
                                         break;
                                     default:
                                         break;
                                 }
                             } else {
-                                SdkUtils.showToast("请选择一个角色进行登录！");
+                                DeviceInfoUtil.showToast("请选择一个角色进行登录！");
                             }
                         }
                     });
@@ -262,7 +262,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
             this.nameText = (TextView) findChildView(va, "role_name");
             this.itemView.setOnClickListener(this);
 
-            if (SdkUtils.isObox()) {
+            if (DeviceInfoUtil.isObox()) {
                 int roleItemHeight = roleListLayout.getMeasuredHeight() - DensityUtils.dpToPx(30, activity.getApplication());
                 int roleItemWidth = roleItemHeight * 254 / 409;
                 ViewGroup.LayoutParams lp = this.itemLayout.getLayoutParams();
@@ -272,7 +272,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
             }
 
             if (Integer.parseInt(ri.get("cRoleType")) == 0) {
-                if (SdkUtils.isObox()) {
+                if (DeviceInfoUtil.isObox()) {
                     this.itemLayout.setBackgroundResource(getDrawableResId("obox_pay_sdk_bg_gameidcompleted"));
                 } else {
                     if (SdkConfig.getInstance().isLandscape()) {//横屏
@@ -285,7 +285,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
                 this.nicknameText.setVisibility(View.INVISIBLE);
                 this.nameText.setVisibility(View.INVISIBLE);
             } else {
-                if (SdkUtils.isObox()) {
+                if (DeviceInfoUtil.isObox()) {
                     this.itemLayout.setBackgroundResource(getDrawableResId("obox_pay_sdk_bg_othergameid"));
                     this.nameText.setText(ri.get("sProfession"));
                 } else {
@@ -306,18 +306,18 @@ public class SnailChooseRoleFragment extends SnailFragment {
 
         @Override
         public void onClick(View v) {
-            if (SdkUtils.isObox()) {
+            if (DeviceInfoUtil.isObox()) {
                 switch (Integer.parseInt(roleInfo.get("cStatus"))) {
                     case 0:
                         fragment.showProgress();
                         SdkServerUtil.getRoleIdentity(roleInfo.get("nRoleUserId"), fragment.new RoleIdentityCallback());
                         break;
                     case 1:
-                        SdkUtils.showToast("您的账号已冻结！");
+                        DeviceInfoUtil.showToast("您的账号已冻结！");
                         break;
 
                     case 2:
-                        SdkUtils.showToast("您的账号已卖出！");
+                        DeviceInfoUtil.showToast("您的账号已卖出！");
                         break;
                     default:
                         break;
@@ -344,13 +344,13 @@ public class SnailChooseRoleFragment extends SnailFragment {
                     fragment.finishLogin(roleInfos);
                     break;
                 case -16:
-                    SdkUtils.showMessage("无法连接验证角色服务器", Toast.LENGTH_SHORT);
+                    DeviceInfoUtil.showMessage("无法连接验证角色服务器", Toast.LENGTH_SHORT);
                     break;
                 case -7:
-                    SdkUtils.showMessage("角色验证出现异常", Toast.LENGTH_SHORT);
+                    DeviceInfoUtil.showMessage("角色验证出现异常", Toast.LENGTH_SHORT);
                     break;
                 default:
-                    SdkUtils.showToast("ErrorCode is: " + errorCode);
+                    DeviceInfoUtil.showToast("ErrorCode is: " + errorCode);
                     break;
             }
         }

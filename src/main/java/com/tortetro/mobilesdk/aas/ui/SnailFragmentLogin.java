@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cyrorel.data.Account;
+import com.cyrorel.data.AccountRecord;
 import com.cyrorel.data.AccountList;
 import com.cyrorel.data.AccountManager;
 import com.tortetro.mobilesdk.AccountStore;
@@ -78,12 +78,12 @@ public class SnailFragmentLogin extends SnailFragment implements SnailLoginListe
         List<ResponseData> sdkAccountList = AccountStore.getInstance(mainActivity).getAccounts();
 
         //将计费端中的账号与SDK账号进行合并
-        AccountManager.initAccountManager(mainActivity);
+        AccountManager.init(mainActivity);
         AccountList billAccountList = AccountManager.getAccountList();
         // A null or empty billing list skips the merge entirely.
         if (billAccountList != null && billAccountList.length() > 0) {
             SdkLog.debug(TAG, "billAccountList length is " + billAccountList.length());
-            List<Account> allBillAccountList = billAccountList.getAll();
+            List<AccountRecord> allBillAccountList = billAccountList.getAccounts();
             List<ResponseData> copyList = null;
             boolean isNoAccountSDK = true;
             if (sdkAccountList.size() != 0) {
@@ -93,9 +93,9 @@ public class SnailFragmentLogin extends SnailFragment implements SnailLoginListe
                 isNoAccountSDK = false;
             }
 
-            for (Account item : allBillAccountList) {
+            for (AccountRecord item : allBillAccountList) {
                 // Billing entries with an empty name or password are never merged.
-                if(TextUtils.isEmpty(item.getAccount()) || TextUtils.isEmpty(item.getPwd())){
+                if(TextUtils.isEmpty(item.getAccount()) || TextUtils.isEmpty(item.getPassword())){
                     continue;
                 }
                 if (!isNoAccountSDK) {
@@ -117,12 +117,12 @@ public class SnailFragmentLogin extends SnailFragment implements SnailLoginListe
                         SdkLog.debug(TAG, "sdkAc new write: " + item.getAccount());
                         // Only the MD5 result of the password is stored, in upper case.
                         new SharedWriter().setStoredValue(item.getAccount(),
-                                Md5Util.encrypt(item.getPwd()).toUpperCase(), false);
+                                Md5Util.encrypt(item.getPassword()).toUpperCase(), false);
                     }
                 } else {
                     SdkLog.debug(TAG, "sdkAc direct write");
                     new SharedWriter().setStoredValue(item.getAccount(),
-                            Md5Util.encrypt(item.getPwd()).toUpperCase(), false);
+                            Md5Util.encrypt(item.getPassword()).toUpperCase(), false);
                 }
             }
         }
@@ -202,11 +202,11 @@ public class SnailFragmentLogin extends SnailFragment implements SnailLoginListe
         List<ResponseData> sdkAccountList = AccountStore.getInstance(mainActivity).getAccounts();
 
         //将计费端中的账号与SDK账号进行合并
-        AccountManager.initAccountManager(mainActivity);
+        AccountManager.init(mainActivity);
         AccountList billAccountList = AccountManager.getAccountList();
         if (billAccountList != null && billAccountList.length() > 0) {
             SdkLog.debug(TAG, "billAccountList length is " + billAccountList.length());
-            List<Account> allBillAccountList = billAccountList.getAll();
+            List<AccountRecord> allBillAccountList = billAccountList.getAccounts();
             List<ResponseData> copyList = null;
             boolean isNoAccountSDK = true;
             if (sdkAccountList.size() != 0) {
@@ -214,8 +214,8 @@ public class SnailFragmentLogin extends SnailFragment implements SnailLoginListe
                 isNoAccountSDK = false;
             }
 
-            for (Account item : allBillAccountList) {
-                if(TextUtils.isEmpty(item.getAccount()) || TextUtils.isEmpty(item.getPwd())){
+            for (AccountRecord item : allBillAccountList) {
+                if(TextUtils.isEmpty(item.getAccount()) || TextUtils.isEmpty(item.getPassword())){
                     continue;
                 }
                 if (!isNoAccountSDK) {
@@ -234,12 +234,12 @@ public class SnailFragmentLogin extends SnailFragment implements SnailLoginListe
                     if (!isSameAccount) {
                         SdkLog.debug(TAG, "sdkAc new write: " + item.getAccount());
                         new SharedWriter().setStoredValue(item.getAccount(),
-                                Md5Util.encrypt(item.getPwd()).toUpperCase(), false);
+                                Md5Util.encrypt(item.getPassword()).toUpperCase(), false);
                     }
                 } else {
                     SdkLog.debug(TAG, "sdkAc direct write");
                     new SharedWriter().setStoredValue(item.getAccount(),
-                            Md5Util.encrypt(item.getPwd()).toUpperCase(), false);
+                            Md5Util.encrypt(item.getPassword()).toUpperCase(), false);
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tortetro.mobilesdk.SnailCommplatform;
 import com.tortetro.mobilesdk.realname.SnailRealNameFragment;
 import com.tortetro.mobilesdk.util.StoreApiClient;
-import com.tortetro.sdkcore.account.logic.AccountManager2;
+import com.tortetro.sdkcore.account.logic.LoginManager;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 import com.tortetro.sdkcore.open.QueryBalanceListener;
@@ -74,7 +74,7 @@ public class SnailFragmentUserCenter extends SnailFragment {
 			// Shows the stored balance first. On the first open this is 0 until the query answers.
 			moneyView.setText(String.valueOf(balance));
 			if (shouldQueryBalance) {
-				AccountManager2.getInstance().queryBalance(mainActivity, new QueryBalanceListener() {
+				LoginManager.getInstance().queryBalance(mainActivity, new QueryBalanceListener() {
 					@Override
 					public void onResult(int statusCode, int curBalance, int isProvideRecharge) {
 						// The result arrives asynchronously. If the fragment has detached or the

@@ -29,19 +29,19 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.cyrorel.data.BillAccount;
-import com.cyrorel.data.BillAccountList;
-import com.cyrorel.data.BillAccountStore;
+import com.cyrorel.data.AccountRecord;
+import com.cyrorel.data.AccountList;
+import com.cyrorel.data.AccountManager;
 import com.tortetro.mobilesdk.entry.SnailLoginListener;
-import com.tortetro.sdkcore.aas.logic.AccountManager;
+import com.tortetro.sdkcore.account.logic.LoginManager;
 import com.tortetro.sdkcore.aas.logic.SnailLog;
 import com.tortetro.sdkcore.aas.model.SessionData;
-import com.tortetro.sdkcore.model.SdkAccount;
-import com.tortetro.sdkcore.util.Crypto;
+import com.tortetro.sdkcore.model.ResponseData;
+import com.tortetro.sdkcore.util.Md5Util;
 import com.tortetro.sdkcore.util.InputState;
-import com.tortetro.sdkcore.util.Logger;
-import com.tortetro.sdkcore.util.Prefs;
-import com.tortetro.sdkcore.util.SdkUtils;
+import com.tortetro.sdkcore.util.SdkLog;
+import com.tortetro.sdkcore.localdata.sharedprefs.SharedPreferenceHelper;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import java.util.List;
 public class SnailLoginFragment extends SnailFragment implements SnailLoginListener{
     /**
      * Backs the saved-account drop-down. It holds its own reference to the list from
-     * AccountManager and reloads it after every removal.
+     * LoginManager and reloads it after every removal.
      */
     final class AccountAdapter extends BaseAdapter {
         private SnailLoginFragment fragment;
@@ -64,8 +64,8 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
             TextView accountText;
         }
 
-        private List<SdkAccount> accounts = AccountManager.getInstance()
-                .getSdkAccounts();
+        private List<ResponseData> accounts = LoginManager.getInstance()
+                .getAccountRecords();
 
         public AccountAdapter() {
             fragment = SnailLoginFragment.this;
@@ -81,7 +81,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
             return getAccount(position);
         }
 
-        public SdkAccount getAccount(int pos) {
+        public ResponseData getAccount(int pos) {
             return accounts.get(pos);
         }
 
@@ -91,15 +91,15 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
         }
 
         /**
-         * Removes the account from AccountManager, then reloads the list so the adapter matches
+         * Removes the account from LoginManager, then reloads the list so the adapter matches
          * what is stored. The size is taken before removal because the popup height depends on the
          * count crossing the four-row limit.
          */
         public void removeItem(int pos) {
             int size = getCount();
-            SdkAccount account = getAccount(pos);
-            AccountManager.getInstance().removeAccount(account.accountName);
-            accounts = AccountManager.getInstance().getSdkAccounts();
+            ResponseData account = getAccount(pos);
+            LoginManager.getInstance().removeAccountRecord(account.title);
+            accounts = LoginManager.getInstance().getAccountRecords();
 
             // Going from 5 accounts to 4 is the point where calcListHeight switches from a fixed
             // four-row height to WRAP_CONTENT. Any other count keeps the same height mode.
@@ -142,7 +142,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
                     adapter.fragment.accountAdapter.removeItem(pos);
                 }
             });
-            holder.accountText.setText(getAccount(position).accountName);
+            holder.accountText.setText(getAccount(position).title);
 
             return convertView;
         }
@@ -192,7 +192,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
         	specialBg.setImageResource(getDrawableResId("snail_special_bg"));
         }
 
-        if (SdkUtils.isObox()) {
+        if (DeviceInfoUtil.isObox()) {
             TextView oboxTips = (TextView) findViewByName("obox_tips");
             if (oboxTips != null) {
                 oboxTips.setText(getStringResId("snail_freestore_forobox"));
@@ -209,47 +209,47 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
 
         // Billing accounts are copied into the SDK account store. An entry is copied only when it
         // has both a name and a password. The password is stored as the upper-cased output of
-        // Crypto.encrypt.
-        List<SdkAccount> sdkList = AccountManager.getInstance().getSdkAccounts();
+        // Md5Util.encrypt.
+        List<ResponseData> sdkList = LoginManager.getInstance().getAccountRecords();
         // copy bill account datas
-        BillAccountStore.init(activity);
-        BillAccountList billAccountList = BillAccountStore.getBillAccountList();
+        AccountManager.init(activity);
+        AccountList billAccountList = AccountManager.getAccountList();
         if (null != billAccountList && billAccountList.length() > 0) {
-            Logger.d(TAG, "billAccountList length is " + billAccountList.length());
-            List<BillAccount> accounts = billAccountList.getAccounts();
+            SdkLog.d(TAG, "billAccountList length is " + billAccountList.length());
+            List<AccountRecord> accounts = billAccountList.getAccounts();
             // When the SDK list is empty, every eligible billing account is written without
             // comparison. Otherwise each one is compared against a snapshot of the SDK list taken
             // before this loop.
             boolean sdkListIsZero = sdkList.size() == 0;
             boolean isExitSame = false;
-            List<SdkAccount> copySdkList = null;
+            List<ResponseData> copySdkList = null;
             if (!sdkListIsZero) {
                 copySdkList = new ArrayList<>(sdkList);
                 isExitSame = true;
             }
-            for (BillAccount a : accounts) {
+            for (AccountRecord a : accounts) {
                 if (!TextUtils.isEmpty(a.getAccount()) && !TextUtils.isEmpty(a.getPassword())) {
                     if (isExitSame) {
-                        Logger.d(TAG, "copy sdkList size is " + copySdkList.size());
+                        SdkLog.d(TAG, "copy sdkList size is " + copySdkList.size());
                         boolean isNewAc = true;
-                        for (SdkAccount sa : copySdkList) {
+                        for (ResponseData sa : copySdkList) {
                             // Names match case-insensitively, so "Abc" and "abc" count as the same
                             // account.
-                            if (a.getAccount().equalsIgnoreCase(sa.accountName)) {
+                            if (a.getAccount().equalsIgnoreCase(sa.title)) {
                                 isNewAc = false;
-                                Logger.d(TAG, String.format("same: %s===%s", a.getAccount(), sa.accountName));
+                                SdkLog.d(TAG, String.format("same: %s===%s", a.getAccount(), sa.title));
                             }
                         }
                         if (isNewAc) {
-                            Logger.d(TAG, "sdkAc new write: " + a.getAccount());
-                            AccountManager.getInstance().saveAccount(a.getAccount(),
-                                    Crypto.encrypt(a.getPassword()).toUpperCase());
+                            SdkLog.d(TAG, "sdkAc new write: " + a.getAccount());
+                            LoginManager.getInstance().saveAccountRecord(a.getAccount(),
+                                    Md5Util.encrypt(a.getPassword()).toUpperCase());
                         }
 
                     } else {
-                        Logger.d(TAG, "sdkAc direct write");
-                        AccountManager.getInstance().saveAccount(a.getAccount(),
-                                Crypto.encrypt(a.getPassword()).toUpperCase());
+                        SdkLog.d(TAG, "sdkAc direct write");
+                        LoginManager.getInstance().saveAccountRecord(a.getAccount(),
+                                Md5Util.encrypt(a.getPassword()).toUpperCase());
 
                     }
                 }
@@ -260,7 +260,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
         if (sdkList.size() == 0) {
             moreAccountButton.setVisibility(View.GONE);
         }
-        Logger.d(TAG, "final size is " + sdkList.size());
+        SdkLog.d(TAG, "final size is " + sdkList.size());
 
         if (appStoreText != null) {
             SpannableString span = new SpannableString(appStoreText.getText());
@@ -273,7 +273,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
         loginButton = (Button) findViewByName("login_button");
         registerButton = (Button) findViewByName("register_button");
         // The register link is underlined only outside Obox and in portrait orientation.
-        if (!SdkUtils.isObox() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (!DeviceInfoUtil.isObox() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             registerButton.setText(Html.fromHtml("<u>" + registerButton.getText() + "</u>"));
         }
 
@@ -318,7 +318,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
         }
 
         // fill in the last used account when the "o_k" flag is off
-        boolean fire_key = Prefs.read(activity, "o_k", true);
+        boolean fire_key = SharedPreferenceHelper.read(activity, "o_k", true);
         if (!fire_key && TextUtils.isEmpty(appUserName)
                 && balanceLoader.hasLastAccount()) {
             // The last account is shown lower-cased. The cursor is placed at its end.
@@ -336,7 +336,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
                 // Both fields must be non-empty before the login helper is called. The helper
                 // reports back through result().
                 if (TextUtils.isEmpty(input) || TextUtils.isEmpty(pwdInput)) {
-                    SdkUtils.showToast("用户名密码不能为空");
+                    DeviceInfoUtil.showToast("用户名密码不能为空");
                     return;
                 }
 
@@ -352,7 +352,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
                 openRegister();
             }
         });
-        if (!SdkUtils.isObox()) {
+        if (!DeviceInfoUtil.isObox()) {
             // On Obox no back handler is attached.
             backButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -387,7 +387,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
 
         // On Obox, focus goes to the first empty field and the soft keyboard is opened for it. If
         // both fields are filled, focus goes to the login button.
-        if (SdkUtils.isObox()) {
+        if (DeviceInfoUtil.isObox()) {
             if (TextUtils.isEmpty(accountInput.getText())) {
                 accountInput.requestFocus();
                 InputMethodManager inputManager = (InputMethodManager) activity
@@ -405,7 +405,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
     }
 
     public void showAccountList() {
-        List<SdkAccount> sdkList = AccountManager.getInstance().getSdkAccounts();
+        List<ResponseData> sdkList = LoginManager.getInstance().getAccountRecords();
 
         // With no saved accounts, nothing is shown and the arrow icon is left unchanged.
         if (sdkList.size() == 0) {
@@ -430,8 +430,8 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
                     // The popup is dismissed before the field is filled, which also resets the
                     // arrow icon through the dismiss listener.
                     accountPopup.dismiss();
-                    SdkAccount account = accountAdapter.getAccount(position);
-                    final String accountName = account.accountName;
+                    ResponseData account = accountAdapter.getAccount(position);
+                    final String accountName = account.title;
                     accountInput.setText(accountName);
                 }
             });
@@ -476,7 +476,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
     private int calcListHeight(int size) {
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (size > 4) {
-            int itemHeight = SdkUtils.isObox() ? dipToPx(80) : dipToPx(50);
+            int itemHeight = DeviceInfoUtil.isObox() ? dipToPx(80) : dipToPx(50);
             height = 4 * itemHeight;
         }
         return height;

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.tortetro.mobilesdk.cardpay.TorteTroCardPay;
 import com.tortetro.mobilesdk.cardpay.TorteTroCardPayFragment;
 import com.tortetro.mobilesdk.realname.SnailRealNameFragment;
-import com.tortetro.sdkcore.account.logic.AccountManager2;
+import com.tortetro.sdkcore.account.logic.LoginManager;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.util.DeviceInfoUtil;
 import com.tortetro.sdkcore.util.SdkLog;
@@ -27,7 +27,7 @@ import com.tortetro.sdkcore.util.SdkLog;
  */
 public class SnailMainActivity extends FragmentActivity {
 	private static final String TAG = "SnailMainActivity";
-	private AccountManager2 logic;
+	private LoginManager logic;
 	private FragmentManager fragmentManager;
 
 	private static String KEY = "FRA_CLASS";
@@ -126,7 +126,7 @@ public class SnailMainActivity extends FragmentActivity {
 		SdkLog.d(TAG, " loading class is" + fragmentClass);
 		// Without a class name there is nothing to show, so the activity finishes.
 		if (!TextUtils.isEmpty(fragmentClass)) {
-			AccountManager2.getInstance();
+			LoginManager.getInstance();
 
 			// requestWindowFeature must come before setContentView, or Android throws.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -52,7 +52,7 @@ public class SnailNoticeFragment extends SnailFragment {
 			Bundle savedInstanceState) {
 		SdkLog.d("TAG", "SnailNoticeFragment onCreateView");
 		return inflater.inflate(
-				DeviceInfoUtil.getLayoutRes(getActivity(),
+				DeviceInfoUtil.getLayoutId(getActivity(),
 						"snail_notice_fragment"), container, false);
 	}
 
@@ -173,7 +173,7 @@ public class SnailNoticeFragment extends SnailFragment {
 				LayoutInflater inflater = (LayoutInflater) getActivity()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(
-						DeviceInfoUtil.getLayoutRes(getActivity(), "snail_notice_expandchild_item"), null);
+						DeviceInfoUtil.getLayoutId(getActivity(), "snail_notice_expandchild_item"), null);
 				// The extended layout gets wider side padding for the child body.
 				if(SdkEntry.getInstance().isExtendedLayout()) {
 					convertView.setPadding(dipToPx(66), dipToPx(10), dipToPx(48), dipToPx(10));
@@ -273,7 +273,7 @@ public class SnailNoticeFragment extends SnailFragment {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater
 						.inflate(
-								DeviceInfoUtil.getLayoutRes(getActivity(), "snail_notice_expandmain_item"),
+								DeviceInfoUtil.getLayoutId(getActivity(), "snail_notice_expandmain_item"),
 								null);
 				convertView.setPadding(0, dipToPx(15), 0, dipToPx(15));
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.tortetro.mobilesdk.contact.ContactCache;
 import com.tortetro.mobilesdk.contact.SmsTeamSender;
 import com.tortetro.mobilesdk.contact.SnailQueryContactListener;
-import com.tortetro.sdkcore.util.DebugLog;
 import com.tortetro.sdkcore.util.DeviceInfoUtil;
 import com.tortetro.sdkcore.util.SdkLog;
 
@@ -210,7 +209,7 @@ public class SnailRecommendFragment extends SnailFragment {
 
 	@Override
 	public void onDestroy() {
-		DebugLog.d(TAG, "=====onDestroy");
+		SdkLog.d(TAG, "=====onDestroy");
 		// Releases the contact cache here. The SMS sender is released only if it is idle.
 		ContactCache.getInstance().releaseInstance();
 		SmsTeamSender.getInstance().releaseIfIdle();

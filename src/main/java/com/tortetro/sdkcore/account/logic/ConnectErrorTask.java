@@ -1,6 +1,6 @@
 package com.tortetro.sdkcore.account.logic;
 
-import com.tortetro.sdkcore.util.AppUtil;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 /**
  * Used when the general register request fails. Shows a connect-error toast and ends with (1,
@@ -15,7 +15,7 @@ final class ConnectErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUtil.showToast("无法连接服务器");
+        DeviceInfoUtil.showToast("无法连接服务器");
         if (owner.loginFlow.loginListener != null) {
         	owner.loginFlow.loginListener
                     .end(1, -18);

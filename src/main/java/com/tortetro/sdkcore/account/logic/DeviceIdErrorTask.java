@@ -1,6 +1,6 @@
 package com.tortetro.sdkcore.account.logic;
 
-import com.tortetro.sdkcore.util.AppUtil;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 /**
  * Posted to the main handler when there is no encoded device id to send. Ends the login with -5.
@@ -14,7 +14,7 @@ final class DeviceIdErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUtil.showToast("无法获取设备唯一号");
+        DeviceInfoUtil.showToast("无法获取设备唯一号");
         if (owner.loginFlow.loginListener != null) {
             owner.loginFlow.loginListener.end(-5);
         }

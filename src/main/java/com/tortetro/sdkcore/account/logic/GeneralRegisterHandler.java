@@ -1,8 +1,8 @@
 package com.tortetro.sdkcore.account.logic;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.tortetro.sdkcore.util.CryptoUtil;
-import com.tortetro.sdkcore.util.SdkLogger;
+import com.tortetro.sdkcore.util.Md5Util;
+import com.tortetro.sdkcore.util.SdkLog;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ final class GeneralRegisterHandler extends AsyncHttpResponseHandler {
 	public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		try {
 			String generalResult = new String(responseBody, "UTF-8");
-			SdkLogger.d("TAG", "generalRig result is " + generalResult);
+			SdkLog.d("TAG", "generalRig result is " + generalResult);
             JSONObject responseObject = new JSONObject(generalResult);
             if (responseObject.getInt("msgcode") == 1) {
                 LoginManager.handler.postDelayed(new Runnable() {
@@ -40,7 +40,7 @@ final class GeneralRegisterHandler extends AsyncHttpResponseHandler {
                         // constructor must receive it as entered. The login goes through
                         // LoginManager.instance, not loginFlow.
                         LoginManager.instance.generalLogin(username,
-                                CryptoUtil.encrypt(password).toUpperCase(), false);
+                                Md5Util.encrypt(password).toUpperCase(), false);
                     }
                 }, 2500L);
             } else {
@@ -50,7 +50,7 @@ final class GeneralRegisterHandler extends AsyncHttpResponseHandler {
                 LoginManager.handler.post(new ServerMessageErrorTask(this, message));
             }
 		} catch (Exception e) {
-            SdkLogger.e("TAG", e.getMessage(), e.getCause());
+            SdkLog.e("TAG", e.getMessage(), e.getCause());
 			LoginManager.handler.post(new ParseErrorTask(this));
 		}
 	}
@@ -58,7 +58,7 @@ final class GeneralRegisterHandler extends AsyncHttpResponseHandler {
     @Override
     public final void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                 Throwable error) {
-        SdkLogger.e("TAG", error.getMessage(), error);
+        SdkLog.e("TAG", error.getMessage(), error);
         LoginManager.handler.post(new ConnectErrorTask(this));
     }
 }

@@ -17,24 +17,25 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.snail.snailproxysdk.ProxyDbManager;
-import com.tortetro.sdkcore.aas.model.AccountModel;
-import com.tortetro.sdkcore.entry.SdkConfig;
-import com.tortetro.sdkcore.model.AccountRecord;
+import com.tortetro.mobilesdk.AccountStore;
+import com.tortetro.sdkcore.localdata.sharedprefs.SharedCleaner;
+import com.tortetro.sdkcore.localdata.sharedprefs.SharedPreferenceHelper;
+import com.tortetro.sdkcore.entry.SdkEntry;
+import com.tortetro.sdkcore.login.LoginSession;
+import com.tortetro.sdkcore.model.ResponseData;
 import com.tortetro.sdkcore.open.BindCallbackListener;
 import com.tortetro.sdkcore.open.OnGetGiftListener;
 import com.tortetro.sdkcore.open.QueryBalanceListener;
 import com.tortetro.sdkcore.open.ResetPwdListener;
 import com.tortetro.sdkcore.util.BBSLoginUtil;
-import com.tortetro.sdkcore.util.CodecUtil;
+import com.tortetro.sdkcore.util.AesHexCipher;
 import com.tortetro.sdkcore.util.SsoUtil;
-import com.tortetro.sdkcore.util.PrefStore;
-import com.tortetro.sdkcore.util.SnailTool;
-import com.tortetro.sdkcore.util.SdkLogger;
-import com.tortetro.sdkcore.util.CryptoUtil;
-import com.tortetro.sdkcore.util.PhoneUtil2;
-import com.tortetro.sdkcore.util.UrlEncodeUtil;
-import com.tortetro.sdkcore.util.AppUtil;
+import com.tortetro.sdkcore.util.AccountChecker;
+import com.tortetro.sdkcore.util.SdkLog;
+import com.tortetro.sdkcore.util.Md5Util;
+import com.tortetro.sdkcore.util.DeviceUtil;
+import com.tortetro.sdkcore.util.GbkHexEncoder;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -78,27 +79,27 @@ public final class LoginManager {
 		@Override
 		public final void onReceive(Context paramContext, Intent paramIntent) {
 			if ("com.snail.mobile.SEND_REG_SMS".equals(paramIntent.getAction())) {
-				SdkLogger.debug("TAG", "send sms callback");
-				SdkLogger.debug("TAG", "result code is " + getResultCode());
+				SdkLog.debug("TAG", "send sms callback");
+				SdkLog.debug("TAG", "result code is " + getResultCode());
 				instance.cancelTimeout();
 				if (getResultCode() == android.app.Activity.RESULT_OK) { // 短信发送成功
 					if (!TextUtils.isEmpty(owner.encodedUuid)) {
 						handler.postDelayed(new Runnable() {
 							public final void run() {
-								AccessParams params = new AccessParams();
+								SignedRequestParams params = new SignedRequestParams();
 								params.addParam("uuid", owner.encodedUuid);
 								params.addParam("gameId", "36");
-								params.addCommonParams();
+								params.prepareSignedParams();
 								instance.pollRegisterResult(params);
 							}
 						}, 1500);
 					} else {
-						AppUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
+						DeviceInfoUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
 						if (owner.loginListener != null)
 							owner.loginListener.end(-5);
 					}
 				} else {
-					AppUtil.showToast("\u6ce8\u518c\u77ed\u4fe1\u53d1\u9001\u5931\u8d25");
+					DeviceInfoUtil.showToast("\u6ce8\u518c\u77ed\u4fe1\u53d1\u9001\u5931\u8d25");
 					if (owner.loginListener != null)
 						owner.loginListener.end(-4);
 				}
@@ -111,12 +112,12 @@ public final class LoginManager {
 		}
 	}
 
-	private static boolean isMobileBound(String paramString) {
+	static boolean isMobileTypeSupported(String paramString) {
 		return (!TextUtils.isEmpty(paramString))
-				&& (AccountModel.getInstance().getReceiveState() == 1);
+				&& (LoginSession.getInstance().getExpireTime() == 1);
 	}
 
-	private static boolean isNonEmpty(String text) {
+	static boolean isAidValid(String text) {
 		return !TextUtils.isEmpty(text);
 	}
 
@@ -124,13 +125,20 @@ public final class LoginManager {
 		LoginManager owner = this;
 		this.timeoutTask = new Runnable() {
 			public final void run() {
-				AppUtil.showToast("\u6ce8\u518c\u77ed\u4fe1\u53d1\u9001\u8d85\u65f6");
+				DeviceInfoUtil.showToast("\u6ce8\u518c\u77ed\u4fe1\u53d1\u9001\u8d85\u65f6");
 				if (owner.loginListener != null)
 					owner.loginListener.end(-15);
 			}
 		};
 
 		handler = new Handler(Looper.getMainLooper());
+	}
+
+	/**
+	 * 标记本次快速登录成功后保存脱机机型
+	 */
+	final void addInfoToSession(boolean store) {
+		this.storeOnLogin = store;
 	}
 
 	final class LoginAsyncHttpListener extends AsyncHttpResponseHandler {
@@ -161,9 +169,9 @@ public final class LoginManager {
 		public final void onFailure(int paramInt,
 				Header[] paramArrayOfHeader, byte[] paramArrayOfByte,
 				Throwable paramThrowable) {
-			SdkLogger.error("TAG", paramThrowable.getMessage(), paramThrowable);
+			SdkLog.error("TAG", paramThrowable.getMessage(), paramThrowable);
 
-			AppUtil.showToast("\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668");
+			DeviceInfoUtil.showToast("\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668");
 			// 通知UI 显示登录失败
 			if (owner.loginListener != null) {
 				owner.loginListener.end(0, -11);
@@ -189,7 +197,7 @@ public final class LoginManager {
 			try {
 				String balanceInfo = new String(paramArrayOfByte, "UTF-8");
 
-				SdkLogger.debug("TAG", "query balance result is "
+				SdkLog.debug("TAG", "query balance result is "
 						+ balanceInfo);
 
 				JSONObject jsonObject = new JSONObject(balanceInfo);
@@ -205,7 +213,7 @@ public final class LoginManager {
 					this.listener.onResult(code, -1, -1);
 				}
 			} catch (Exception e) {
-				SdkLogger.error("TAG", "query balance error is "
+				SdkLog.error("TAG", "query balance error is "
 						+ e.getMessage(), e);
 				this.listener.onResult(-7, -1, -1);
 			}
@@ -214,7 +222,7 @@ public final class LoginManager {
 		public final void onFailure(int paramInt,
 				Header[] paramArrayOfHeader, byte[] paramArrayOfByte,
 				Throwable paramThrowable) {
-			SdkLogger.error("TAG", "query balance error is "
+			SdkLog.error("TAG", "query balance error is "
 					+ paramThrowable.getMessage(), paramThrowable);
 			this.listener.onResult(-16, -1, -1);
 		}
@@ -240,7 +248,7 @@ public final class LoginManager {
 			super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
 			try {
 				String str = new String(paramArrayOfByte, "UTF-8");
-				SdkLogger.debug("TAG", "queryPassPortMobile + is " + str);
+				SdkLog.debug("TAG", "queryPassPortMobile + is " + str);
 				JSONObject jsonObject = new JSONObject(str);
 				int code = jsonObject.getInt("code");
 				if (code == 1) {
@@ -251,12 +259,12 @@ public final class LoginManager {
 					} else {
 						if (this.resetListener != null)
 							this.resetListener.result(-1);
-						AppUtil.showToast("\u60a8\u7684\u8d26\u53f7\u5c1a\u672a\u7ed1\u5b9a\u624b\u673a\uff01");
+						DeviceInfoUtil.showToast("\u60a8\u7684\u8d26\u53f7\u5c1a\u672a\u7ed1\u5b9a\u624b\u673a\uff01");
 					}
 				} else {
 					String msg = jsonObject.getString("message");
 					if (!TextUtils.isEmpty(msg)) {
-						AppUtil.showToast(msg);
+						DeviceInfoUtil.showToast(msg);
 					}
 
 					if (this.resetListener != null) {
@@ -268,8 +276,8 @@ public final class LoginManager {
 				if (this.resetListener != null) {
 					this.resetListener.result(-1);
 				}
-				AppUtil.showToast("\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
-				SdkLogger.error("TAG", e.getMessage(), e.getCause());
+				DeviceInfoUtil.showToast("\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
+				SdkLog.error("TAG", e.getMessage(), e.getCause());
 			}
 		}
 
@@ -281,8 +289,8 @@ public final class LoginManager {
 			if (this.resetListener != null) {
 				this.resetListener.result(-1);
 			}
-			AppUtil.showToast("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
-			SdkLogger.error("TAG", "queryPassPortMobile error is "
+			DeviceInfoUtil.showToast("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
+			SdkLog.error("TAG", "queryPassPortMobile error is "
 					+ paramThrowable.getMessage(), paramThrowable);
 		}
 
@@ -316,7 +324,7 @@ public final class LoginManager {
 				Header[] paramArrayOfHeader, byte[] paramArrayOfByte,
 				Throwable paramThrowable) {
 			paramThrowable.printStackTrace();
-			AppUtil.showToast("\u4fee\u6539\u5bc6\u7801\u5931\u8d25");
+			DeviceInfoUtil.showToast("\u4fee\u6539\u5bc6\u7801\u5931\u8d25");
 			if (loginListener != null) {
 				loginListener.end(0);
 			}
@@ -344,15 +352,15 @@ public final class LoginManager {
 				}
 				switch (stateID) {
 				case 1:
-					AppUtil.showToast("\u9a8c\u8bc1\u90ae\u4ef6\u5df2\u53d1\u9001");
+					DeviceInfoUtil.showToast("\u9a8c\u8bc1\u90ae\u4ef6\u5df2\u53d1\u9001");
 					forwardTo();
 					break;
 				case 54068:
-					AppUtil.showToast(jsonObject.getString("message"));
+					DeviceInfoUtil.showToast(jsonObject.getString("message"));
 					forwardTo();
 					break;
 				default:
-					AppUtil.showToast("\u7ed1\u5b9a\u90ae\u7bb1\u5931\u8d25.");
+					DeviceInfoUtil.showToast("\u7ed1\u5b9a\u90ae\u7bb1\u5931\u8d25.");
 					if (loginListener != null) {
 						loginListener.end(0);
 					}
@@ -361,7 +369,7 @@ public final class LoginManager {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppUtil.showToast("\u7ed1\u5b9a\u90ae\u7bb1\u5931\u8d25.");
+				DeviceInfoUtil.showToast("\u7ed1\u5b9a\u90ae\u7bb1\u5931\u8d25.");
 
 				if (loginListener != null) {
 					loginListener.end(0);
@@ -372,8 +380,8 @@ public final class LoginManager {
 		public final void onFailure(int paramInt,
 				Header[] paramArrayOfHeader, byte[] paramArrayOfByte,
 				Throwable paramThrowable) {
-			SdkLogger.error("TAG", paramThrowable.getMessage(), paramThrowable);
-			AppUtil.showToast("\u767b\u5f55\u5931\u8d25");
+			SdkLog.error("TAG", paramThrowable.getMessage(), paramThrowable);
+			DeviceInfoUtil.showToast("\u767b\u5f55\u5931\u8d25");
 			if (LoginManager.this.loginListener != null)
 				loginListener.end(0, -11);
 		}
@@ -386,6 +394,8 @@ public final class LoginManager {
 	public static synchronized LoginManager getInstance() {
 		if (instance == null)
 			instance = new LoginManager();
+		if (SdkEntry.getInstance().getContext() != null)
+			instance.context = SdkEntry.getInstance().getContext();
 		return instance;
 	}
 
@@ -457,8 +467,8 @@ public final class LoginManager {
 	}
 
 	private void clearAidAndUuid() {
-		PrefStore.clear(this.context, "a_i");
-		PrefStore.clear(this.context, "ca_u");
+		SharedPreferenceHelper.clear(this.context, "a_i");
+		SharedPreferenceHelper.clear(this.context, "ca_u");
 	}
 
 	public final void registerSmsReceiver() {
@@ -469,13 +479,13 @@ public final class LoginManager {
 	}
 
 	public final void unregisterSmsReceiver() {
-		SdkLogger.debug("TAG", "call unRegSMSReceiver receiver is "
+		SdkLog.debug("TAG", "call unRegSMSReceiver receiver is "
 				+ this.smsReceiver + ", context is " + this.context);
 		try {
 			if ((this.smsReceiver != null) && (this.context != null))
 				this.context.unregisterReceiver(this.smsReceiver);
 		} catch (Exception e) {
-			SdkLogger.error("TAG", e.getMessage(), e);
+			SdkLog.error("TAG", e.getMessage(), e);
 		}
 	}
 
@@ -496,86 +506,86 @@ public final class LoginManager {
 	}
 
 	private void saveAccountHead(String head) {
-		String headHex = CodecUtil.aesEncryptHex(head, "KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "a_o", headHex);
+		String headHex = AesHexCipher.aesEncryptHex(head, "YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "a_o", headHex);
 	}
 
 	private String getAccountHead() {
-		String text = PrefStore.read(this.context, "a_o", "");
+		String text = SharedPreferenceHelper.read(this.context, "a_o", "");
 		if (!TextUtils.isEmpty(text))
-			text = CodecUtil.aesDecryptHex(text, "KEY_PLACEHOLDER_");
+			text = AesHexCipher.aesDecryptHex(text, "YOUR_AES_KEY_16B");
 		return text;
 	}
 
 	public final void saveAid(String paramString) {
-		String aid = CodecUtil.aesEncryptHex(paramString, "KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "a_i", aid);
+		String aid = AesHexCipher.aesEncryptHex(paramString, "YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "a_i", aid);
 	}
 
 	public final String getAid() {
 		String result = "";
-		String aid = PrefStore.read(this.context, "a_i", "");
+		String aid = SharedPreferenceHelper.read(this.context, "a_i", "");
 		if (!TextUtils.isEmpty(aid))
-			result = CodecUtil.aesDecryptHex(aid, "KEY_PLACEHOLDER_");
+			result = AesHexCipher.aesDecryptHex(aid, "YOUR_AES_KEY_16B");
 		return result;
 	}
 
 	public final void saveUuid(String paramString) {
-		String uuid = CodecUtil.aesEncryptHex(paramString, "KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "ca_u", uuid);
+		String uuid = AesHexCipher.aesEncryptHex(paramString, "YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "ca_u", uuid);
 	}
 
 	public final String getUUID() {
 		String result = "";
-		String uuid = PrefStore.read(this.context, "ca_u", "");
+		String uuid = SharedPreferenceHelper.read(this.context, "ca_u", "");
 		if (!TextUtils.isEmpty(uuid))
-			result = CodecUtil.aesDecryptHex(uuid, "KEY_PLACEHOLDER_");
+			result = AesHexCipher.aesDecryptHex(uuid, "YOUR_AES_KEY_16B");
 		return result;
 	}
 
 	private void setLogonStatus(boolean status) {
-		PrefStore.save(this.context, "m_h", status);
+		SharedPreferenceHelper.save(this.context, "m_h", status);
 	}
 
 	private boolean getLogonStatus() {
-		return PrefStore.read(this.context, "m_h", false);
+		return SharedPreferenceHelper.read(this.context, "m_h", false);
 	}
 
 	public final void clearLoginIfFlagged() {
-		boolean flag = PrefStore.read(this.context,"m_h", false);
+		boolean flag = SharedPreferenceHelper.read(this.context,"m_h", false);
 		if (flag) {
-			PrefStore.clearLoginData(this.context);
+			new SharedCleaner().clearSession();
 			setLogonStatus(false);
 		}
 	}
 
 	public final void savePassword(String paramString) {
-		String password = CodecUtil.aesEncryptHex(paramString.toUpperCase(),
-				"KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "n_n_u", password);
+		String password = AesHexCipher.aesEncryptHex(paramString.toUpperCase(),
+				"YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "n_n_u", password);
 	}
 
 	/**
 	 * 保存加密后的账号别名
 	 */
 	private void saveAlias(String nickname) {
-		String longinNicknameHex = CodecUtil.aesEncryptHex(nickname,
-				"KEY_PLACEHOLDER_");
-		PrefStore.save(context, "alias", longinNicknameHex);
+		String longinNicknameHex = AesHexCipher.aesEncryptHex(nickname,
+				"YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(context, "alias", longinNicknameHex);
 	}
 
 	private String getAlias() {
 		String result = "";
-		String nickname = PrefStore.read(context, "alias", "");
+		String nickname = SharedPreferenceHelper.read(context, "alias", "");
 		if (!TextUtils.isEmpty(nickname)) {
-			nickname = CodecUtil.aesDecryptHex(nickname, "KEY_PLACEHOLDER_");
+			nickname = AesHexCipher.aesDecryptHex(nickname, "YOUR_AES_KEY_16B");
 		}
 		result = nickname;
 		return result;
 	}
 
 	public final String getLoginAccount() {
-		if (PrefStore.read(context, "is_acc_login", true) || TextUtils.isEmpty(getAlias())) {
+		if (SharedPreferenceHelper.read(context, "is_acc_login", true) || TextUtils.isEmpty(getAlias())) {
 			return getJoinedAccount();
 		}
 		return getAlias();
@@ -585,31 +595,31 @@ public final class LoginManager {
 	 * 保存是否是账号登录
 	 */
 	private void setAccountLogin(boolean isLogin) {
-		PrefStore.save(context, "is_acc_login", isLogin);
+		SharedPreferenceHelper.save(context, "is_acc_login", isLogin);
 	}
 
 	private boolean isAccountLogin() {
 		// 账号登录存入 true
-		return PrefStore.read(context, "is_acc_login", true);
+		return SharedPreferenceHelper.read(context, "is_acc_login", true);
 	}
 
 	public final String getPassword() {
 		String result = "";
-		String password = PrefStore.read(this.context, "n_n_u", "");
+		String password = SharedPreferenceHelper.read(this.context, "n_n_u", "");
 
 		if (!TextUtils.isEmpty(password)) {
-			result = CodecUtil.aesDecryptHex(password, "KEY_PLACEHOLDER_");
+			result = AesHexCipher.aesDecryptHex(password, "YOUR_AES_KEY_16B");
 		}
 
 		return result;
 	}
 
 	public final void setFastRegister(boolean ifRigister) {
-		PrefStore.save(this.context, "i_f_r_r", ifRigister);
+		SharedPreferenceHelper.save(this.context, "i_f_r_r", ifRigister);
 	}
 
 	public final boolean isFastRegister() {
-		return PrefStore.read(this.context, "i_f_r_r", false);
+		return SharedPreferenceHelper.read(this.context, "i_f_r_r", false);
 	}
 
 	public final void saveAccount(String paramString) {
@@ -645,8 +655,8 @@ public final class LoginManager {
 			saveAccountMiddle(middle);
 			saveAccountTail(tail);
 		}
-		String _account = CodecUtil.aesEncryptHex(account, "KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "p_n", _account);
+		String _account = AesHexCipher.aesEncryptHex(account, "YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "p_n", _account);
 	}
 
 	/**
@@ -691,7 +701,7 @@ public final class LoginManager {
 		if (!TextUtils.isEmpty(account)) {
 			String tempAcount = account;
 			tempAcount = tempAcount.toLowerCase();
-			ProxyDbManager.getInstance(this.context).saveAccount(this.context, tempAcount, password);
+			AccountStore.getInstance(this.context).putValue(this.context, tempAcount, password, false);
 		}
 	}
 
@@ -700,80 +710,80 @@ public final class LoginManager {
 		String tempAcount = account;
 		tempAcount = tempAcount.toLowerCase();
 		if (!TextUtils.isEmpty(tempAcount)) {
-			password = ProxyDbManager.getInstance(this.context).getPassword(tempAcount);
+			password = AccountStore.getInstance(this.context).getValue(tempAcount);
 		}
 		return password;
 	}
 
-	public final List<AccountRecord> getAccountRecords() {
-		return ProxyDbManager.getInstance(this.context).getAccounts();
+	public final List<ResponseData> getAccountRecords() {
+		return AccountStore.getInstance(this.context).getAccounts();
 	}
 
 	public final void removeAccountRecord(String account) {
 		if (!TextUtils.isEmpty(account)) {
 			String tempAcount = account;
 			tempAcount = tempAcount.toLowerCase();
-			ProxyDbManager.getInstance(this.context).deleteAccount(this.context, tempAcount);
+			AccountStore.getInstance(this.context).saveValue(this.context, tempAcount);
 		} 
 	}
 
 	public final String getAccount() {
-		String accountHex = PrefStore.read(this.context, "p_n", "");
+		String accountHex = SharedPreferenceHelper.read(this.context, "p_n", "");
 
 		try {
 			if (!TextUtils.isEmpty(accountHex))
-				accountHex = CodecUtil.aesDecryptHex(accountHex,
-						"KEY_PLACEHOLDER_");
+				accountHex = AesHexCipher.aesDecryptHex(accountHex,
+						"YOUR_AES_KEY_16B");
 		} catch (Exception e) {
-			SdkLogger.error("TAG", e.getMessage(), e);
+			SdkLog.error("TAG", e.getMessage(), e);
 		}
 		return accountHex;
 	}
 
 	private void saveAccountMiddle(String middle) {
-		String middleText = CodecUtil.aesEncryptHex(middle,
-				"KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "a_r", middleText);
+		String middleText = AesHexCipher.aesEncryptHex(middle,
+				"YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "a_r", middleText);
 	}
 
 	private String getAccountMiddle() {
-		String text = PrefStore.read(this.context, "a_r",
+		String text = SharedPreferenceHelper.read(this.context, "a_r",
 				"");
 		if (!TextUtils.isEmpty(text))
-			text = CodecUtil.aesDecryptHex(text, "KEY_PLACEHOLDER_");
+			text = AesHexCipher.aesDecryptHex(text, "YOUR_AES_KEY_16B");
 		return text;
 	}
 
 	private void saveAccountTail(String tail) {
-		String tailText = CodecUtil.aesEncryptHex(tail,
-				"KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "a_t", tailText);
+		String tailText = AesHexCipher.aesEncryptHex(tail,
+				"YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "a_t", tailText);
 	}
 
 	private String getAccountTail() {
-		String text = PrefStore.read(this.context, "a_t",
+		String text = SharedPreferenceHelper.read(this.context, "a_t",
 				"");
 		if (!TextUtils.isEmpty(text))
-			text = CodecUtil.aesDecryptHex(text, "KEY_PLACEHOLDER_");
+			text = AesHexCipher.aesDecryptHex(text, "YOUR_AES_KEY_16B");
 		return text;
 	}
 
 	public final String getJoinedAccount() {
 		String account = null;
 
-		String headHex = PrefStore.read(this.context, "a_o", "");
+		String headHex = SharedPreferenceHelper.read(this.context, "a_o", "");
 		if (!TextUtils.isEmpty(headHex)) {
-			headHex = CodecUtil.aesDecryptHex(headHex, "KEY_PLACEHOLDER_");
+			headHex = AesHexCipher.aesDecryptHex(headHex, "YOUR_AES_KEY_16B");
 		}
 
-		String middleHex = PrefStore.read(this.context, "a_r", "");
+		String middleHex = SharedPreferenceHelper.read(this.context, "a_r", "");
 		if (!TextUtils.isEmpty(middleHex)) {
-			middleHex = CodecUtil.aesDecryptHex(middleHex, "KEY_PLACEHOLDER_");
+			middleHex = AesHexCipher.aesDecryptHex(middleHex, "YOUR_AES_KEY_16B");
 		}
 
-		String tailHex = PrefStore.read(this.context, "a_t", "");
+		String tailHex = SharedPreferenceHelper.read(this.context, "a_t", "");
 		if (!TextUtils.isEmpty(tailHex)) {
-			tailHex = CodecUtil.aesDecryptHex(tailHex, "KEY_PLACEHOLDER_");
+			tailHex = AesHexCipher.aesDecryptHex(tailHex, "YOUR_AES_KEY_16B");
 		}
 
 		if ((!TextUtils.isEmpty(headHex))
@@ -785,88 +795,88 @@ public final class LoginManager {
 	}
 
 	public final void setSessionId(String sessionId) {
-		String sessionHex = CodecUtil.aesEncryptHex(sessionId,
-				"KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "s_i", sessionHex);
+		String sessionHex = AesHexCipher.aesEncryptHex(sessionId,
+				"YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "s_i", sessionHex);
 	}
 
 	public final String getSessionId() {
 		String result = "";
-		String sessionId = PrefStore.read(this.context, "s_i", "");
+		String sessionId = SharedPreferenceHelper.read(this.context, "s_i", "");
 		if (!TextUtils.isEmpty(sessionId)) {
-			result = CodecUtil.aesDecryptHex(sessionId, "KEY_PLACEHOLDER_");
+			result = AesHexCipher.aesDecryptHex(sessionId, "YOUR_AES_KEY_16B");
 		}
 		return result;
 	}
 
 	public final void setSsoSessionId(String sdkSessionId) {
-		String sdkSessionId_hex = CodecUtil.aesEncryptHex(sdkSessionId,
-				"KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "sso_s_i",
+		String sdkSessionId_hex = AesHexCipher.aesEncryptHex(sdkSessionId,
+				"YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "sso_s_i",
 				sdkSessionId_hex);
 	}
 
 	public final void setRememberedSession(String paramString) {
-		String session = CodecUtil.aesEncryptHex(paramString,
-				"KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "r_o_s", session);
+		String session = AesHexCipher.aesEncryptHex(paramString,
+				"YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "r_o_s", session);
 	}
 
 	public final String getRememberedSession() {
-		String session = PrefStore.read(this.context, "r_o_s", "");
+		String session = SharedPreferenceHelper.read(this.context, "r_o_s", "");
 		if (!TextUtils.isEmpty(session)) {
-			session = CodecUtil.aesDecryptHex(session, "KEY_PLACEHOLDER_");
+			session = AesHexCipher.aesDecryptHex(session, "YOUR_AES_KEY_16B");
 		}
 		return session;
 	}
 
 	public final void setRememberedUser(String uid) {
-		String uidHex = CodecUtil.aesEncryptHex(uid, "KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "r_a_u", uidHex);
+		String uidHex = AesHexCipher.aesEncryptHex(uid, "YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "r_a_u", uidHex);
 	}
 
 	public final String getRememberedUser() {
-		String uid = PrefStore.read(this.context, "r_a_u", "");
+		String uid = SharedPreferenceHelper.read(this.context, "r_a_u", "");
 		if (!TextUtils.isEmpty(uid))
-			uid = CodecUtil.aesDecryptHex(uid, "KEY_PLACEHOLDER_");
+			uid = AesHexCipher.aesDecryptHex(uid, "YOUR_AES_KEY_16B");
 		return uid;
 	}
 
 	public final void setUserId(String userId) {
-		String userIdHex = CodecUtil.aesEncryptHex(userId,
-				"KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "u_d", userIdHex);
+		String userIdHex = AesHexCipher.aesEncryptHex(userId,
+				"YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "u_d", userIdHex);
 	}
 
 	public final String getUserId() {
-		String userId = PrefStore.read(this.context, "u_d", "");
+		String userId = SharedPreferenceHelper.read(this.context, "u_d", "");
 		if (!TextUtils.isEmpty(userId))
-			userId = CodecUtil.aesDecryptHex(userId, "KEY_PLACEHOLDER_");
+			userId = AesHexCipher.aesDecryptHex(userId, "YOUR_AES_KEY_16B");
 		return userId;
 	}
 
 	public final void setNickName(String nickName) {
-		String nickNameHex = CodecUtil.aesEncryptHex(nickName,
-				"KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "n_n", nickNameHex);
+		String nickNameHex = AesHexCipher.aesEncryptHex(nickName,
+				"YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "n_n", nickNameHex);
 	}
 
 	public final String getNickName() {
-		String nickName = PrefStore.read(this.context, "n_n", "");
+		String nickName = SharedPreferenceHelper.read(this.context, "n_n", "");
 		if (!TextUtils.isEmpty(nickName))
-			nickName = CodecUtil.aesDecryptHex(nickName, "KEY_PLACEHOLDER_");
+			nickName = AesHexCipher.aesDecryptHex(nickName, "YOUR_AES_KEY_16B");
 		return nickName;
 	}
 
 	public final void setPhone(String hex) {
-		String phone = CodecUtil.aesEncryptHex(hex, "KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "c_p", phone);
+		String phone = AesHexCipher.aesEncryptHex(hex, "YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "c_p", phone);
 	}
 
 	private String getPhone() {
-		String phone = PrefStore.read(this.context, "c_p", "");
+		String phone = SharedPreferenceHelper.read(this.context, "c_p", "");
 		if (!TextUtils.isEmpty(phone))
-			phone = CodecUtil.aesDecryptHex(phone, "KEY_PLACEHOLDER_");
+			phone = AesHexCipher.aesDecryptHex(phone, "YOUR_AES_KEY_16B");
 		return phone;
 	}
 
@@ -877,13 +887,13 @@ public final class LoginManager {
 		if (TextUtils.isEmpty(uuid))
 			encodedUuid = "";
 		else {
-			encodedUuid = UrlEncodeUtil.encode(uuid);
+			encodedUuid = GbkHexEncoder.encode(uuid);
 		}
 		return encodedUuid;
 	}
 
 	public final String getMediaId() {
-		String channelID = PrefStore.read(this.context,
+		String channelID = SharedPreferenceHelper.read(this.context,
 				"c_channelid", "0");
 		String mediaID;
 
@@ -896,14 +906,14 @@ public final class LoginManager {
 				mediaID = new StringBuilder(String.valueOf(mediaID_metaData))
 						.toString();
 				if (!TextUtils.isEmpty(mediaID)) {
-					SdkLogger.debug("TAG", "getMediaID is meta_data: " + mediaID);
+					SdkLog.debug("TAG", "getMediaID is meta_data: " + mediaID);
 					return mediaID;
 				}
 			}
 		} catch (Exception e) {
-			SdkLogger.error("TAG", e.getMessage(), e);
+			SdkLog.error("TAG", e.getMessage(), e);
 		}
-		SdkLogger.debug("TAG", "getMediaID is channelID: " + channelID);
+		SdkLog.debug("TAG", "getMediaID is channelID: " + channelID);
 		return channelID;
 	}
 
@@ -911,14 +921,14 @@ public final class LoginManager {
 		String uuid = getEncodedUuid();
 		if (!TextUtils.isEmpty(uuid)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			AccessParams params = new AccessParams();
-			params.addParam("sessionId", UrlEncodeUtil.encode(getSsoSessionId()));
+			SignedRequestParams params = new SignedRequestParams();
+			params.addParam("sessionId", GbkHexEncoder.encode(getSsoSessionId()));
 			params.addParam("uuid", uuid);
 			params.addParam("aid", getAid());
 			params.addParam("gameId", "36");
-			params.addCommonParams();
+			params.prepareSignedParams();
 
-			SdkLogger.debug("TAG", "getBindMobileNum data is "
+			SdkLog.debug("TAG", "getBindMobileNum data is "
 					+ params.toString());
 			client.get("http://m.api.example/passport/login/getValidateInfo.do", params,
 					new AsyncHttpResponseHandler() {
@@ -930,7 +940,7 @@ public final class LoginManager {
 							try {
 								String str = new String(paramArrayOfByte,
 										"UTF-8");
-								SdkLogger.debug("TAG",
+								SdkLog.debug("TAG",
 										"getBindMobileNum result is " + str);
 
 								JSONObject jsonObject = new JSONObject(str);
@@ -962,21 +972,21 @@ public final class LoginManager {
 										}
 									} else {
 										callback.onResult(7);
-										AppUtil.showToast("\u767b\u5f55\u5b58\u5728\u5f02\u5e381");
+										DeviceInfoUtil.showToast("\u767b\u5f55\u5b58\u5728\u5f02\u5e381");
 										return;
 									}
 									break;
 								case 13126:
 									callback.onResult(7);
-									AppUtil.showToast("\u767b\u5f55\u72b6\u6001\u5df2\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
+									DeviceInfoUtil.showToast("\u767b\u5f55\u72b6\u6001\u5df2\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
 									break;
 								default:
 									callback.onResult(7);
-									AppUtil.showToast("\u767b\u5f55\u72b6\u6001\u5b58\u5728\u5f02\u5e383");
+									DeviceInfoUtil.showToast("\u767b\u5f55\u72b6\u6001\u5b58\u5728\u5f02\u5e383");
 									break;
 								}
 							} catch (Exception e) {
-								SdkLogger.error("TAG", e.getMessage(), e);
+								SdkLog.error("TAG", e.getMessage(), e);
 								callback.onResult(8);
 							}
 						}
@@ -987,10 +997,10 @@ public final class LoginManager {
 								Throwable paramThrowable) {
 							super.onFailure(paramInt, paramArrayOfHeader,
 									paramArrayOfByte, paramThrowable);
-							SdkLogger.error("TAG", paramThrowable.getMessage(),
+							SdkLog.error("TAG", paramThrowable.getMessage(),
 									paramThrowable);
 							callback.onResult(8);
-							AppUtil.showToast("\u8bbf\u95ee\u5931\u8d25");
+							DeviceInfoUtil.showToast("\u8bbf\u95ee\u5931\u8d25");
 						}
 					});
 		} else {
@@ -1014,19 +1024,19 @@ public final class LoginManager {
 	}
 
 	private void setDeviceMark(String id) {
-		String hex = CodecUtil.aesEncryptHex(id, "KEY_PLACEHOLDER_");
-		PrefStore.save(this.context, "o_d_m", hex);
+		String hex = AesHexCipher.aesEncryptHex(id, "YOUR_AES_KEY_16B");
+		SharedPreferenceHelper.save(this.context, "o_d_m", hex);
 	}
 
 	private String getDeviceMark() {
-		String typeId = PrefStore.read(this.context, "o_d_m", "");
+		String typeId = SharedPreferenceHelper.read(this.context, "o_d_m", "");
 		if (!TextUtils.isEmpty(typeId))
-			typeId = CodecUtil.aesDecryptHex(typeId, "KEY_PLACEHOLDER_");
+			typeId = AesHexCipher.aesDecryptHex(typeId, "YOUR_AES_KEY_16B");
 		return typeId;
 	}
 
 	private void clearDeviceMark() {
-		PrefStore.clear(this.context, "o_d_m");
+		SharedPreferenceHelper.clear(this.context, "o_d_m");
 	}
 
 	public final void setGiftListener(OnGetGiftListener giftListener) {
@@ -1052,17 +1062,17 @@ public final class LoginManager {
 
 	private String getSsoSessionId() {
 		String result = "";
-		String sessionId = PrefStore.read(this.context,
+		String sessionId = SharedPreferenceHelper.read(this.context,
 				"sso_s_i", "");
 		if (!TextUtils.isEmpty(sessionId)) {
-			result = CodecUtil.aesDecryptHex(sessionId,
-					"KEY_PLACEHOLDER_");
+			result = AesHexCipher.aesDecryptHex(sessionId,
+					"YOUR_AES_KEY_16B");
 		}
 		return result;
 	}
 
 	private void handleChangePasswordResult(String result, String newPassword) {
-		SdkLogger.debug("TAG", "ChangePwd result is " + result);
+		SdkLog.debug("TAG", "ChangePwd result is " + result);
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			int stateID = jsonObject.getInt("msgcode");
@@ -1074,7 +1084,7 @@ public final class LoginManager {
 
 				saveAccountRecord(getLoginAccount(), newPassword);
 
-				AppUtil.showToast(jsonObject.getString("message"));
+				DeviceInfoUtil.showToast(jsonObject.getString("message"));
 				if (loginListener != null)
 					loginListener.forwardTo();
 			} else {
@@ -1091,17 +1101,17 @@ public final class LoginManager {
 							loginListener.end(0);
 						}
 					}
-					AppUtil.showToast(jsonObject.getString("message"));
+					DeviceInfoUtil.showToast(jsonObject.getString("message"));
 					break;
 				}
 				case 13126:
-					AppUtil.showToast("\u60a8\u5f53\u524d\u7684\u767b\u5f55\u72b6\u6001\u65e0\u6cd5\u4fee\u6539\u5bc6\u7801\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
+					DeviceInfoUtil.showToast("\u60a8\u5f53\u524d\u7684\u767b\u5f55\u72b6\u6001\u65e0\u6cd5\u4fee\u6539\u5bc6\u7801\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
 					setLogonStatus(true);
 					if (loginListener != null)
 						loginListener.end(0);
 					break;
 				default:
-					AppUtil.showToast(jsonObject.getString("message"));
+					DeviceInfoUtil.showToast(jsonObject.getString("message"));
 					if (loginListener != null)
 						loginListener.end(0);
 					break;
@@ -1119,7 +1129,7 @@ public final class LoginManager {
 	private void handleLoginResult(String result, boolean isQuickLogin,
 			String account, String password, boolean fastRegister) {
 
-		SdkLogger.debug("TAG", "login result is " + result);
+		SdkLog.debug("TAG", "login result is " + result);
 		String code_msg_account_sessionId = "";
 		String code_msg_account_Aid = "";
 		String code_msg_account_accountName = "";
@@ -1137,10 +1147,10 @@ public final class LoginManager {
 					code_msg_account_extra_nickName = jsonObject.getString("alias");
 
 					// 保存账号别名
-					String aliasHex = CodecUtil.aesEncryptHex(
+					String aliasHex = AesHexCipher.aesEncryptHex(
 							code_msg_account_extra_nickName,
-							"KEY_PLACEHOLDER_");
-					PrefStore.save(this.context, "alias", aliasHex);
+							"YOUR_AES_KEY_16B");
+					SharedPreferenceHelper.save(this.context, "alias", aliasHex);
 
 					saveAccount(code_msg_account_accountName);
 
@@ -1165,73 +1175,73 @@ public final class LoginManager {
 
 					if (account
 							.equalsIgnoreCase(code_msg_account_accountName)) {
-						PrefStore.save(this.context, "is_acc_login", true);
+						SharedPreferenceHelper.save(this.context, "is_acc_login", true);
 					} else {
-						PrefStore.save(this.context, "is_acc_login", false);
+						SharedPreferenceHelper.save(this.context, "is_acc_login", false);
 					}
 					setFastRegister(fastRegister);
-					PrefStore.save(this.context, "o_k",
+					SharedPreferenceHelper.save(this.context, "o_k",
 							isQuickLogin);
-					if (SnailTool.isValidEmail(account)) {
-						PrefStore.save(this.context, "i_em", true);
+					if (AccountChecker.isValidEmail(account)) {
+						SharedPreferenceHelper.save(this.context, "i_em", true);
 					} else {
-						PrefStore.save(this.context, "i_em", false);
+						SharedPreferenceHelper.save(this.context, "i_em", false);
 					}
 
 					if (isQuickLogin) {
 						if (!TextUtils.isEmpty(uuid)) {
 							saveUuid(uuid);
 						} else {
-							saveUuid(PhoneUtil2.getSimCardId(this.context));
+							saveUuid(DeviceUtil.getUuidFromCard(this.context));
 						}
-						if ((AppUtil.isStoreSDK()) && (storeOnLogin)) {
-							String hex = PhoneUtil2.getSimCardId(this.context);
-							hex = CodecUtil.aesEncryptHex(hex,
-									"KEY_PLACEHOLDER_");
-							PrefStore.save(this.context, "o_d_m", hex);
+						if ((DeviceInfoUtil.isStoreSDK()) && (storeOnLogin)) {
+							String hex = DeviceUtil.getUuidFromCard(this.context);
+							hex = AesHexCipher.aesEncryptHex(hex,
+									"YOUR_AES_KEY_16B");
+							SharedPreferenceHelper.save(this.context, "o_d_m", hex);
 							storeOnLogin = false;
 						}
 					} else {
 						if (!TextUtils.isEmpty(deviceImei)) {
 							saveUuid(deviceImei);
 						} else {
-							saveUuid(AppUtil.getCIMEI(this.context));
+							saveUuid(DeviceInfoUtil.getCIMEI(this.context));
 						}
-						if (AppUtil.isStoreSDK()) {
-							PrefStore.clear(this.context, "o_d_m");
+						if (DeviceInfoUtil.isStoreSDK()) {
+							SharedPreferenceHelper.clear(this.context, "o_d_m");
 						}
 					}
 					SdkServerUtil.login(this.context,
 							code_msg_account_accountName, code_msg_account_Aid,
-							SdkConfig.getInstance().getAppId(), code_msg_account_sessionId,
+							SdkEntry.getInstance().getAppId(), code_msg_account_sessionId,
 							this.loginListener);
 
 				} else {
-					PrefStore.clearLoginData(this.context);
-					PrefStore.clear(this.context, "a_i");
-					PrefStore.clear(this.context, "ca_u");
+					new SharedCleaner().clearSession();
+					SharedPreferenceHelper.clear(this.context, "a_i");
+					SharedPreferenceHelper.clear(this.context, "ca_u");
 					notifyLoginError("\u767b\u5f55\u5931\u8d25", -11, isQuickLogin);
 				}
 				break;
 			case 13104:
-				PrefStore.clearLoginData(this.context);
+				new SharedCleaner().clearSession();
 
 				notifyLoginError("\u5bc6\u7801\u4e0d\u6b63\u786e", -14, isQuickLogin);
 				break;
 			case 13105:
-				PrefStore.clearLoginData(this.context);
+				new SharedCleaner().clearSession();
 				notifyLoginError("\u8d26\u53f7\u88ab\u9501\u5b9a", -13, isQuickLogin);
 				break;
 			case 13106:
-				PrefStore.clearLoginData(this.context);
+				new SharedCleaner().clearSession();
 				notifyLoginError("\u8d26\u53f7\u5df2\u51bb\u7ed3", -12, isQuickLogin);
 				break;
 			case 13108:
-				PrefStore.clearLoginData(this.context);
+				new SharedCleaner().clearSession();
 				notifyLoginError("\u5feb\u901f\u767b\u5f55\u72b6\u6001\u5df2\u8fc7\u671f\uff0c\u8bf7\u4e8e\u8d26\u53f7\u767b\u5f55\u540e\u518d\u4f7f\u7528", -19, isQuickLogin);
 				break;
 			default:
-				PrefStore.clearLoginData(this.context);
+				new SharedCleaner().clearSession();
 				notifyLoginError("\u767b\u5f55\u5931\u8d25", -11, isQuickLogin);
 				break;
 			}
@@ -1243,7 +1253,7 @@ public final class LoginManager {
 
 	private void notifyLoginError(String message, int errorCode, boolean qucikLogin) {
 		int loginError = errorCode;
-		AppUtil.showToast(message);
+		DeviceInfoUtil.showToast(message);
 		if (qucikLogin) {
 			if (this.loginListener != null)
 				this.loginListener.end(loginError);
@@ -1255,11 +1265,11 @@ public final class LoginManager {
 
 	public final void startOneKeyFlow(String uuid) {
 		this.uuid = uuid;
-		this.encodedUuid = UrlEncodeUtil.encode(uuid);
+		this.encodedUuid = GbkHexEncoder.encode(uuid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		AccessParams params = new AccessParams();
+		SignedRequestParams params = new SignedRequestParams();
 		params.addParam("gameId", "36");
-		params.addCommonParams();
+		params.prepareSignedParams();
 		client.post("http://m.api.example/passport/queryConfig.do", params,
 				new AsyncHttpResponseHandler() {
 					public final void onSuccess(int paramInt,
@@ -1268,7 +1278,7 @@ public final class LoginManager {
 						try {
 							String str = new String(paramArrayOfByte, "UTF-8");
 
-							SdkLogger.debug("TAG",
+							SdkLog.debug("TAG",
 									"queryState result is " + str);
 
 							JSONObject jsonObject = new JSONObject(str);
@@ -1281,7 +1291,7 @@ public final class LoginManager {
 									boolean needSend = jItem
 											.getBoolean("sendSms");
 									if (!needSend && LoginManager.this.hasAid()) {
-										SdkLogger.debug("TAG",
+										SdkLog.debug("TAG",
 												"begin to one key login");
 										LoginManager.this.quickLogin(
 												LoginManager.this.getAid(),
@@ -1294,39 +1304,39 @@ public final class LoginManager {
 										String targetNumber = jItem
 												.getString("targetNumber");
 
-										AccountModel mAccountModel = AccountModel
+										LoginSession mAccountModel = LoginSession
 												.getInstance();
-										mAccountModel.setReceiveState(receiveState);
-										mAccountModel.setSendState(sendState);
-										mAccountModel.setTargetNumber(targetNumber);
+										mAccountModel.setExpireTime(receiveState);
+										mAccountModel.setLoginType(sendState);
+										mAccountModel.setSessionId(targetNumber);
 
-										SdkLogger.debug("TAG",
+										SdkLog.debug("TAG",
 												"begin to send sms");
 										if (sendState == 1) {
 											LoginManager.this
 													.confirmAndSendSms();
 										} else {
-											AppUtil.showToast("\u4e0a\u884c\u901a\u9053\u5df2\u5173\u95ed");
+											DeviceInfoUtil.showToast("\u4e0a\u884c\u901a\u9053\u5df2\u5173\u95ed");
 											if (LoginManager.this.loginListener != null)
 												LoginManager.this.loginListener
 														.end(-6);
 										}
 									}
 								} else {
-									AppUtil.showToast("\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
+									DeviceInfoUtil.showToast("\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
 									if (LoginManager.this.loginListener != null)
 										LoginManager.this.loginListener.end(-7);
 								}
 								break;
 							default:
-								AppUtil.showToast("\u64cd\u4f5c\u5931\u8d25");
+								DeviceInfoUtil.showToast("\u64cd\u4f5c\u5931\u8d25");
 								if (LoginManager.this.loginListener != null)
 									LoginManager.this.loginListener.end(-8);
 								break;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							AppUtil.showToast("\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
+							DeviceInfoUtil.showToast("\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
 							if (LoginManager.this.loginListener != null)
 								LoginManager.this.loginListener.end(-7);
 						}
@@ -1336,7 +1346,7 @@ public final class LoginManager {
 							Header[] paramArrayOfHeader,
 							byte[] paramArrayOfByte, Throwable paramThrowable) {
 						paramThrowable.printStackTrace();
-						AppUtil.showToast("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
+						DeviceInfoUtil.showToast("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
 						if (LoginManager.this.loginListener != null)
 							LoginManager.this.loginListener.end(-9);
 					}
@@ -1352,16 +1362,16 @@ public final class LoginManager {
 		int reVal2 = 1;
 		int isOneKeyDialog = Integer.parseInt(activity.getResources()
 				.getString(
-						AppUtil.getResId(activity, "snail_isonekeyDialog",
+						DeviceInfoUtil.getResId(activity, "snail_isonekeyDialog",
 								"string")));
-		SdkLogger.debug("TAG", "状态码：" + isOneKeyDialog);
+		SdkLog.debug("TAG", "状态码：" + isOneKeyDialog);
 		if (isOneKeyDialog == reVal2) {
 			final AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 			dialog.setTitle(
-					AppUtil.getResId(activity, "snail_dialogTitle_txing",
+					DeviceInfoUtil.getResId(activity, "snail_dialogTitle_txing",
 							"string"))
 					.setMessage(
-							AppUtil.getResId(activity, "snail_sendmsg_notice",
+							DeviceInfoUtil.getResId(activity, "snail_sendmsg_notice",
 									"string")).create();
 
 			dialog.setPositiveButton(activity.getResources().getString(
@@ -1387,15 +1397,15 @@ public final class LoginManager {
 		handler.removeCallbacks(this.timeoutTask);
 	}
 
-	public final void pollRegisterResult(AccessParams params) {
+	public final void pollRegisterResult(SignedRequestParams params) {
 		if (retryCount < 8) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			SdkLogger.debug("TAG", "loopForResponse data is " + params.toString());
+			SdkLog.debug("TAG", "loopForResponse data is " + params.toString());
 			client.post("http://m.api.example/passport/queryMobilePreRegisterInfo.do", params,
 					new QuickLoginHandler(this, params));
 		} else {
 			retryCount = 0;
-			AppUtil.showToast("\u5feb\u901f\u6ce8\u518c\u5931\u8d25");
+			DeviceInfoUtil.showToast("\u5feb\u901f\u6ce8\u518c\u5931\u8d25");
 			if (loginListener != null){
 				loginListener.end(-10);
 			}
@@ -1404,35 +1414,35 @@ public final class LoginManager {
 
 	public final void oneKeyRegister(String account, String password) {
 		if (TextUtils.isEmpty(uuid)) {
-			AppUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
+			DeviceInfoUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
 			if (this.loginListener != null)
 				this.loginListener.end(-5);
 			return;
 		}
 
-		int gameId = SdkConfig.getInstance().getGameId();
+		int gameId = SdkEntry.getInstance().getGameId();
 		gameId = gameId == 0 ? 36 : gameId;
 
-		SdkLogger.debug("TAG", "general register gameid is " + gameId);
+		SdkLog.debug("TAG", "general register gameid is " + gameId);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		AccessParams params = new AccessParams();
+		SignedRequestParams params = new SignedRequestParams();
 
-		params.addParam("userName", UrlEncodeUtil.encode(account));
+		params.addParam("userName", GbkHexEncoder.encode(account));
 		params.addParam("pwd", password);
 		params.addParam("gid", String.valueOf(gameId));
 		params.addParam("pid", "8");
 		params.addParam("fromType", "MWA");
 		StringBuilder value = new StringBuilder();
 		value.append(this.getMediaId()).append("|")
-				.append(AppUtil.getAppVersion(this.context)).append("|")
-				.append(PhoneUtil2.getDeviceIdOrRandom(this.context)).append("|")
-				.append(AppUtil.getProviderName(this.context)).append("|")
-				.append(AppUtil.getDeviceUUID(this.context));
+				.append(DeviceInfoUtil.getAppVersion(this.context)).append("|")
+				.append(DeviceUtil.getFallbackDeviceId(this.context)).append("|")
+				.append(DeviceInfoUtil.getProviderName(this.context)).append("|")
+				.append(DeviceInfoUtil.getDeviceUUID(this.context));
 		params.addParam("fromValue", value.toString());
-		params.addCommonParams();
+		params.prepareSignedParams();
 
-		SdkLogger.debug("TAG", "onekeyRegister request");
+		SdkLog.debug("TAG", "onekeyRegister request");
 		client.post("http://m.api.example/passport/oneKeyToRegister.do", params,
 				new QuickRegisterHandler(this));
 	}
@@ -1443,12 +1453,12 @@ public final class LoginManager {
 		this.uuid = uuid;
 		if (!TextUtils.isEmpty(uuid)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			AccessParams params = new AccessParams();
-			params.addParam("uuid", UrlEncodeUtil.encode(uuid));
+			SignedRequestParams params = new SignedRequestParams();
+			params.addParam("uuid", GbkHexEncoder.encode(uuid));
 			params.addParam("aid", aid);
 			params.addParam("gameId", "36");
-			params.addCommonParams();
-			SdkLogger.debug("TAG", "quick login param is " + params.toString());
+			params.prepareSignedParams();
+			SdkLog.debug("TAG", "quick login param is " + params.toString());
 
 			client.post("http://m.api.example/passport/oneKeyToLogin.do", params,
 					new AsyncHttpResponseHandler() {
@@ -1469,22 +1479,22 @@ public final class LoginManager {
 						public final void onFailure(int paramInt,
 								Header[] paramArrayOfHeader,
 								byte[] paramArrayOfByte, Throwable paramThrowable) {
-							SdkLogger.error("TAG", paramThrowable.getMessage(),
+							SdkLog.error("TAG", paramThrowable.getMessage(),
 									paramThrowable);
-							AppUtil.showToast("\u767b\u5f55\u5931\u8d25");
+							DeviceInfoUtil.showToast("\u767b\u5f55\u5931\u8d25");
 							if (LoginManager.this.loginListener != null)
 								LoginManager.this.loginListener.end(-11);
 						}
 					});
 		} else {
-			AppUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
+			DeviceInfoUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
 			if (this.loginListener != null)
 				loginListener.end(-5);
 		}
 	}
 
 	public final void generalRegister(String userName, String password) {
-		int gameId = SdkConfig.getInstance().getGameId();
+		int gameId = SdkEntry.getInstance().getGameId();
 		String requestGameId = "";
 		if (gameId != 0)
 			requestGameId = String.valueOf(gameId);
@@ -1492,11 +1502,11 @@ public final class LoginManager {
 			requestGameId = "36";
 		}
 
-		SdkLogger.debug("TAG", "general register gameid is " + requestGameId);
+		SdkLog.debug("TAG", "general register gameid is " + requestGameId);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		AccessParams params = new AccessParams();
-		params.addParam("userName", UrlEncodeUtil.encode(userName));
+		SignedRequestParams params = new SignedRequestParams();
+		params.addParam("userName", GbkHexEncoder.encode(userName));
 		params.addParam("pwd", password);
 		params.addParam("email", "user@mail.example");
 		params.addParam("gid", requestGameId);
@@ -1504,15 +1514,15 @@ public final class LoginManager {
 		params.addParam("sid", "0");
 
 		String ip = "";
-		ip = PhoneUtil2.getLocalIpAddress();
+		ip = DeviceUtil.getLocalIp();
 		params.addParam("ip", ip);
 		params.addParam("pid", "8");
 		params.addParam("spreaderId", "0");
 		params.addParam("extParams", buildRegParams());
 
-		params.refreshSign();
+		params.updateSign();
 
-		SdkLogger.debug("TAG", "generalRig request");
+		SdkLog.debug("TAG", "generalRig request");
 		client.post("http://passport.api.example/ws/register.do?method=sdoRegisterPassport", params,
 				new GeneralRegisterHandler(this, userName, password));
 	}
@@ -1524,11 +1534,11 @@ public final class LoginManager {
 		return "JSON:{\"returnType\":\"json\",\"regFromType\":\"SS\",\"regFromTypeValue\":\""
 				+ getMediaId()
 				+ "|"
-				+ AppUtil.getAppVersion(context)
+				+ DeviceInfoUtil.getAppVersion(context)
 				+ "|"
-				+ AppUtil.getDeviceUUID(context)
+				+ DeviceInfoUtil.getDeviceUUID(context)
 				+ "|"
-				+ AppUtil.getProviderName(context) + "\"}";
+				+ DeviceInfoUtil.getProviderName(context) + "\"}";
 	}
 
 	public final void loginWithStoredAccount() {
@@ -1542,31 +1552,31 @@ public final class LoginManager {
 		boolean isPhoneNumber = account.matches("^\\d{11}$");
 		
 		if (isPhoneNumber) {
-			String simCodeIMSI = PhoneUtil2.getSimCardId(this.context);
+			String simCodeIMSI = DeviceUtil.getUuidFromCard(this.context);
 			if (TextUtils.isEmpty(simCodeIMSI))
-				simCodeIMSI = AppUtil.getCIMEI(this.context);
+				simCodeIMSI = DeviceInfoUtil.getCIMEI(this.context);
 			this.deviceImei = simCodeIMSI;
 
 		} else {
-			this.deviceImei = AppUtil.getCIMEI(this.context);
+			this.deviceImei = DeviceInfoUtil.getCIMEI(this.context);
 		}
 
 		if (!TextUtils.isEmpty(this.deviceImei)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			AccessParams params = new AccessParams();
+			SignedRequestParams params = new SignedRequestParams();
 
-			params.addParam("account", UrlEncodeUtil.encode(account));
+			params.addParam("account", GbkHexEncoder.encode(account));
 			params.addParam("pwd", password);
-			params.addParam("uuid", UrlEncodeUtil.encode(this.deviceImei));
+			params.addParam("uuid", GbkHexEncoder.encode(this.deviceImei));
 			params.addParam("gameId", "36");
-			params.addCommonParams();
+			params.prepareSignedParams();
 
-			SdkLogger.debug("TAG", "general login request");
+			SdkLog.debug("TAG", "general login request");
 			client.post("http://m.api.example/passport/generalLogin.do", params,
 					new LoginAsyncHttpListener(this, account, password,
 							fastRegister));
 		} else {
-			AppUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
+			DeviceInfoUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
 			if (this.loginListener != null)
 				this.loginListener.end(0, -11);
 		}
@@ -1580,20 +1590,20 @@ public final class LoginManager {
 		String uuid = getEncodedUuid();
 		if (!TextUtils.isEmpty(uuid)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			AccessParams params = new AccessParams();
+			SignedRequestParams params = new SignedRequestParams();
 
-			params.addParam("sessionId", UrlEncodeUtil.encode(getSessionId()));
+			params.addParam("sessionId", GbkHexEncoder.encode(getSessionId()));
 			params.addParam("uuid", uuid);
 			params.addParam("aid", getAid());
 			params.addParam("gameId", "36");
 			params.addParam("email", email);
-			params.addCommonParams();
+			params.prepareSignedParams();
 
-			SdkLogger.debug("TAG", "BindEmail data is " + params.toString());
+			SdkLog.debug("TAG", "BindEmail data is " + params.toString());
 			client.post("http://m.api.example/passport/login/emailAuth.do", params,
 					new EmailBindingHandler());
 		} else {
-			AppUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
+			DeviceInfoUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
 			if (this.loginListener != null)
 				this.loginListener.end(0, -11);
 		}
@@ -1607,17 +1617,17 @@ public final class LoginManager {
 		String uuid = getEncodedUuid();
 		if (!TextUtils.isEmpty(uuid)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			AccessParams params = new AccessParams();
+			SignedRequestParams params = new SignedRequestParams();
 
-			params.addParam("sessionId", UrlEncodeUtil.encode(getSsoSessionId()));
+			params.addParam("sessionId", GbkHexEncoder.encode(getSsoSessionId()));
 			params.addParam("uuid", uuid);
 			params.addParam("aid", getAid());
 			params.addParam("gameId", "36");
 			params.addParam("type", "1");
 			params.addParam("mobile", mobile);
-			params.addCommonParams();
+			params.prepareSignedParams();
 
-			SdkLogger.debug("TAG", "dispather getMobileCode data is "
+			SdkLog.debug("TAG", "dispather getMobileCode data is "
 					+ params.toString());
 			client.post("http://m.api.example/passport/login/mobileAuth.do", params,
 					new AsyncHttpResponseHandler() {
@@ -1628,7 +1638,7 @@ public final class LoginManager {
 								responseBodyString = new String(
 										responsebodyBytes, "UTF-8");
 
-								SdkLogger.debug("TAG",
+								SdkLog.debug("TAG",
 										"getMobileCode resuly is "
 												+ responseBodyString);
 
@@ -1643,18 +1653,18 @@ public final class LoginManager {
 								String content = null;
 								switch (msgcode) {
 								case 1:
-									AppUtil.showToast("\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f\uff01");
+									DeviceInfoUtil.showToast("\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f\uff01");
 									callback.onResult(4);
 									break;
 								case 54067:
 								case 54066:
 									content = "\u5e10\u53f7\u5df2\u7ed1\u5b9a\u624b\u673a,\u8bf7\u52ff\u91cd\u590d\u7ed1\u5b9a.";
-									AppUtil.showToast(content);
+									DeviceInfoUtil.showToast(content);
 									callback.onResult(9);
 									break;
 								case 54070:
 									content = jsonObject.getString("message");
-									AppUtil.showToast(content);
+									DeviceInfoUtil.showToast(content);
 									callback.onResult(9);
 									break;
 								case 13126:
@@ -1663,12 +1673,12 @@ public final class LoginManager {
 								case 13120:
 								case 13112:
 									content = jsonObject.getString("message");
-									AppUtil.showToast(content);
+									DeviceInfoUtil.showToast(content);
 									callback.onResult(8);
 									break;
 								default:
 									content = jsonObject.getString("message");
-									AppUtil.showToast(content);
+									DeviceInfoUtil.showToast(content);
 									callback.onResult(8);
 									break;
 								}
@@ -1681,14 +1691,14 @@ public final class LoginManager {
 						public final void onFailure(int paramInt,
 								Header[] paramArrayOfHeader,
 								byte[] paramArrayOfByte, Throwable paramThrowable) {
-							SdkLogger.error("TAG", paramThrowable.getMessage(),
+							SdkLog.error("TAG", paramThrowable.getMessage(),
 									paramThrowable);
-							AppUtil.showToast("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
+							DeviceInfoUtil.showToast("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
 							callback.onResult(8);
 						}
 					});
 		} else {
-			AppUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
+			DeviceInfoUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
 			callback.onResult(7);
 		}
 	}
@@ -1702,18 +1712,18 @@ public final class LoginManager {
 		String uuid = getEncodedUuid();
 		if (!TextUtils.isEmpty(uuid)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			AccessParams params = new AccessParams();
+			SignedRequestParams params = new SignedRequestParams();
 
-			params.addParam("sessionId", UrlEncodeUtil.encode(getSsoSessionId()));
+			params.addParam("sessionId", GbkHexEncoder.encode(getSsoSessionId()));
 			params.addParam("uuid", uuid);
 			params.addParam("aid", getAid());
 			params.addParam("gameId", "36");
 			params.addParam("type", "2");
 			params.addParam("mobile", mobile);
 			params.addParam("validateCode", mobileCode);
-			params.addCommonParams();
+			params.prepareSignedParams();
 
-			SdkLogger.debug("TAG", "BindMobile - 绑定手机-" + params.toString());
+			SdkLog.debug("TAG", "BindMobile - 绑定手机-" + params.toString());
 
 			client.post("http://m.api.example/passport/login/mobileAuth.do", params,
 					new AsyncHttpResponseHandler() {
@@ -1734,16 +1744,16 @@ public final class LoginManager {
 								String content = null;
 								switch (msgcode) {
 								case 1:
-									AppUtil.showToast("\u624b\u673a\u7ed1\u5b9a\u6210\u529f");
+									DeviceInfoUtil.showToast("\u624b\u673a\u7ed1\u5b9a\u6210\u529f");
 									callback.onResult(4);
 									break;
 								case 54067:
-									AppUtil.showToast("\u624b\u673a\u5df2\u8ba4\u8bc1");
+									DeviceInfoUtil.showToast("\u624b\u673a\u5df2\u8ba4\u8bc1");
 									callback.onResult(8);
 									break;
 								case 54070:
 									content = jsonObject.getString("message");
-									AppUtil.showToast(content);
+									DeviceInfoUtil.showToast(content);
 									callback.onResult(8);
 									break;
 								case 13126:
@@ -1751,11 +1761,11 @@ public final class LoginManager {
 									break;
 								case 54069:
 									content = jsonObject.getString("message");
-									AppUtil.showToast(content);
+									DeviceInfoUtil.showToast(content);
 									callback.onResult(8);
 									break;
 								default:
-									AppUtil.showToast("\u7ed1\u5b9a\u624b\u673a\u5931\u8d25");
+									DeviceInfoUtil.showToast("\u7ed1\u5b9a\u624b\u673a\u5931\u8d25");
 									callback.onResult(8);
 									break;
 								}
@@ -1768,14 +1778,14 @@ public final class LoginManager {
 						public final void onFailure(int paramInt,
 								Header[] paramArrayOfHeader,
 								byte[] paramArrayOfByte, Throwable paramThrowable) {
-							SdkLogger.error("TAG", paramThrowable.getMessage(),
+							SdkLog.error("TAG", paramThrowable.getMessage(),
 									paramThrowable);
-							AppUtil.showToast("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
+							DeviceInfoUtil.showToast("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
 							callback.onResult(8);
 						}
 					});
 		} else {
-			AppUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
+			DeviceInfoUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
 			callback.onResult(8);
 		}
 	}
@@ -1789,19 +1799,19 @@ public final class LoginManager {
 		String udid = getUUID();
 		if ((!TextUtils.isEmpty(aid)) && (!TextUtils.isEmpty(ssoSessionId))
 				&& (getSSOListener != null))
-			SsoUtil.requestSso(aid, ssoSessionId, udid, "36", getSSOListener);
+			SsoUtil.requestTicket(aid, ssoSessionId, udid, "36", getSSOListener);
 	}
 
 	public final void queryBalance(Context context, QueryBalanceListener listener) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("nUserId", "" + getUserId());
-		params.put("nAppId", "" + SdkConfig.getInstance().getAppId());
+		params.put("nAppId", "" + SdkEntry.getInstance().getAppId());
 		params.put("cIdentity", getSessionId());
-		params.put("cImei", AppUtil.getCIMEI(context));
-		params.put("cMac", PhoneUtil2.getMacAddress(context));
+		params.put("cImei", DeviceInfoUtil.getCIMEI(context));
+		params.put("cMac", DeviceUtil.getMacAddress(context));
 
-		SdkLogger.debug("TAG", "query balance params is " + params.toString());
+		SdkLog.debug("TAG", "query balance params is " + params.toString());
 		client.get("http://api.app1.example/store/platform/sdk/user/balance/v1", params,
 				new QueryBalanceListenerHandler(this, listener));
 	}
@@ -1810,21 +1820,21 @@ public final class LoginManager {
 		String uuid = getEncodedUuid();
 		if (!TextUtils.isEmpty(uuid)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			AccessParams params = new AccessParams();
+			SignedRequestParams params = new SignedRequestParams();
 
-			params.addParam("sessionId", UrlEncodeUtil.encode(getSsoSessionId()));
+			params.addParam("sessionId", GbkHexEncoder.encode(getSsoSessionId()));
 			params.addParam("uuid", uuid);
 			params.addParam("aid", getAid());
 			params.addParam("gameId", "36");
-			params.addParam("oldpwd", UrlEncodeUtil.encode(oldPassword));
-			params.addParam("newpwd", UrlEncodeUtil.encode(newPassword));
-			params.addCommonParams();
+			params.addParam("oldpwd", GbkHexEncoder.encode(oldPassword));
+			params.addParam("newpwd", GbkHexEncoder.encode(newPassword));
+			params.prepareSignedParams();
 
-			SdkLogger.debug("TAG", "changePwd request");
+			SdkLog.debug("TAG", "changePwd request");
 			client.post("http://m.api.example/passport/login/updatePwd.do", params,
 					new PasswordChangeListener(this, newPassword));
 		} else {
-			AppUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
+			DeviceInfoUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
 			if (this.loginListener != null)
 				this.loginListener.end(0);
 		}
@@ -1841,7 +1851,7 @@ public final class LoginManager {
 	public final void requestPasswordReset(String account, ResetPwdListener resetListener) {
 		SignedParams params = new SignedParams();
 		params.addParam("account", account);
-		BBSLoginUtil.sendRequest("http://security.example/api/%s/%s/querypassportmobile",
+		BBSLoginUtil.postSignedRequest("http://security.example/api/%s/%s/querypassportmobile",
 				params, new QueryPassportMobileListener(this, account,
 						resetListener));
 	}
@@ -1849,7 +1859,7 @@ public final class LoginManager {
 	public final void sendResetSmsCode(String account, ResetPwdListener resetListener) {
 		SignedParams params = new SignedParams();
 		params.addParam("account", account);
-		BBSLoginUtil.sendRequest("http://security.example/api/%s/%s/sendsmscode",
+		BBSLoginUtil.postSignedRequest("http://security.example/api/%s/%s/sendsmscode",
 				params, new SmsCodeResponseHandler(this, resetListener));
 	}
 
@@ -1880,7 +1890,7 @@ public final class LoginManager {
 		params.addParam("newPassword", newPasswordHexStr);
 		params.addParam("smscode", smsCode);
 
-		BBSLoginUtil.sendRequest("http://security.example/api/%s/%s/resetpassword", params,
+		BBSLoginUtil.postSignedRequest("http://security.example/api/%s/%s/resetpassword", params,
 				new AsyncHttpResponseHandler() {
 					public final void onSuccess(int paramInt,
 							Header[] paramArrayOfHeader,
@@ -1890,13 +1900,13 @@ public final class LoginManager {
 						try {
 							String str = new String(paramArrayOfByte, "UTF-8");
 
-							SdkLogger.debug("TAG",
+							SdkLog.debug("TAG",
 									"resetPassword + is " + str);
 
 							JSONObject jsonObject = new JSONObject(str);
 							int code = jsonObject.getInt("code");
 							if (code == 1) {
-								saveAccountRecord(account, CryptoUtil.encrypt(newPassword));
+								saveAccountRecord(account, Md5Util.encrypt(newPassword));
 
 								if (resetListener != null)
 									resetListener.result(0);
@@ -1906,15 +1916,15 @@ public final class LoginManager {
 								}
 								String msg = jsonObject.getString("message");
 								if (!TextUtils.isEmpty(msg)) {
-									AppUtil.showToast(msg);
+									DeviceInfoUtil.showToast(msg);
 								}
 							}
 						} catch (Exception e) {
 							if (resetListener != null) {
 								resetListener.result(-1);
 							}
-							AppUtil.showToast("\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
-							SdkLogger.error("TAG", e.getMessage(),
+							DeviceInfoUtil.showToast("\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
+							SdkLog.error("TAG", e.getMessage(),
 									e.getCause());
 						}
 					}
@@ -1927,8 +1937,8 @@ public final class LoginManager {
 						if (resetListener != null) {
 							resetListener.result(-1);
 						}
-						AppUtil.showToast("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
-						SdkLogger.error("TAG", "resetPassword error is "
+						DeviceInfoUtil.showToast("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
+						SdkLog.error("TAG", "resetPassword error is "
 								+ paramThrowable.getMessage(), paramThrowable);
 					}
 				});

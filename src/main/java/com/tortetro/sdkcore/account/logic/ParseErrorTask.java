@@ -1,6 +1,6 @@
 package com.tortetro.sdkcore.account.logic;
 
-import com.tortetro.sdkcore.util.AppUtil;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 /**
  * Used when the general register reply cannot be read. Shows a fixed toast and ends with (1, -18).
@@ -14,7 +14,7 @@ final class ParseErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUtil.showToast("服务器返回数据异常");
+        DeviceInfoUtil.showToast("服务器返回数据异常");
         if (owner.loginFlow.loginListener != null) {
         	owner.loginFlow.loginListener
                     .end(1, -18);

@@ -3,9 +3,9 @@ package com.tortetro.sdkcore.account.logic;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.tortetro.sdkcore.aas.model.AccountModel;
-import com.tortetro.sdkcore.util.AppUtil;
-import com.tortetro.sdkcore.util.SdkLogger;
+import com.tortetro.sdkcore.login.LoginSession;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.SdkLog;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * another poll; every other outcome ends the poll loop.
  */
 final class QuickLoginHandler extends AsyncHttpResponseHandler {
-    private final AccessParams accessParams;
+    private final SignedRequestParams accessParams;
     LoginManager loginFlow;
 
-    QuickLoginHandler(LoginManager loginFlow, AccessParams accessParams) {
+    QuickLoginHandler(LoginManager loginFlow, SignedRequestParams accessParams) {
         this.loginFlow = loginFlow;
         this.accessParams = accessParams;
     }
@@ -27,7 +27,7 @@ final class QuickLoginHandler extends AsyncHttpResponseHandler {
     public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             String loginResult = new String(responseBody, "UTF-8");
-            SdkLogger.d("TAG", "loop result is " + loginResult);
+            SdkLog.d("TAG", "loop result is " + loginResult);
             JSONObject loginObject = new JSONObject(loginResult);
             String mobile = loginObject.getString("mobile");
             // An empty mobile ends this poll without reading "uuidAuth". A new poll is scheduled
@@ -40,7 +40,7 @@ final class QuickLoginHandler extends AsyncHttpResponseHandler {
             if (uuidAuth) {
                 // On success the retry count is cleared before continuing.
                 loginFlow.retryCount = 0;
-                AccountModel.getInstance().setMobile(mobile);
+                LoginSession.getInstance().setSdkToken(mobile);
                 String aId = loginObject.getString("aid");
                 // Session info is added before the branch, so it is in place for both login and
                 // registration.
@@ -54,7 +54,7 @@ final class QuickLoginHandler extends AsyncHttpResponseHandler {
                     if (loginFlow.isMobileTypeSupported(mobileType)) {
                         loginFlow.oneKeyRegister(mobile, "");
                     } else {
-                        AppUtil.showToast("无法完成快速注册");
+                        DeviceInfoUtil.showToast("无法完成快速注册");
                         if (loginFlow.loginListener != null) {
                             loginFlow.loginListener.end(-20);
                         }
@@ -62,7 +62,7 @@ final class QuickLoginHandler extends AsyncHttpResponseHandler {
                 }
             } else {
                 // uuidAuth false ends the flow with -19 and no retry.
-                AppUtil.showToast("快速登录状态已过期，请于账号登录后再使用");
+                DeviceInfoUtil.showToast("快速登录状态已过期，请于账号登录后再使用");
                 if (loginFlow.loginListener != null) {
                     loginFlow.loginListener.end(-19);
                 }
@@ -71,7 +71,7 @@ final class QuickLoginHandler extends AsyncHttpResponseHandler {
             // Bad JSON or a missing key ends the flow with -7. Unlike a request failure, it is not
             // retried.
             e.printStackTrace();
-            AppUtil.showToast("服务器返回数据异常");
+            DeviceInfoUtil.showToast("服务器返回数据异常");
             if (loginFlow.loginListener != null) {
                 loginFlow.loginListener.end(-7);
             }

@@ -1,8 +1,8 @@
 package com.tortetro.sdkcore.account.logic;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.tortetro.sdkcore.util.AppUtil;
-import com.tortetro.sdkcore.util.SdkLogger;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.SdkLog;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ final class QuickRegisterHandler extends AsyncHttpResponseHandler {
     public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             String registerResult = new String(responseBody, "UTF-8");
-            SdkLogger.d("TAG", "register result is " + registerResult);
+            SdkLog.d("TAG", "register result is " + registerResult);
             JSONObject responseObject = new JSONObject(registerResult);
             int msgCode = responseObject.getInt("msgcode");
             if (msgCode == 1) {
@@ -31,14 +31,14 @@ final class QuickRegisterHandler extends AsyncHttpResponseHandler {
                 // callback.
                 LoginManager.handler.postDelayed(new RegisterDelayTask(this, aid), 2500L);
             } else {
-                AppUtil.showToast("快速注册失败");
+                DeviceInfoUtil.showToast("快速注册失败");
                 if (loginFlow.loginListener != null) {
                     loginFlow.loginListener.end(-10);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtil.showToast("服务器返回数据异常");
+            DeviceInfoUtil.showToast("服务器返回数据异常");
             if (loginFlow.loginListener != null) {
                 loginFlow.loginListener.end(-7);
             }
@@ -49,7 +49,7 @@ final class QuickRegisterHandler extends AsyncHttpResponseHandler {
     public final void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                 Throwable error) {
         error.printStackTrace();
-        AppUtil.showToast("快速注册失败");
+        DeviceInfoUtil.showToast("快速注册失败");
         if (loginFlow.loginListener != null) {
             loginFlow.loginListener.end(-10);
         }

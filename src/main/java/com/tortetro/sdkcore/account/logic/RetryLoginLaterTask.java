@@ -5,10 +5,10 @@ package com.tortetro.sdkcore.account.logic;
  * three times as much as an empty reply.
  */
 final class RetryLoginLaterTask implements Runnable {
-    private final AccessParams accessParams;
+    private final SignedRequestParams accessParams;
     private QuickLoginHandler owner;
 
-    RetryLoginLaterTask(QuickLoginHandler owner, AccessParams accessParams) {
+    RetryLoginLaterTask(QuickLoginHandler owner, SignedRequestParams accessParams) {
         this.owner = owner;
         this.accessParams = accessParams;
     }

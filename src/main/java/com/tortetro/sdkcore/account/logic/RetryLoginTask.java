@@ -5,10 +5,10 @@ package com.tortetro.sdkcore.account.logic;
  * count.
  */
 final class RetryLoginTask implements Runnable {
-    private final AccessParams accessParams;
+    private final SignedRequestParams accessParams;
     private QuickLoginHandler owner;
 
-    RetryLoginTask(QuickLoginHandler owner, AccessParams accessParams) {
+    RetryLoginTask(QuickLoginHandler owner, SignedRequestParams accessParams) {
         this.owner = owner;
         this.accessParams = accessParams;
     }

@@ -169,6 +169,10 @@ public class SdkServerUtil {
 		return channel;
 	}
 
+	public static String getChannel(Context context) {
+		return getChannel();
+	}
+
 	public static String getPlatformId() {
 		String platformId = "";
 		if (SdkConfig2.environment == ChannelType.O2O) {
@@ -182,6 +186,10 @@ public class SdkServerUtil {
 		return platformId;
 	}
 	
+	public static void login(Context context, String account, String userId, int appId, String sessionId, LoginCallbackListener l){
+		login(userId, appId, sessionId, l);
+	}
+
 	public static void login(final String userId, final int appId, final String sessionId, final LoginCallbackListener l){
 		
 		Context context = SdkEntry.getInstance().getContext();
@@ -513,6 +521,14 @@ public class SdkServerUtil {
 		}
 	}
 	
+	public static void logout(Context context){
+		logout();
+	}
+
+	public static void clearLoginData(Context context){
+		new SharedCleaner().clearSession();
+	}
+
 	public static void logout(){
 		AsyncHttpClient client = new AsyncHttpClient();
 		

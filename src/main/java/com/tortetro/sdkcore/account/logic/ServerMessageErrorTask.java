@@ -1,6 +1,6 @@
 package com.tortetro.sdkcore.account.logic;
 
-import com.tortetro.sdkcore.util.AppUtil;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 /**
  * Shows the server's rejection text and ends with (1, -18). ParseErrorTask and ConnectErrorTask
@@ -17,7 +17,7 @@ final class ServerMessageErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUtil.showToast(message);
+        DeviceInfoUtil.showToast(message);
         if (owner.loginFlow.loginListener != null) {
         	owner.loginFlow.loginListener
                     .end(1, -18);

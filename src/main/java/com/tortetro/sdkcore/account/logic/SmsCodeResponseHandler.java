@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tortetro.sdkcore.open.ResetPwdListener;
-import com.tortetro.sdkcore.util.AppUtil;
-import com.tortetro.sdkcore.util.SdkLogger;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.SdkLog;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ final class SmsCodeResponseHandler extends AsyncHttpResponseHandler {
 		super.onSuccess(statusCode, headers, responseBody);
 		try {
 			String result = new String(responseBody, "UTF-8");
-			SdkLogger.d("TAG", "sendSmsCode + is " + result);
+			SdkLog.d("TAG", "sendSmsCode + is " + result);
 			JSONObject responseObject = new JSONObject(result);
 			// Any code other than 1 counts as failure. The server message is shown only when it is
 			// non-empty.
@@ -38,7 +38,7 @@ final class SmsCodeResponseHandler extends AsyncHttpResponseHandler {
 			} else {
 				String message = responseObject.getString("message");
 				if (!TextUtils.isEmpty(message)) {
-					AppUtil.showToast(message);
+					DeviceInfoUtil.showToast(message);
 				}
 				if(resetPwdListener != null){
                     resetPwdListener.result(-1);
@@ -50,8 +50,8 @@ final class SmsCodeResponseHandler extends AsyncHttpResponseHandler {
 	          if(resetPwdListener != null){
                   resetPwdListener.result(-1);
               }
-			AppUtil.showToast("服务器返回数据异常");
-			SdkLogger.e("TAG", e.getMessage(), e.getCause());
+			DeviceInfoUtil.showToast("服务器返回数据异常");
+			SdkLog.e("TAG", e.getMessage(), e.getCause());
 		}
 
 	}
@@ -62,7 +62,7 @@ final class SmsCodeResponseHandler extends AsyncHttpResponseHandler {
 		if(resetPwdListener != null){
             resetPwdListener.result(-1);
         }
-		AppUtil.showToast("网络连接异常");
-		SdkLogger.e("TAG", "sendSmsCode error is " + error.getMessage(), error);
+		DeviceInfoUtil.showToast("网络连接异常");
+		SdkLog.e("TAG", "sendSmsCode error is " + error.getMessage(), error);
 	}
 }

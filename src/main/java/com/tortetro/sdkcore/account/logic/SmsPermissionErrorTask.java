@@ -1,6 +1,6 @@
 package com.tortetro.sdkcore.account.logic;
 
-import com.tortetro.sdkcore.util.AppUtil;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 /**
  * Posted when sending the registration SMS throws. Ends the login with -21 and points the user to
@@ -15,7 +15,7 @@ final class SmsPermissionErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUtil.showToast("该应用无法获得发短信权限，请使用账号登录");
+        DeviceInfoUtil.showToast("该应用无法获得发短信权限，请使用账号登录");
         if (owner.loginFlow.loginListener != null) {
             owner.loginFlow.loginListener.end(-21);
         }

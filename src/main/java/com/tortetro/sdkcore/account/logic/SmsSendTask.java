@@ -3,8 +3,8 @@ package com.tortetro.sdkcore.account.logic;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import com.tortetro.sdkcore.aas.model.AccountModel;
-import com.tortetro.sdkcore.util.SdkLogger;
+import com.tortetro.sdkcore.login.LoginSession;
+import com.tortetro.sdkcore.util.SdkLog;
 
 /**
  * Sends "SWA#" plus the encoded device id by SMS to the account model's number, then arms the
@@ -27,11 +27,11 @@ final class SmsSendTask implements Runnable {
         } else {
             try {
                 String message = initStr + loginFlow.encodedUuid;
-                SdkLogger.d("TAG", "text to send is " + message);
+                SdkLog.d("TAG", "text to send is " + message);
                 Intent regIntent = new Intent("com.snail.mobile.SEND_REG_SMS");
                 PendingIntent regSentPI = PendingIntent.getBroadcast(
                         loginFlow.context, 0, regIntent, 0);
-                loginFlow.smsManager.sendTextMessage(AccountModel.getInstance().getSmsNumber(), null, message, regSentPI,
+                loginFlow.smsManager.sendTextMessage(LoginSession.getInstance().getSessionId(), null, message, regSentPI,
                         null);
                 // The timeout is scheduled only after sendTextMessage returns without throwing. It
                 // fires after 20 seconds.

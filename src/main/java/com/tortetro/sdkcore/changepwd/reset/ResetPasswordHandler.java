@@ -17,7 +17,7 @@ public final class ResetPasswordHandler extends ChangePwdBase {
 	
     public final void resetPassword(final String account, final String code, final String newPassword, final ResetPwdListener listener) {
         SignedParams signedParams = new SignedParams();
-        signedParams.putParam("account", account);
+        signedParams.addParam("account", account);
 
         // upper-case hex encoding of the new password bytes
         String pwdStr = "";
@@ -39,8 +39,8 @@ public final class ResetPasswordHandler extends ChangePwdBase {
             }
         }
 
-        signedParams.putParam("newPassword", pwdStr);
-        signedParams.putParam("smscode", code);
+        signedParams.addParam("newPassword", pwdStr);
+        signedParams.addParam("smscode", code);
         BBSLoginUtil.postSignedRequest("http://security.gameportal.example/api/%s/%s/resetpassword", signedParams, new AsyncHttpResponseHandler() {
             @Override
             public final void onSuccess(int statusCode, Header[] headers, byte[] response) {

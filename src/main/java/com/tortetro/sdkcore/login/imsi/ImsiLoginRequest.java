@@ -11,7 +11,6 @@ import com.tortetro.sdkcore.login.BaseLoginRequest;
 import com.tortetro.sdkcore.login.LoginSession;
 import com.tortetro.sdkcore.login.uplink.UplinkLoginRequest;
 import com.tortetro.sdkcore.register.OneKeyRegister;
-import com.tortetro.sdkcore.util.DebugLog;
 import com.tortetro.sdkcore.util.DeviceInfoUtil;
 import com.tortetro.sdkcore.util.SdkLog;
 
@@ -100,7 +99,7 @@ public final class ImsiLoginRequest extends BaseLoginRequest {
      */
     public final void loginWithOneKey(final Activity activity, final String phoneNumber, final String imsi,
             final String dId, final LoginCallbackListener listener) {
-        DebugLog.d(TAG, "imsiLogin PN:" + phoneNumber + " SI:" + imsi + " UUID:" + dId);
+        SdkLog.d(TAG, "imsiLogin PN:" + phoneNumber + " SI:" + imsi + " UUID:" + dId);
 
         ImsiLoginRequest request = this;
         BillingInterface.oneKeyToLoginb(context, new BillingInterface.Callback() {

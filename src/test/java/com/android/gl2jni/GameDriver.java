@@ -1,0 +1,185 @@
+package com.android.gl2jni;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sdk.jni.AndroidToCProject;
+import com.sdk.jni.CProjectInvokeMessage;
+import com.sdk.jni.CProjectToAndroid;
+import com.sdk.utils.CVarList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * Plays the engine's part for the start command and the tests: builds GL2JNIActivity, sends it
+ * engine messages as libapp.so would, follows the screens the SDK starts and reads what is shown.
+ */
+public class GameDriver {
+
+    public final Activity game;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    public GameDriver() {
+        StandInServer.start();
+        ShadowGL2JNILib.clear();
+        ActivityController<GL2JNIActivity> controller = Robolectric.buildActivity(GL2JNIActivity.class).setup();
+        screens.add(controller);
+        game = controller.get();
+        settle();
+    }
+
+    /** Builds a CVarList from items: Integer, Long, Float or String. */
+    public static CVarList list(Object... items) {
+        CVarList list = new CVarList();
+        for (Object item : items) {
+            if (item instanceof Integer) list.addInt((Integer) item);
+            else if (item instanceof Long) list.addLong((Long) item);
+            else if (item instanceof Float) list.addFloat((Float) item);
+            else list.addString(String.valueOf(item));
+        }
+        return list;
+    }
+
+    /** An async engine message (CProjectToAndroid without PLATFORM_FUNC_), as GL2JNILib.MessageFromCProject receives it. */
+    public void send(String name, Object... items) {
+        GL2JNILib.MessageFromCProject(CProjectToAndroid.valueOf("PLATFORM_FUNC_" + name).ordinal(), CVarList.encodeByteArray(list(items)));
+        settle();
+    }
+
+    /** A sync engine call (CProjectInvokeMessage without PLATFORM_SYNC_CALL_); returns the reply list. */
+    public CVarList invoke(String name, Object... items) {
+        Object reply = GL2JNILib.InvokePlatFuncSync(CProjectInvokeMessage.valueOf("PLATFORM_SYNC_CALL_" + name).ordinal(),
+                CVarList.encodeByteArray(list(items)));
+        return CVarList.decodeByteArray((byte[]) reply);
+    }
+
+    /** Lets the main looper, the server replies and the started screens run until all is quiet. */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 15000;
+        int seen = -1;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = followScreens();
+            int now = ShadowGL2JNILib.sent().size();
+            if (changed || now != seen || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 700) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private boolean followScreens() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.add(Robolectric.buildActivity(cls, next).setup());
+                changed = true;
+            } catch (Exception e) {
+                System.out.println("[driver] cannot start " + next + ": " + e);
+            }
+        }
+        for (int i = screens.size() - 1; i > 0; i--) {
+            ActivityController<? extends Activity> c = screens.get(i);
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                screens.remove(i);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** The screen on top. */
+    public Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    /** Clicks the shown view whose text is the given one. */
+    public void click(String text) {
+        View view = find(root(), text);
+        if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + texts());
+        view.performClick();
+        settle();
+    }
+
+    /** Types into the EditText with the given id name. */
+    public void type(String idName, String text) {
+        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        View view = root().findViewById(id);
+        if (!(view instanceof EditText)) throw new AssertionError("no field " + idName);
+        ((EditText) view).setText(text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown on the top screen or dialog. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(root(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    /** The items of the last message the engine was sent under the given AndroidToCProject name (without PLATFORM_CALLBACK_), or null. */
+    public List<Object> lastSent(String name) {
+        List<Object[]> sent = ShadowGL2JNILib.sent();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (sent.get(i)[0].equals(AndroidToCProject.valueOf("PLATFORM_CALLBACK_" + name).name())) return Arrays.asList((Object[]) sent.get(i)[1]);
+        }
+        return null;
+    }
+}
