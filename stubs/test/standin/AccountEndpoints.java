@@ -142,6 +142,20 @@ public final class AccountEndpoints {
 		return create(name, md5(password)).aid;
 	}
 
+	/** Registers an account whose phone was bound on the passport's web page; returns its aid. */
+	public static String register(String name, String password, String mobile) {
+		Account a = create(name, md5(password));
+		a.mobile = mobile;
+		return a.aid;
+	}
+
+	/** Sets the account's balance as the store's records hold it (coins and ticket value). */
+	public static void setBalance(String account, int coins, int tickets) {
+		Account a = find(account);
+		a.coins = coins;
+		a.tickets = tickets;
+	}
+
 	/** The last code the server sent by SMS or e-mail, as the person reads it. */
 	public static String lastSmsCode() {
 		return lastCode;

@@ -80,6 +80,15 @@ public final class StandInServer {
 		ROUTES.put(hostAndPath, endpoint);
 	}
 
+	/** The address stubs/hosts gives the code's host names (127.0.0.1 unless a build copy changed it). */
+	private static String address() {
+		try {
+			return java.net.InetAddress.getByName("api.platform.example").getHostAddress();
+		} catch (Exception e) {
+			return "127.0.0.1";
+		}
+	}
+
 	private static HttpServer open(boolean https) {
 		int port = https ? 443 : 80;
 		try {
@@ -89,11 +98,11 @@ public final class StandInServer {
 				if (ssl == null) {
 					return null;
 				}
-				HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				HttpsServer s = HttpsServer.create(new InetSocketAddress(address(), port), 0);
 				s.setHttpsConfigurator(new HttpsConfigurator(ssl));
 				server = s;
 			} else {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				server = HttpServer.create(new InetSocketAddress(address(), port), 0);
 			}
 			ExecutorService pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "standin-" + port);
@@ -102,7 +111,7 @@ public final class StandInServer {
 			});
 			server.setExecutor(pool);
 			server.start();
-			System.out.println("[standin] listening on 127.0.0.1:" + port);
+			System.out.println("[standin] listening on " + address() + ":" + port);
 			return server;
 		} catch (BindException e) {
 			System.out.println("[standin] port " + port + " is taken (" + e.getMessage() + "); going on without it");

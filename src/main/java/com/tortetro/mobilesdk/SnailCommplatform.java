@@ -2,11 +2,15 @@ package com.tortetro.mobilesdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.tortetro.mobilesdk.entry.SnailAppInfo;
 import com.tortetro.mobilesdk.entry.SnailBuyInfo;
 import com.tortetro.mobilesdk.open.OnRealNameListener;
+import com.tortetro.sdkcore.account.logic.SdkServerUtil;
+import com.tortetro.sdkcore.entry.SdkEntry;
 
 /**
  * 网盟SDK对外接口：游戏通过它初始化、登录、支付和上报数据
@@ -18,8 +22,6 @@ public class SnailCommplatform {
     private static SnailCommplatform instance;
 
     private OnLogoutListener logoutListener;
-
-    private Context context;
 
     public static synchronized SnailCommplatform getInstance() {
         if (instance == null) {
@@ -35,9 +37,27 @@ public class SnailCommplatform {
     /**
      * 初始化SDK，结果通过listener返回
      */
-    public void snailInit(Activity activity, SnailAppInfo appInfo, OnInitCompleteListener listener) {
-        context = activity.getApplicationContext();
-        notJoined("snailInit");
+    public void snailInit(Activity activity, SnailAppInfo appInfo, final OnInitCompleteListener listener) {
+        SdkEntry entry = SdkEntry.getInstance();
+        entry.setContext(activity.getApplicationContext());
+        entry.setAppId(appInfo.getAppId());
+        entry.setAppKey(appInfo.getAppKey());
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SdkServerUtil.verifyAppInfo();
+                final boolean verified = SdkServerUtil.INIT_STATE == 1;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SdkEntry.getInstance().setInitialized(verified);
+                        listener.onComplete(verified ? OnInitCompleteListener.FLAG_NORMAL
+                                : OnInitCompleteListener.FLAG_FORCE_CLOSE);
+                    }
+                });
+            }
+        }).start();
     }
 
     public void snailSetLogoutListener(OnLogoutListener listener) {
@@ -49,33 +69,38 @@ public class SnailCommplatform {
     }
 
     public Context getContext() {
-        return context;
+        return SdkEntry.getInstance().getContext();
     }
 
     public void setAutoRealName(boolean auto) {
-        notJoined("setAutoRealName");
+        SdkEntry.getInstance().setRealNameRequired(auto);
     }
 
     public void snailSetScreenOrientation(int orientation) {
-        notJoined("snailSetScreenOrientation");
+        SdkEntry.getInstance().setScreenOrientation(orientation);
     }
 
     public void snailLogin(Activity activity, OnLoginProcessListener listener) {
         notJoined("snailLogin");
     }
 
+    /**
+     * 注销：通知服务器并清除本地会话，再通知游戏
+     */
     public void snailLogout(Activity activity) {
-        notJoined("snailLogout");
+        SdkServerUtil.logout();
+        destoryFloatView(activity);
+        if (logoutListener != null) {
+            logoutListener.result();
+        }
     }
 
     public String getLoginUin() {
-        notJoined("getLoginUin");
-        return "";
+        return SdkEntry.getLoginUin();
     }
 
     public String getSessionId() {
-        notJoined("getSessionId");
-        return "";
+        return SdkEntry.getSessionId();
     }
 
     public void changeAccountPopup(Activity activity) {

@@ -1,7 +1,6 @@
 package com.tortetro.sdkcore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.tortetro.sdkcore.aas.model.ResultTable;
@@ -28,6 +28,7 @@ import com.tortetro.sdkcore.login.uplink.UplinkLoginRequest;
 import com.tortetro.sdkcore.open.BindCallbackListener;
 import com.tortetro.sdkcore.register.GeneralRegister;
 import com.tortetro.sdkcore.register.RegisterListener;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 import com.tortetro.sdkcore.util.Md5Util;
 
 import org.junit.Before;
@@ -37,11 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
-import android.telephony.SmsManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import standin.AccountEndpoints;
@@ -111,7 +112,7 @@ public class AccountRequestsTest {
         AccountEndpoints.addRole("alice01", "Mage");
 
         assertEquals("forward", login("Alice01", "secret1"));
-        assertTrue(new SharedReader().isLoggedIn() || !new SharedReader().getSessionId().isEmpty());
+        assertTrue(!new SharedReader().getSessionId().isEmpty());
         assertEquals(2, ResultTable.getInstance().getResultMaps().length);
         assertEquals(role1, ResultTable.getInstance().getResultMaps()[0].get("nRoleUserId"));
     }
@@ -122,5 +123,132 @@ public class AccountRequestsTest {
         assertEquals("end 1,-14", login("bob0001", "secret2"));
         assertEquals("end 1,-11", login("nobody01", "secret1"));
         assertEquals("", new SharedReader().getSessionId());
+    }
+
+    @Test
+    public void imsiOneKeyRegistersAndLogsIn() throws Exception {
+        AccountEndpoints.simCard("460001234567890", "13800000001");
+        shadowOf(phone()).setSubscriberId("460001234567890");
+        Outcome o = new Outcome();
+        new ImsiLoginRequest().loginWithImsi(activity, "89860000000000000001", o);
+        assertEquals("forward", await(() -> o.value));
+        assertEquals("13800000001", new SharedReader().getPhoneNumber());
+    }
+
+    @Test
+    public void uplinkSmsRegistersAndLogsIn() {
+        String device = "89860000000000000002";
+        Outcome o = new Outcome();
+        new UplinkLoginRequest().queryUplinkConfig(activity, device, o);
+        AlertDialog confirm = await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextSmsParams sms = await(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        // the carrier delivers the SMS to the server and reports it sent
+        AccountEndpoints.receiveSms("13900000002", sms.getDestinationAddress(), sms.getText());
+        Intent sent = shadowOf(sms.getSentIntent()).getSavedIntent();
+        activity.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+        assertEquals("forward", await(() -> o.value));
+        assertEquals("13900000002", new SharedReader().getAccountParts());
+    }
+
+    @Test
+    public void registerKeepsTheAccount() {
+        String[] r = new String[1];
+        RegisterListener l = new RegisterListener() {
+            public void onSuccess() {
+                r[0] = "ok";
+            }
+
+            public void onFailure(int code, String message) {
+                r[0] = code + " " + message;
+            }
+        };
+        new GeneralRegister().register("carol01", "secret1", l);
+        assertEquals("ok", await(() -> r[0]));
+        r[0] = null;
+        new GeneralRegister().register("Carol01", "secret9", l);
+        assertTrue(await(() -> r[0]).startsWith("13101 "));
+        assertEquals("forward", login("carol01", "secret1"));
+    }
+
+    @Test
+    public void changePassword() {
+        AccountEndpoints.register("dave001", "secret1");
+        login("dave001", "secret1");
+        Outcome o = new Outcome();
+        new ChangePasswordHandler().changePassword(hash("wrong1"), hash("secret2"), o);
+        assertEquals("end 0,13107", await(() -> o.value));
+        o.value = null;
+        new ChangePasswordHandler().changePassword(hash("secret1"), hash("secret2"), o);
+        assertEquals("forward", await(() -> o.value));
+        assertEquals("end 1,-14", login("dave001", "secret1"));
+        assertEquals("forward", login("dave001", "secret2"));
+    }
+
+    @Test
+    public void resetPasswordWithTheCodeTheServerSent() {
+        AccountEndpoints.register("erin001", "secret1", "13700000003");
+        Integer[] r = new Integer[1];
+        new ChangePwdBase().checkMobileBinding("erin001", c -> r[0] = c);
+        assertEquals(0, (int) await(() -> r[0]));
+        r[0] = null;
+        new ResetPasswordHandler().resetPassword("erin001", "000000", "newpass1", c -> r[0] = c);
+        assertEquals(-1, (int) await(() -> r[0]));
+        r[0] = null;
+        new ChangePwdBase().checkMobileBinding("erin001", c -> r[0] = c);
+        await(() -> r[0]);
+        r[0] = null;
+        new ResetPasswordHandler().resetPassword("erin001", AccountEndpoints.lastSmsCode(), "newpass1", c -> r[0] = c);
+        assertEquals(0, (int) await(() -> r[0]));
+        assertEquals("forward", login("erin001", "newpass1"));
+    }
+
+    @Test
+    public void bindMobile() {
+        AccountEndpoints.register("fred001", "secret1");
+        login("fred001", "secret1");
+        assertEquals("3", bind(l -> new BindManager().queryBindMobile(l)));
+        assertEquals("4", bind(l -> new BindManager().sendBindMobileCode("13600000004", l)));
+        assertEquals("8", bind(l -> new MobileBindManager().bindMobile("13600000004", "000000", l)));
+        assertEquals("4", bind(l -> new BindManager().sendBindMobileCode("13600000004", l)));
+        String code = AccountEndpoints.lastSmsCode();
+        assertEquals("4", bind(l -> new MobileBindManager().bindMobile("13600000004", code, l)));
+        assertEquals("2 13600000004", bind(l -> new BindManager().queryBindMobile(l)));
+    }
+
+    @Test
+    public void balance() {
+        AccountEndpoints.register("gina001", "secret1");
+        AccountEndpoints.setBalance("gina001", 120, 30);
+        login("gina001", "secret1");
+        String[] r = new String[1];
+        LoginManager.getInstance().queryBalance(activity, (code, coins, tickets) -> r[0] = code + " " + coins + " " + tickets);
+        assertEquals("0 120 30", await(() -> r[0]));
+    }
+
+    private static String hash(String password) {
+        return Md5Util.encrypt(password).toUpperCase();
+    }
+
+    private static String bind(Consumer<BindCallbackListener> call) {
+        String[] r = new String[1];
+        call.accept(new BindCallbackListener() {
+            public void onResult(int code) {
+                r[0] = String.valueOf(code);
+            }
+
+            public void onResult(int code, String message) {
+                r[0] = code + " " + message;
+            }
+        });
+        return await(() -> r[0]);
+    }
+
+    /** The TelephonyManager DeviceInfoUtil keeps (it holds the first one it was given). */
+    private static TelephonyManager phone() throws Exception {
+        DeviceInfoUtil.getImsi(RuntimeEnvironment.getApplication());
+        Field f = DeviceInfoUtil.class.getDeclaredField("telephonyManager");
+        f.setAccessible(true);
+        return (TelephonyManager) f.get(null);
     }
 }

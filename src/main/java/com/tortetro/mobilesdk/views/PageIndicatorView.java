@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.tortetro.mobilesdk.giftpacks.util.GiftPackUtil;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 /**
  * Draws one bar per adapter page and a selected bar that slides with the pager's scroll. When the
@@ -95,9 +95,9 @@ public final class PageIndicatorView extends View implements Animation.Animation
         // The view listens to its own fade animation, so onAnimationEnd can hide it.
         animationListener = this;
 
-        dotWidth = GiftPackUtil.dipToPixels(50, context);
-        dotHeight = GiftPackUtil.dipToPixels(2, context);
-        dotSpacing = GiftPackUtil.dipToPixels(20, context);
+        dotWidth = DeviceInfoUtil.dip2px(context, 50);
+        dotHeight = DeviceInfoUtil.dip2px(context, 2);
+        dotSpacing = DeviceInfoUtil.dip2px(context, 20);
 
         initPaints(0x26000000, 0xFFFC5353, 0xFFFC5353, 0xFFFC5353);
     }

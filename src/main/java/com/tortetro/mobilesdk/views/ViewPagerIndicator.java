@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.tortetro.mobilesdk.giftpacks.util.GiftPackDensityUtils;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 public class ViewPagerIndicator extends View implements Animation.AnimationListener {
 
@@ -31,9 +31,9 @@ public class ViewPagerIndicator extends View implements Animation.AnimationListe
         super(context, attrs);
         // Each segment is 50dp long and 2dp tall, with 20dp between segments; onDraw and
         // measureWidth both use these sizes.
-        lineLength = GiftPackDensityUtils.dpToPx(50, context);
-        lineHeight = GiftPackDensityUtils.dpToPx(2, context);
-        space = GiftPackDensityUtils.dpToPx(20, context);
+        lineLength = DeviceInfoUtil.dip2px(context, 50);
+        lineHeight = DeviceInfoUtil.dip2px(context, 2);
+        space = DeviceInfoUtil.dip2px(context, 20);
         initColors(0xfffc5353, 0x26000000, STYLE_FILL, STYLE_FILL);
     }
 

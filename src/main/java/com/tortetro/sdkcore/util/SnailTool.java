@@ -52,7 +52,7 @@ public final class SnailTool      {
             u = AesHexCipher.aesDecryptHex(u, KEY);
             t  = AesHexCipher.aesDecryptHex(t, KEY);
 
-            login.setUid(u);
+            login.setUuid(u);
             login.setToken(t);
         }
 
@@ -79,7 +79,7 @@ public final class SnailTool      {
 
         // save into memory
         LoginInfo login = new LoginInfo();
-        login.setUid(u);
+        login.setUuid(u);
         login.setToken(t);
 
         // save into local storage, encrypted

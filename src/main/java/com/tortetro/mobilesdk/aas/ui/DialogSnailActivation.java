@@ -22,7 +22,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.tortetro.mobilesdk.util.MobileUtil;
+import com.tortetro.mobilesdk.util.PhoneUtilities;
 import com.tortetro.sdkcore.account.logic.SdkServerUtil;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
@@ -270,7 +270,7 @@ public final class DialogSnailActivation extends Dialog {
          */
         @JavascriptInterface
         public String getDeviceInfo() {
-            String deviceInfo = MobileUtil.getDeviceInfo(ownerActivity);
+            String deviceInfo = PhoneUtilities.getDeviceInfo(ownerActivity);
             return deviceInfo;
         }
 

@@ -93,7 +93,7 @@ public final class SmsVerifyDialog extends Dialog implements TimerCountTask.OnTi
 
         /* 返回按钮 */
         Button backButton = (Button) findViewById(DeviceInfoUtil.getResId(getContext(), "btn_back", "id"));
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new SmsBackClickListener(this));
 
         /* 确定支付按钮 */
         Button payButton = (Button) findViewById(DeviceInfoUtil.getResId(getContext(), "btn_pay", "id"));

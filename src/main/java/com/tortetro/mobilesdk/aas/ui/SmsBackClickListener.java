@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 返回选择面板
  */
-final class BackClickListener implements View.OnClickListener {
+final class SmsBackClickListener implements View.OnClickListener {
     private SmsVerifyDialog smsDialog;
 
-    BackClickListener(SmsVerifyDialog smsDialog) {
+    SmsBackClickListener(SmsVerifyDialog smsDialog) {
         this.smsDialog = smsDialog;
     }
 
