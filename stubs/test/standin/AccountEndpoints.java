@@ -214,7 +214,12 @@ public final class AccountEndpoints {
 		JSONObject list = new JSONObject();
 		list.put("header", new JSONArray().put("cFuncName").put("sConf").put("cStatus"));
 		// real-name check: off for this app
-		list.put("data", new JSONArray().put(new JSONArray().put("espauth").put("").put("0")));
+		JSONArray data = new JSONArray().put(new JSONArray().put("espauth").put("").put("0"));
+		// the float view's menu switches (trade, gift, redpacket), as FloatEndpoints keeps them
+		FloatEndpoints.configRows(str(r.param("iAppId")), data);
+		// the user center's rows (redeem, service phone, real-name switch), as UserCenterEndpoints keeps them
+		UserCenterEndpoints.configRows(str(r.param("iAppId")), data);
+		list.put("data", data);
 		return obj("code", 0, "val", true, "list", list);
 	}
 
@@ -666,6 +671,11 @@ public final class AccountEndpoints {
 		return obj("code", 1, "message", "兑换成功");
 	}
 
+	/** The key of an app registered here, or null. */
+	static String appKey(String appId) {
+		return APPS.get(str(appId));
+	}
+
 	// ---- kept state ----
 
 	private static Account create(String name, String pwdHash) {
@@ -728,7 +738,7 @@ public final class AccountEndpoints {
 	}
 
 	/** The session named by nUserId + cIdentity, for an app registered here. */
-	private static Session userSession(Request r) {
+	static Session userSession(Request r) {
 		Session s = session(r.param("cIdentity"));
 		boolean ok = s != null && APPS.containsKey(str(r.param("nAppId"))) && s.userId.equals(r.param("nUserId"));
 		return ok ? s : null;
@@ -750,14 +760,14 @@ public final class AccountEndpoints {
 				"alias", a.alias);
 	}
 
-	private static void send(String to) {
+	static void send(String to) {
 		String code = String.valueOf(100000 + RANDOM.nextInt(900000));
 		CODES.put(to, code);
 		lastCode = code;
 	}
 
 	/** A code is right once, and only if this server sent it to that address. */
-	private static boolean check(String to, String code) {
+	static boolean check(String to, String code) {
 		return code != null && !code.isEmpty() && CODES.remove(to, code);
 	}
 

@@ -1,7 +1,9 @@
 package com.tortetro.mobilesdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -9,8 +11,12 @@ import android.util.Log;
 import com.tortetro.mobilesdk.entry.SnailAppInfo;
 import com.tortetro.mobilesdk.entry.SnailBuyInfo;
 import com.tortetro.mobilesdk.open.OnRealNameListener;
+import com.tortetro.mobilesdk.upload.GameDataUploader;
+import com.tortetro.mobilesdk.upload.UploadConfig;
 import com.tortetro.sdkcore.account.logic.SdkServerUtil;
+import com.tortetro.sdkcore.account.logic.SnailLog;
 import com.tortetro.sdkcore.entry.SdkEntry;
+import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 
 /**
  * 网盟SDK对外接口：游戏通过它初始化、登录、支付和上报数据
@@ -52,6 +58,13 @@ public class SnailCommplatform {
                     @Override
                     public void run() {
                         SdkEntry.getInstance().setInitialized(verified);
+                        if (verified) {
+                            // 功能配置（浮标菜单的开关）与应用更新检查
+                            com.tortetro.mobilesdk.util.StoreApiClient.loadConfig();
+                            Context context = SdkEntry.getInstance().getContext();
+                            context.startService(new android.content.Intent(context,
+                                    com.tortetro.mobilesdk.update.UpdateService.class));
+                        }
                         listener.onComplete(verified ? OnInitCompleteListener.FLAG_NORMAL
                                 : OnInitCompleteListener.FLAG_FORCE_CLOSE);
                     }
@@ -107,8 +120,51 @@ public class SnailCommplatform {
         notJoined("changeAccountPopup");
     }
 
-    public void exitConfirm(Activity activity, boolean exit) {
-        notJoined("exitConfirm");
+    /**
+     * 注销/退出确认框：exit为false且游戏设置了注销监听时注销账号，否则退出游戏
+     */
+    public void exitConfirm(final Activity activity, boolean exit) {
+        final boolean logout = !exit && logoutListener != null;
+        new AlertDialog.Builder(activity)
+                .setTitle("提示")
+                .setMessage(logout ? "确定注销当前账号吗？" : "确定退出游戏吗？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (logout) {
+                            snailLogout(activity);
+                            activity.finish();
+                        } else {
+                            exitGame(activity);
+                        }
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .setCancelable(false).create().show();
+    }
+
+    /**
+     * 退出：上报退出与在线时长，关闭界面，注销会话，1秒后结束进程
+     */
+    private void exitGame(Activity activity) {
+        int appId = SdkEntry.getInstance().getAppId();
+        SnailLog.collectOut(activity, appId, SdkEntry.getSessionId(), new SharedReader().getUserData());
+        long now = System.currentTimeMillis();
+        if (SnailLog.usedStartTime > 0L && SnailLog.usedStartTime < now) {
+            SnailLog.collectLogout(activity, (now - SnailLog.usedStartTime) / 1000L);
+        }
+        activity.finish();
+        Context context = SdkEntry.getInstance().getContext();
+        if (context instanceof Activity && !((Activity) context).isFinishing()) {
+            ((Activity) context).finish();
+        }
+        SdkServerUtil.logout();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        }, 1000L);
     }
 
     public void createFloatView(Activity activity, boolean show) {
@@ -139,27 +195,28 @@ public class SnailCommplatform {
     }
 
     public void snailSetGameServerInfo(String serverId, String serverName) {
-        notJoined("snailSetGameServerInfo");
+        UploadConfig.serverId = serverId;
+        UploadConfig.serverName = serverName;
     }
 
     public void snailLevelUpload(int level, String roleName, OnCommitCallback callback) {
-        notJoined("snailLevelUpload");
+        new GameDataUploader().snailLevelUpload(level, roleName, callback);
     }
 
     public void snailSubmitTask(int taskId, String taskName, OnCommitCallback callback) {
-        notJoined("snailSubmitTask");
+        new GameDataUploader().snailSubmitTask(taskId, taskName, callback);
     }
 
     public void snailCost(int cost, OnCommitCallback callback) {
-        notJoined("snailCost");
+        new GameDataUploader().snailCost(cost, callback);
     }
 
     public void snailRank(int rank, OnCommitCallback callback) {
-        notJoined("snailRank");
+        new GameDataUploader().snailRank(rank, callback);
     }
 
     public void snailFriendNum(int friends, OnCommitCallback callback) {
-        notJoined("snailFriendNum");
+        new GameDataUploader().snailFriendNum(friends, callback);
     }
 
     public void snailOnPause() {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,11 +20,16 @@ import com.sdk.utils.CVarList;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -35,6 +41,9 @@ public class GameDriver {
 
     public final Activity game;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** Started services by class name, created once and kept until they stop themselves. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     public GameDriver() {
         StandInServer.start();
@@ -105,6 +114,20 @@ public class GameDriver {
                 System.out.println("[driver] cannot start " + next + ": " + e);
             }
         }
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                String name = next.getComponent().getClassName();
+                ServiceController<? extends Service> c = services.get(name);
+                if (c == null || shadowOf(c.get()).isStoppedBySelf()) {
+                    c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+                    services.put(name, c);
+                }
+                c.withIntent(next).startCommand(0, ++startId);
+                changed = true;
+            } catch (Exception e) {
+                System.out.println("[driver] cannot start " + next + ": " + e);
+            }
+        }
         for (int i = screens.size() - 1; i > 0; i--) {
             ActivityController<? extends Activity> c = screens.get(i);
             if (c.get().isFinishing()) {
@@ -122,9 +145,43 @@ public class GameDriver {
     }
 
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i).getWindow().getDecorView();
+        }
         return top().getWindow().getDecorView();
+    }
+
+    /** The views shown in windows of their own (float view, popups, dialogs), oldest first. */
+    public List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+    }
+
+    /** Clicks the shown view with the given id in the newest window that has one. */
+    public void clickId(int id) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = findShown(windows.get(i), id);
+            if (view != null) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no shown view with id " + Integer.toHexString(id));
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Clicks the shown view whose text is the given one. */

@@ -29,7 +29,6 @@ import com.loopj.android.http.RequestParams;
 import com.tortetro.mobilesdk.SnailCommplatform;
 import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
 import com.tortetro.mobilesdk.giftpacks.util.GiftImageLoader;
-import com.tortetro.mobilesdk.giftpacks.util.GiftPackDensityUtils;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedPreferenceHelper;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
@@ -114,7 +113,7 @@ public final class GiftDialogManager {
 		if (!SdkEntry.getInstance().isTablet()) {
 			try
 			{
-				int i = GiftPackDensityUtils.dpToPx(360.0F, SdkEntry.getInstance().getContext());
+				int i = DeviceInfoUtil.dip2px(SdkEntry.getInstance().getContext(), 360.0F);
 				int j = SdkEntry.getInstance().getContext().getResources().getDisplayMetrics().widthPixels;
 				if (i >= j) {
 					smallScreen = true;
@@ -179,7 +178,8 @@ public final class GiftDialogManager {
 		}
 	}
 	
-	// Section 36 is loaded first, then the game's own section; ready is set after that.
+	// Section 36 is loaded first, then the game's own section (one load when the game's own
+	// section is 36); ready is set after that.
 	private void fetchPackList(final int section){
 		SdkLog.d("TAG", "gift init start:"+section);
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -192,7 +192,8 @@ public final class GiftDialogManager {
 					JSONObject jObj = new JSONObject(id).getJSONObject("item");
 					if(section == 36){
 						popupGiftPackData = GiftPack.parse(jObj);
-					}else{
+					}
+					if(section == sectionId){
 						giftPackData = GiftPack.parse(jObj);
 					}
 					String dupdate = SharedPreferenceHelper.read(SdkEntry.getInstance().getContext(), "snailgiftupdate"+section, "");
@@ -210,14 +211,14 @@ public final class GiftDialogManager {
 						}
 						
 					}
-					if(section != 36){
+					if(section != 36 || sectionId == 36){
 						markReady();
 					}else{
 						fetchPackList(sectionId);
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-					if(section == 36){
+					if(section == 36 && sectionId != 36){
 						fetchPackList(sectionId);
 					}else{
 						markReady();
@@ -238,7 +239,7 @@ public final class GiftDialogManager {
 				{
 					localException.printStackTrace();
 				}
-				if(section != 36){
+				if(section != 36 || sectionId == 36){
 					markReady();
 				}else{
 					fetchPackList(sectionId);
@@ -404,8 +405,8 @@ public final class GiftDialogManager {
 			}
 			GiftPack.PackageEntry entity = getGiftAt(index);
 			if(entity != null){
-				GiftImageLoader.getInstance().loadImage(entity.getLogo(), holder.iconView, 0, GiftPackDensityUtils.dpToPx(60f, context),
-						GiftPackDensityUtils.dpToPx(60f, context));
+				GiftImageLoader.getInstance().loadImage(entity.getLogo(), holder.iconView, 0, DeviceInfoUtil.dip2px(context, 60f),
+						DeviceInfoUtil.dip2px(context, 60f));
 				holder.gameNameView.setText(entity.getGameName());
 				holder.giftNameView.setText(entity.getArticleName());
 			}else{
@@ -503,12 +504,12 @@ public final class GiftDialogManager {
 		coverView = contentView.findViewById(getIdRes(context, getGiftCoverRes));
 		giftList.setCacheColorHint(0x0);
 		giftList.setDivider(new ColorDrawable(0x20000000));
-		giftList.setDividerHeight(GiftPackDensityUtils.dpToPx(1f, context));
+		giftList.setDividerHeight(DeviceInfoUtil.dip2px(context, 1f));
 		giftList.setSelector(new ColorDrawable(0x0));
 		RelativeLayout adLayout = (RelativeLayout)contentView.findViewById(getIdRes(context, adLayoutRes));
 		if(smallScreen){
 			LinearLayout.LayoutParams param = (LinearLayout.LayoutParams)adLayout.getLayoutParams();
-			param.height = GiftPackDensityUtils.dpToPx(136, this.context);
+			param.height = DeviceInfoUtil.dip2px(this.context, 136);
 		}
 		ImageView closeView = (ImageView)contentView.findViewById(getIdRes(context, getGiftCloseRes));
 		closeView.setOnClickListener(new View.OnClickListener(){
@@ -535,7 +536,7 @@ public final class GiftDialogManager {
 				final GiftPack.ImageLink imageLink = (GiftPack.ImageLink)data.getImageList().get(index);
 				GiftImageLoader.getInstance().loadImage(imageLink
 								.getImage(), imageView, 0,
-						GiftPackDensityUtils.dpToPx(360f, context), GiftPackDensityUtils.dpToPx(154f, context));
+						DeviceInfoUtil.dip2px(context, 360f), DeviceInfoUtil.dip2px(context, 154f));
 				if (!TextUtils.isEmpty(imageLink.getUrl())) {
 					imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -623,8 +624,8 @@ public final class GiftDialogManager {
 		button.setClickable(false);
 		button.setId(id);
 		RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
-				GiftPackDensityUtils.dpToPx(8f, context), GiftPackDensityUtils.dpToPx(8f, context));
-		params.leftMargin = GiftPackDensityUtils.dpToPx(6f, context);
+				DeviceInfoUtil.dip2px(context, 8f), DeviceInfoUtil.dip2px(context, 8f));
+		params.leftMargin = DeviceInfoUtil.dip2px(context, 6f);
 		button.setLayoutParams(params);		
 		button.setBackgroundResource(DeviceInfoUtil.getResId(context, dotRes, "drawable"));
 		radioGroup.addView(button);

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tortetro.mobilesdk.giftpacks.util.GiftPackDensityUtils;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
@@ -63,7 +62,7 @@ public final class UpdateDialog {
     public UpdateDialog() {
         if (!SdkEntry.getInstance().isInitialized()) {
             try {
-                if (GiftPackDensityUtils.dpToPx(360, SdkEntry.getInstance().getContext())
+                if (DeviceInfoUtil.dip2px(SdkEntry.getInstance().getContext(), 360)
                         >= SdkEntry.getInstance().getContext().getResources()
                         .getDisplayMetrics().widthPixels) {
                     narrowScreen = true;

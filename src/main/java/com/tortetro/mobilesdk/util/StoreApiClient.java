@@ -26,7 +26,6 @@ import com.tortetro.sdkcore.model.SnailOrdinaryListener;
 import com.tortetro.sdkcore.model.VoucherManager;
 import com.tortetro.sdkcore.open.ProcessListeners;
 import com.tortetro.sdkcore.util.AccountChecker;
-import com.tortetro.sdkcore.util.DebugLog;
 import com.tortetro.sdkcore.util.DeviceInfoUtil;
 import com.tortetro.sdkcore.util.DeviceUtil;
 import com.tortetro.sdkcore.util.ImageUtils;
@@ -152,9 +151,9 @@ public final class StoreApiClient {
      */
     public static void submitPurchase(final Activity paramActivity, final boolean paramBoolean, final OrderInfo payOrder, 
         final String vocherIds, final String smsCode, final String payVoucher) {
-        DebugLog.d(TAG, "buy====enter");
+        SdkLog.d(TAG, "buy====enter");
         showProgress(paramActivity);
-        DebugLog.d(TAG, "buy====after showDialog");
+        SdkLog.d(TAG, "buy====after showDialog");
         AsyncHttpClient localAsyncHttpClient = new AsyncHttpClient();
         UserRequestParams localUserRequestParams = new UserRequestParams();
         localUserRequestParams.put("cOrderNum", payOrder.getSerial());
@@ -421,7 +420,7 @@ public final class StoreApiClient {
                                 int code = localJSONObject.getInt("code");
                                 if (code == 0) {
                                     JSONObject list = localJSONObject.getJSONObject("list");
-                                    DataTable.getInstance().setData(list);
+                                    DataTable.getInstance().parse(list);
                                 } else {
                                     // A nonzero code clears DataTable so notices from an earlier
                                     // load aren't kept.

@@ -64,21 +64,9 @@ public final class SdkEntry {
     /** 激活页面地址 */
     private String activeUrl;
 
-    private String servicePhone;
-
-    private String exchangeInfo;
-
-    private String exchangeParam;
-
-    private String redPacketConfig;
-
     private boolean showPacks;
 
-    private boolean tradeEnabled;
-
     private boolean paymentEnabled = true;
-
-    private boolean giftEnabled;
 
     private boolean chargeEnabled = true;
 
@@ -311,36 +299,58 @@ public final class SdkEntry {
         return activeUrl;
     }
 
+    /** 客服电话：功能配置 "servicephone" 的 sConf */
     public String getServicePhone() {
-        return servicePhone;
+        FuncConfig config = configMap == null ? null : configMap.get("servicephone");
+        return config == null ? null : config.conf;
     }
 
+    /** 兑换码：功能配置 "exchange" 开启（状态1）时为其 sConf */
     public String getExchangeInfo() {
-        return exchangeInfo;
+        FuncConfig config = openConfig("exchange");
+        return config == null ? null : config.conf;
     }
 
     public String getExchangeParam() {
-        return exchangeParam;
+        return getExchangeInfo();
     }
 
+    /**
+     * 红包活动ID：服务端配置"redpacket"开启时的配置内容
+     */
     public String getRedPacketConfig() {
-        return redPacketConfig;
+        FuncConfig config = openConfig("redpacket");
+        return config == null ? null : config.conf;
     }
 
     public boolean getShowPacks() {
         return showPacks;
     }
 
+    /**
+     * 浮标的交易按钮：服务端配置"trade"开启
+     */
     public boolean isTradeEnabled() {
-        return tradeEnabled;
+        return openConfig("trade") != null;
     }
 
     public boolean isPaymentEnabled() {
         return paymentEnabled;
     }
 
+    /**
+     * 浮标的礼包按钮：服务端配置"gift"开启
+     */
     public boolean isGiftEnabled() {
-        return giftEnabled;
+        return openConfig("gift") != null;
+    }
+
+    /**
+     * 服务端开启（状态为1）的功能配置，没有时为null
+     */
+    private FuncConfig openConfig(String funcName) {
+        FuncConfig config = configMap == null ? null : configMap.get(funcName);
+        return config != null && config.status == 1 ? config : null;
     }
 
     public boolean isChargeEnabled() {

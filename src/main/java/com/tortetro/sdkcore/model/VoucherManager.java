@@ -48,12 +48,12 @@ public final class VoucherManager {
     }
     
     /**
-     * 判断代金券列表是否可用：尚未加载或列表非空时返回true。
+     * 判断代金券列表是否可用：列表非空时返回true。
      */
     public boolean hasData() {
     	
         if (tickets == null) {
-        	return true;
+        	return false;
         } else if (tickets != null && tickets.length > 0) {
             
             return true;
@@ -296,12 +296,12 @@ public final class VoucherManager {
             
             
             if (t != null) {
-                if (t.get("selected").equals("1") && t.get("cIsSms").equals("1")) {
+                if (t.get("selected").equals("1") && "1".equals(t.get("cIsSms"))) {
                     if (voucherName == null) {
                         voucherName = new StringBuffer();
-                        voucherName.append(t.get("sVoucherName"));
+                        voucherName.append(t.get("cVoucherName"));
                     } else {
-                        voucherName.append(",").append(t.get("sVoucherName"));
+                        voucherName.append(",").append(t.get("cVoucherName"));
                     }
                 }
             }

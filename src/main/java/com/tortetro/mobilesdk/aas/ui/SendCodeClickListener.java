@@ -18,6 +18,7 @@ final class SendCodeClickListener implements View.OnClickListener {
         /* 点击事件无效化 */
         dialog.sendButton.setEnabled(false);
         /* 启动定时器 */
+        dialog.minuteTimerh.isRun = true;
         dialog.minuteTimerh.startTimer(120);
 
         StoreApiClient.requestSmsCode(dialog.productInfo.getRawData(), new SnailOrdinaryListener() {

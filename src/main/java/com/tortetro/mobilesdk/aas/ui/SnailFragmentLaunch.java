@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tortetro.mobilesdk.entry.SnailLoginListener;
-import com.tortetro.mobilesdk.login.SnailProtocolFragment;
 import com.tortetro.sdkcore.account.logic.SnailLog;
 import com.tortetro.sdkcore.login.LoginSession;
 import com.tortetro.sdkcore.open.ProcessListeners;

@@ -181,7 +181,7 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Sna
 
       @Override
       public void onClick(View v) {
-        mainActivity.switchFragment(SnailFragmentRegister.class);
+        mainActivity.showFragment(SnailFragmentRegister.class);
       }
     });
 
@@ -292,7 +292,7 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Sna
 
       @Override
       public void onClick(View v) {
-        mainActivity.switchFragment(SnailFragmentRegister.class);
+        mainActivity.showFragment(SnailFragmentRegister.class);
       }
     });
 
@@ -344,7 +344,7 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Sna
   }
 
   final void goToLogin() {
-    mainActivity.switchFragment(SnailFragmentLogin.class);
+    mainActivity.showFragment(SnailFragmentLogin.class);
   }
 
   @Override
@@ -380,7 +380,7 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Sna
       // 3 opens role selection, -1 closes the activity and 1 goes to the login screen. Other
       // values do nothing.
       case 3:
-        mainActivity.switchFragment(SnailFragmentChooseRole.class);
+        mainActivity.showFragment(SnailFragmentChooseRole.class);
         break;
 
       default:

@@ -218,7 +218,7 @@ public class SnailMainActivity extends FragmentActivity {
 		transaction.commitAllowingStateLoss();
 	}
 
-	public final void goBack() {
+	public final void onContactsSelected() {
 		fragmentManager.popBackStack();
 	}
 

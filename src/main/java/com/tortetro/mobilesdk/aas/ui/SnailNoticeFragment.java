@@ -112,7 +112,7 @@ public class SnailNoticeFragment extends SnailFragment {
 	 */
 	private void showNotices() {
 		if (DataTable.getInstance().hasData()) {
-			this.noticeData = DataTable.getInstance().getNoticeData();
+			this.noticeData = DataTable.getInstance().getData();
 			expandList = (ExpandableListView) findViewByName("snail_expand_list");
 
 			progressBar.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class SnailProtocolFragment extends SnailFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutResId("snail_protocol_layout"), container, false);
+        return inflater.inflate(getLayoutIdByName("snail_protocol_layout"), container, false);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SnailProtocolFragment extends SnailFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.onBackPressed();
+                mainActivity.onBackPressed();
             }
         });
 
