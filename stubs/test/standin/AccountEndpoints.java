@@ -247,9 +247,11 @@ public final class AccountEndpoints {
 		}
 		JSONArray data = new JSONArray();
 		for (String[] role : s.account.roles) {
-			data.put(new JSONArray().put(role[0]).put(role[1]).put(""));
+			// plus the role picker's columns: type 1 (a created role), role name, area, profession, status 0 (playable)
+			data.put(new JSONArray().put(role[0]).put(role[1]).put("").put("1").put(role[1]).put("").put("").put("0"));
 		}
-		JSONArray header = new JSONArray().put("nRoleUserId").put("sNickname").put("cPhoto");
+		JSONArray header = new JSONArray().put("nRoleUserId").put("sNickname").put("cPhoto").put("cRoleType")
+				.put("sRoleName").put("sArea").put("sProfession").put("cStatus");
 		return obj("code", 0, "list", obj("header", header, "data", data));
 	}
 

@@ -7,14 +7,23 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
 
+import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
 import com.tortetro.mobilesdk.entry.SnailAppInfo;
 import com.tortetro.mobilesdk.entry.SnailBuyInfo;
 import com.tortetro.mobilesdk.open.OnRealNameListener;
+import com.tortetro.mobilesdk.realname.RealNameManager;
 import com.tortetro.mobilesdk.upload.GameDataUploader;
 import com.tortetro.mobilesdk.upload.UploadConfig;
+import com.tortetro.mobilesdk.util.StoreApiClient;
 import com.tortetro.sdkcore.account.logic.SdkServerUtil;
 import com.tortetro.sdkcore.account.logic.SnailLog;
+import com.tortetro.sdkcore.entry.OrderInfo;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 
@@ -94,7 +103,8 @@ public class SnailCommplatform {
     }
 
     public void snailLogin(Activity activity, OnLoginProcessListener listener) {
-        notJoined("snailLogin");
+        SnailMiscCallbackListener.setOnLoginProcessListener(activity, listener);
+        SnailMainActivity.startLaunch(activity);
     }
 
     /**
@@ -116,8 +126,42 @@ public class SnailCommplatform {
         return SdkEntry.getSessionId();
     }
 
-    public void changeAccountPopup(Activity activity) {
-        notJoined("changeAccountPopup");
+    /**
+     * 登录成功后弹出切换账号按钮，数秒后收起；点击则注销并重新打开登录界面
+     */
+    public void changeAccountPopup(final Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        final View anchor = activity.getWindow().getDecorView();
+        Button button = new Button(activity);
+        button.setText("切换账号");
+        final PopupWindow popup = new PopupWindow(button, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                snailLogout(activity);
+                SnailMainActivity.startLaunch(activity);
+            }
+        });
+        anchor.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isFinishing()) {
+                    popup.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, 0, 0);
+                }
+            }
+        });
+        anchor.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (popup.isShowing()) {
+                    popup.dismiss();
+                }
+            }
+        }, 5000);
     }
 
     /**
@@ -167,31 +211,85 @@ public class SnailCommplatform {
         }, 1000L);
     }
 
+    /** 每个界面一个浮标 */
+    private final java.util.Map<Activity, com.tortetro.mobilesdk.views.FloatView> floatViews =
+            new java.util.HashMap<Activity, com.tortetro.mobilesdk.views.FloatView>();
+
+    /**
+     * 登录成功后创建浮标（同一界面再次登录不叠加），并取礼包数据供浮标的礼包按钮使用
+     */
     public void createFloatView(Activity activity, boolean show) {
-        notJoined("createFloatView");
+        com.tortetro.mobilesdk.views.FloatView floatView = floatViews.get(activity);
+        if (floatView == null) {
+            floatView = new com.tortetro.mobilesdk.views.FloatView(activity);
+            floatViews.put(activity, floatView);
+        }
+        floatView.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+        com.tortetro.mobilesdk.giftpacks.GiftDialogManager.getInstance()
+                .initGiftPacks(SdkEntry.getInstance().getAppId());
     }
 
+    /**
+     * 显示或隐藏所有浮标；显示时按当前未读数刷新图标
+     */
     public void showFloatView(boolean show) {
-        notJoined("showFloatView");
+        for (com.tortetro.mobilesdk.views.FloatView floatView : floatViews.values()) {
+            floatView.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+            if (show) {
+                floatView.refrushFloatView();
+            }
+        }
     }
 
     public void destoryFloatView(Activity activity) {
-        notJoined("destoryFloatView");
+        com.tortetro.mobilesdk.views.FloatView floatView = floatViews.remove(activity);
+        if (floatView != null) {
+            floatView.destory();
+        }
     }
 
+    /**
+     * 实名认证：查询认证状态，未认证或认证失败时显示实名认证界面，结果通过listener返回
+     */
     public void showRealName(Activity activity, boolean close, OnRealNameListener listener) {
-        notJoined("showRealName");
+        RealNameManager.showRealName(activity, close, listener);
     }
 
     public int snailUniPay(SnailBuyInfo buyInfo, Activity activity, OnPayProcessListener listener) {
-        notJoined("snailUniPay");
-        return -1;
+        SnailMiscCallbackListener.setOnPayProcessListener(listener);
+        OrderInfo order = new OrderInfo();
+        order.setSerial(buyInfo.getSerial());
+        order.setProductId(buyInfo.getProductId());
+        order.setProductName(buyInfo.getProductName());
+        order.setProductPrice(buyInfo.getProductPrice());
+        order.setPayDescription(buyInfo.getPayDescription());
+        StoreApiClient.fetchVoucherList(activity, order, false);
+        return SnailErrorCode.SNAIL_COM_PLATFORM_SUCCESS;
     }
 
-    public void snailNetworkHallPay(Activity activity, String account, String productName,
+    public void snailNetworkHallPay(final Activity activity, String account, String productName,
             String orderNum, String orderMoney, String orderSource, int platformId,
             OnPayProcessListener listener) {
-        notJoined("snailNetworkHallPay");
+        // 网厅页面已生成订单：按订单号、金额支付，订单来源作为订单描述，平台号作为商品ID
+        SnailMiscCallbackListener.setOnPayProcessListener(listener);
+        final OrderInfo order = new OrderInfo();
+        order.setSerial(orderNum);
+        order.setProductId(String.valueOf(platformId));
+        order.setProductName(productName);
+        order.setPayDescription(orderSource);
+        try {
+            order.setProductPrice(Float.parseFloat(orderMoney));
+        } catch (NumberFormatException | NullPointerException e) {
+            listener.finishPayProcess(SnailErrorCode.SNAIL_COM_PLATFORM_ERROR_PARAM_IS_NULL);
+            return;
+        }
+        // 网页的JS回调不在主线程，对话框要在主线程打开
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                StoreApiClient.fetchVoucherList(activity, order, false);
+            }
+        });
     }
 
     public void snailSetGameServerInfo(String serverId, String serverName) {

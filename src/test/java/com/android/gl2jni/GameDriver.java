@@ -25,6 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -184,12 +185,35 @@ public class GameDriver {
         return null;
     }
 
-    /** Clicks the shown view whose text is the given one. */
+    /** Clicks the shown view whose text is the given one (or the row or item that holds it). */
     public void click(String text) {
         View view = find(root(), text);
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + texts());
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         settle();
+    }
+
+    /** Lets the main looper's clock run (delayed work too) until the engine is sent the given message, or 15 s pass. */
+    public void passUntilSent(String name) {
+        long end = System.currentTimeMillis() + 15000;
+        while (lastSent(name) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        settle();
+    }
+
+    /** The texts of the window opened last over the screens (a popup such as a dropdown list). */
+    public List<String> popupTexts() {
+        List<View> windows = windows();
+        List<String> texts = new ArrayList<>();
+        collect(windows.get(windows.size() - 1), texts);
+        return texts;
     }
 
     /** Types into the EditText with the given id name. */

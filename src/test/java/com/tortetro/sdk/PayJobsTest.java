@@ -8,17 +8,27 @@ import android.content.Context;
 
 import com.android.gl2jni.GameDriver;
 import com.sdk.utils.SDCardScanner;
+import com.snail.pay.sdk.SnailPay;
+import com.tortetro.mobilesdk.SnailMiscCallbackListener;
+import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
+import com.tortetro.mobilesdk.cardpay.TorteTroCardPay;
+import com.tortetro.mobilesdk.cardpay.TorteTroCardPayFragment;
+import com.tortetro.mobilesdk.open.OnTorteTroCardPayListener;
 import com.tortetro.sdkcore.account.logic.LoginCallbackListener;
 import com.tortetro.sdkcore.account.logic.SdkServerUtil;
 import com.tortetro.sdkcore.login.account.AccountLoginRequest;
+import com.tortetro.sdkcore.open.ProcessListeners;
 import com.tortetro.sdkcore.util.Md5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,6 +87,71 @@ public class PayJobsTest {
         driver.send("TRACE_ORDER_REQUEST", "59", "1001", "acc7", "gem60", "Gems");
         List<Object> meizu = driver.lastSent("TRACE_ORDER_MEIZU");
         assertEquals(Arrays.asList("Gems", "", "", "mz.gem60", 6, "mzsign"), meizu.subList(1, 7));
+    }
+
+    /** Records each pay code on its way from the SDK to CPlatformSupport's pay listener and passes it on. */
+    private static void watchPay(final List<Integer> codes) {
+        ProcessListeners.setPayProcessListener(code -> {
+            codes.add(code);
+            SnailMiscCallbackListener.finishPayProcess(code);
+        });
+    }
+
+    @Test
+    public void payWithNothingToSpendEndsUnpaidAndCancelIsReported() {
+        GameDriver driver = loggedIn("hana001", "");
+        driver.send("PAY", "S100", "gem60", 1, 6, "Gems", "60 gems", "hana001", "", "", "", "", "");
+        List<Integer> codes = new ArrayList<Integer>();
+        watchPay(codes);
+        driver.click("购买");
+        assertEquals(6, SnailPay.charges().get(SnailPay.charges().size() - 1).getLeastCharge());
+        assertTrue(ShadowLog.getLogsForTag("appstore").stream().anyMatch(l -> l.msg.endsWith("PAY_FAILURE")));
+        driver.send("PAY", "S101", "gem60", 1, 6, "Gems", "60 gems", "hana001", "", "", "", "", "");
+        watchPay(codes);
+        driver.click("取消");
+        assertEquals(Arrays.asList(-2005, -2002), codes);
+    }
+
+    @Test
+    public void givenCoinsAndTicketsThePurchaseCompletesAfterTheSmsCode() {
+        GameDriver driver = loggedIn("iris001", "13800000021");
+        AccountEndpoints.setBalance("iris001", 4, 2);
+        driver.send("PAY", "S200", "gem60", 1, 6, "Gems", "60 gems", "iris001", "", "", "", "", "");
+        List<Integer> codes = new ArrayList<Integer>();
+        watchPay(codes);
+        driver.click("购买");
+        driver.click("获取验证码");
+        driver.type("txt_code", AccountEndpoints.lastSmsCode());
+        driver.click("确定支付");
+        assertEquals(Arrays.asList(0), codes);
+        assertTrue(PayEndpoints.paid().containsKey("S200"));
+    }
+
+    @Test
+    public void cardPayAsksTheCaptchaAndOnlyASoldCardPays() {
+        GameDriver driver = loggedIn("jack001", "");
+        final List<Integer> results = new ArrayList<Integer>();
+        TorteTroCardPayFragment.payListener = new OnTorteTroCardPayListener() {
+            public void paySuccess() {
+                results.add(0);
+            }
+
+            public void payFaild(int code) {
+                results.add(code);
+            }
+        };
+        for (int i = 0; i < 2; i++) {
+            SnailMainActivity.startCardPay(driver.game, new TorteTroCardPay("1001", "r77"));
+            driver.settle();
+            driver.type("snail_game_card_no_input", "6200123412341234");
+            driver.type("snail_game_card_password_input", "pw9876");
+            driver.click("充值");
+            driver.type("snail_catpcha_dialog_captcha", PayEndpoints.lastCaptcha());
+            driver.click("确定");
+            PayEndpoints.sellCard("6200123412341234", "pw9876");
+        }
+        assertEquals(Arrays.asList(-2005, 0), results);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
