@@ -788,7 +788,7 @@ public final class AccountEndpoints {
 
 	// ---- helpers ----
 
-	private static JSONObject obj(Object... kv) {
+	static JSONObject obj(Object... kv) {
 		JSONObject o = new JSONObject();
 		try {
 			for (int i = 0; i < kv.length; i += 2) {
@@ -800,7 +800,7 @@ public final class AccountEndpoints {
 		return o;
 	}
 
-	private static String str(String s) {
+	static String str(String s) {
 		return s == null ? "" : s;
 	}
 

@@ -6,6 +6,9 @@
 // a card a test registered pays. It keeps the orders it was paid, the uploads, captchas and cards.
 package standin;
 
+import static standin.AccountEndpoints.obj;
+import static standin.AccountEndpoints.str;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
@@ -222,23 +225,5 @@ public final class PayEndpoints {
 		}
 		card[1] = "used";
 		return obj("msgcode", "1", "message", "充值成功");
-	}
-
-	// ---- helpers ----
-
-	private static JSONObject obj(Object... kv) {
-		JSONObject o = new JSONObject();
-		try {
-			for (int i = 0; i < kv.length; i += 2) {
-				o.put((String) kv[i], kv[i + 1]);
-			}
-		} catch (Exception e) {
-			throw new IllegalArgumentException(e);
-		}
-		return o;
-	}
-
-	private static String str(String s) {
-		return s == null ? "" : s;
 	}
 }

@@ -8,6 +8,9 @@
 // SecureRequestParams signs: sign = MD5(k1v1k2v2... + accessId + app key).
 package standin;
 
+import static standin.AccountEndpoints.obj;
+import static standin.AccountEndpoints.str;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -57,32 +60,32 @@ public final class UserCenterEndpoints {
 
 	private static Object isCertification(Request r) throws Exception {
 		if (!signed(r, "aid", "serverId", "gameId", "type")) {
-			return reply("msgcode", 10001, "message", "签名错误");
+			return obj("msgcode", 10001, "message", "签名错误");
 		}
 		String aid = str(r.param("aid"));
 		if (aid.isEmpty()) {
-			return reply("msgcode", 13101, "message", "账号不存在");
+			return obj("msgcode", 13101, "message", "账号不存在");
 		}
 		String[] record = RECORDS.get(aid);
 		String state = record == null ? "1" : valid(record[0], record[1]) ? "3" : "4";
-		return reply("msgcode", 1, "message", "", "state", state);
+		return obj("msgcode", 1, "message", "", "state", state);
 	}
 
 	private static Object saveCertification(Request r) throws Exception {
 		if (!signed(r, "aid", "realName", "identity")) {
-			return reply("msgcode", 10001, "message", "签名错误");
+			return obj("msgcode", 10001, "message", "签名错误");
 		}
 		String aid = str(r.param("aid"));
 		String name = AccountEndpoints.unhex(r.param("realName")).trim();
 		String identity = str(r.param("identity")).trim().toUpperCase();
 		if (aid.isEmpty()) {
-			return reply("msgcode", 13101, "message", "账号不存在");
+			return obj("msgcode", 13101, "message", "账号不存在");
 		}
 		if (name.isEmpty() || !identity.matches("\\d{17}[0-9X]")) {
-			return reply("msgcode", 10002, "message", "请输入正确的姓名和身份证号码");
+			return obj("msgcode", 10002, "message", "请输入正确的姓名和身份证号码");
 		}
 		RECORDS.put(aid, new String[] { name, identity });
-		return reply("msgcode", 1, "message", "提交成功");
+		return obj("msgcode", 1, "message", "提交成功");
 	}
 
 	/** A name of 2 to 15 Han characters and an ID number whose last character is its check digit. */
@@ -108,17 +111,5 @@ public final class UserCenterEndpoints {
 			sb.append(k).append(str(r.param(k)));
 		}
 		return AccountEndpoints.md5(sb.toString() + accessId + appKey).equalsIgnoreCase(str(r.param("sign")));
-	}
-
-	private static JSONObject reply(Object... kv) throws Exception {
-		JSONObject o = new JSONObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			o.put((String) kv[i], kv[i + 1]);
-		}
-		return o;
-	}
-
-	private static String str(String s) {
-		return s == null ? "" : s;
 	}
 }

@@ -55,7 +55,7 @@ public class ShadowGL2JNILib {
 	}
 
 	/** The item at i, as the list's getter for its type gives it (the getters throw on other types). */
-	private static Object item(CVarList list, int i) {
+	static Object item(CVarList list, int i) {
 		try {
 			return list.getInt(i);
 		} catch (ClassCastException e) {

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,23 +16,27 @@ import android.widget.PopupWindow;
 import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
 import com.tortetro.mobilesdk.entry.SnailAppInfo;
 import com.tortetro.mobilesdk.entry.SnailBuyInfo;
+import com.tortetro.mobilesdk.giftpacks.GiftDialogManager;
 import com.tortetro.mobilesdk.open.OnRealNameListener;
 import com.tortetro.mobilesdk.realname.RealNameManager;
+import com.tortetro.mobilesdk.update.UpdateService;
 import com.tortetro.mobilesdk.upload.GameDataUploader;
 import com.tortetro.mobilesdk.upload.UploadConfig;
 import com.tortetro.mobilesdk.util.StoreApiClient;
+import com.tortetro.mobilesdk.views.FloatView;
 import com.tortetro.sdkcore.account.logic.SdkServerUtil;
 import com.tortetro.sdkcore.account.logic.SnailLog;
 import com.tortetro.sdkcore.entry.OrderInfo;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 网盟SDK对外接口：游戏通过它初始化、登录、支付和上报数据
  */
 public class SnailCommplatform {
-
-    private static final String TAG = "SnailCommplatform";
 
     private static SnailCommplatform instance;
 
@@ -43,10 +47,6 @@ public class SnailCommplatform {
             instance = new SnailCommplatform();
         }
         return instance;
-    }
-
-    private void notJoined(String member) {
-        Log.w(TAG, member + " is not joined in this build");
     }
 
     /**
@@ -69,10 +69,9 @@ public class SnailCommplatform {
                         SdkEntry.getInstance().setInitialized(verified);
                         if (verified) {
                             // 功能配置（浮标菜单的开关）与应用更新检查
-                            com.tortetro.mobilesdk.util.StoreApiClient.loadConfig();
+                            StoreApiClient.loadConfig();
                             Context context = SdkEntry.getInstance().getContext();
-                            context.startService(new android.content.Intent(context,
-                                    com.tortetro.mobilesdk.update.UpdateService.class));
+                            context.startService(new Intent(context, UpdateService.class));
                         }
                         listener.onComplete(verified ? OnInitCompleteListener.FLAG_NORMAL
                                 : OnInitCompleteListener.FLAG_FORCE_CLOSE);
@@ -212,20 +211,20 @@ public class SnailCommplatform {
     }
 
     /** 每个界面一个浮标 */
-    private final java.util.Map<Activity, com.tortetro.mobilesdk.views.FloatView> floatViews =
-            new java.util.HashMap<Activity, com.tortetro.mobilesdk.views.FloatView>();
+    private final Map<Activity, FloatView> floatViews =
+            new HashMap<Activity, FloatView>();
 
     /**
      * 登录成功后创建浮标（同一界面再次登录不叠加），并取礼包数据供浮标的礼包按钮使用
      */
     public void createFloatView(Activity activity, boolean show) {
-        com.tortetro.mobilesdk.views.FloatView floatView = floatViews.get(activity);
+        FloatView floatView = floatViews.get(activity);
         if (floatView == null) {
-            floatView = new com.tortetro.mobilesdk.views.FloatView(activity);
+            floatView = new FloatView(activity);
             floatViews.put(activity, floatView);
         }
-        floatView.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
-        com.tortetro.mobilesdk.giftpacks.GiftDialogManager.getInstance()
+        floatView.setVisibility(show ? View.VISIBLE : View.GONE);
+        GiftDialogManager.getInstance()
                 .initGiftPacks(SdkEntry.getInstance().getAppId());
     }
 
@@ -233,8 +232,8 @@ public class SnailCommplatform {
      * 显示或隐藏所有浮标；显示时按当前未读数刷新图标
      */
     public void showFloatView(boolean show) {
-        for (com.tortetro.mobilesdk.views.FloatView floatView : floatViews.values()) {
-            floatView.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+        for (FloatView floatView : floatViews.values()) {
+            floatView.setVisibility(show ? View.VISIBLE : View.GONE);
             if (show) {
                 floatView.refrushFloatView();
             }
@@ -242,7 +241,7 @@ public class SnailCommplatform {
     }
 
     public void destoryFloatView(Activity activity) {
-        com.tortetro.mobilesdk.views.FloatView floatView = floatViews.remove(activity);
+        FloatView floatView = floatViews.remove(activity);
         if (floatView != null) {
             floatView.destory();
         }

@@ -79,25 +79,9 @@ public class GameStart {
     private static String describe(CVarList list) {
         List<Object> items = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
-            items.add(item(list, i));
+            items.add(ShadowGL2JNILib.item(list, i));
         }
         return items.toString();
-    }
-
-    private static Object item(CVarList list, int i) {
-        try {
-            return list.getInt(i);
-        } catch (RuntimeException notInt) {
-            try {
-                return list.getLong(i);
-            } catch (RuntimeException notLong) {
-                try {
-                    return list.getFloat(i);
-                } catch (RuntimeException notFloat) {
-                    return list.getString(i);
-                }
-            }
-        }
     }
 
     private static void report(GameDriver driver, String step, int before) {

@@ -15,6 +15,8 @@ import android.widget.ExpandableListView;
 
 import com.android.gl2jni.GameDriver;
 import com.snail.pay.sdk.SnailPay;
+import com.snail.share.ShareInfo;
+import com.snail.share.SnailShare;
 import com.tortetro.mobilesdk.update.UpdateDialog;
 import com.tortetro.sdkcore.entry.SdkEntry;
 
@@ -202,5 +204,23 @@ public class FloatViewJobsTest {
             UpdateDialog.updateType = -1;
             UpdateDialog.updateModel = null;
         }
+    }
+
+    @Test
+    public void redPacketOfAPurchaseIsSharedFromTheMenu() {
+        GameDriver driver = new GameDriver();
+        driver.send("INIT");
+        String name = newAccount();
+        AccountEndpoints.setBalance(name, 100, 0);
+        login(driver, name);
+        driver.send("PAY", "RP" + System.nanoTime(), "gem60", 1, 6, "Gems", "60 gems", name, "", "", "", "", "");
+        driver.click("购买");
+        driver.click("取消");
+        int before = SnailShare.getInstance().getShared().size();
+        open(driver, FloatView.ButtonIds.BUTTON_REDPACKET);
+        driver.click("分享");
+        List<ShareInfo> shared = SnailShare.getInstance().getShared();
+        assertEquals(before + 1, shared.size());
+        assertTrue(shared.get(before).getUrl().contains("?iActivityId=7&userId=" + SdkEntry.getLoginUin()));
     }
 }
