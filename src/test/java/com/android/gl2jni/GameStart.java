@@ -1,5 +1,8 @@
 package com.android.gl2jni;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.sdk.utils.CVarList;
@@ -9,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +24,7 @@ import java.util.List;
  *                        items are i12, l12, f1.5 or sText
  *   click:Text           clicks the shown view with that text
  *   type:id_name=Text    types into the field with that id
+ *   wait:N               lets N seconds pass on the screens' clock (a person waiting)
  * After each step it prints what the engine was sent and the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,9 @@ public class GameStart {
             int before = ShadowGL2JNILib.sent().size();
             if (step.startsWith("click:")) {
                 driver.click(step.substring(6));
+            } else if (step.startsWith("wait:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(step.substring(5))));
+                driver.settle();
             } else if (step.startsWith("type:")) {
                 String[] field = step.substring(5).split("=", 2);
                 driver.type(field[0], field[1]);
