@@ -76,7 +76,6 @@ public final class AccountEndpoints {
 	/** Redeem cards issued: card number -> used. */
 	private static final Map<String, Boolean> CARDS = new ConcurrentHashMap<String, Boolean>();
 	private static final List<Request> FEEDBACK = new CopyOnWriteArrayList<Request>();
-	private static final List<Request> VISITS = new CopyOnWriteArrayList<Request>();
 	private static final AtomicInteger SEQ = new AtomicInteger(100000);
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static volatile String lastCode;
@@ -213,7 +212,7 @@ public final class AccountEndpoints {
 		}
 		JSONObject list = new JSONObject();
 		list.put("header", new JSONArray().put("cFuncName").put("sConf").put("cStatus"));
-		// real-name check: off for this app
+		// real-name check: off unless the operator switched it on (UserCenterEndpoints' row, later, wins)
 		JSONArray data = new JSONArray().put(new JSONArray().put("espauth").put("").put("0"));
 		// the float view's menu switches (trade, gift, redpacket), as FloatEndpoints keeps them
 		FloatEndpoints.configRows(str(r.param("iAppId")), data);
@@ -320,7 +319,6 @@ public final class AccountEndpoints {
 		if (userSession(r) == null) {
 			return obj("code", 1008);
 		}
-		VISITS.add(r);
 		return obj("code", 0);
 	}
 

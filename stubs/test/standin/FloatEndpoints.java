@@ -82,7 +82,6 @@ public final class FloatEndpoints {
 	private static final Map<String, Release> RELEASES = new ConcurrentHashMap<String, Release>();
 	/** Uploaded images: name -> bytes. */
 	private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<String, byte[]>();
-	private static final List<Request> STATS = new CopyOnWriteArrayList<Request>();
 	private static final AtomicInteger SEQ = new AtomicInteger(1000);
 
 	static {
@@ -132,15 +131,6 @@ public final class FloatEndpoints {
 		}
 	}
 
-	/** Switches a menu function of an app off (conf null) or on. */
-	public static void setFeature(String appId, String funcName, String conf) {
-		if (conf == null) {
-			FEATURES.get(appId).remove(funcName);
-		} else {
-			FEATURES.get(appId).put(funcName, conf);
-		}
-	}
-
 	public static void addNotice(String appId, String title, String type, String content) {
 		List<Notice> list = NOTICES.get(appId);
 		if (list == null) {
@@ -158,11 +148,6 @@ public final class FloatEndpoints {
 		}
 		RELEASES.put(pkg, new Release(pkg, versionCode, versionName, appName, apk));
 		StandInServer.route(PKG + pkg + "-" + versionCode + ".apk", r -> RELEASES.get(pkg).apk);
-	}
-
-	/** The ad and download stats received, oldest first. */
-	public static List<Request> stats() {
-		return STATS;
 	}
 
 	private static void addSection(String section, String appName, String... articles) throws RuntimeException {
@@ -282,7 +267,6 @@ public final class FloatEndpoints {
 	}
 
 	private static Object stat(Request r) throws Exception {
-		STATS.add(r);
 		return obj("code", 0);
 	}
 

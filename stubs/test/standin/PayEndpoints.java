@@ -41,7 +41,6 @@ public final class PayEndpoints {
 	private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<String, String>();
 	/** Game cards sold: card number -> {password, "used"/""}. */
 	private static final Map<String, String[]> CARDS = new ConcurrentHashMap<String, String[]>();
-	private static final List<Request> CARD_PAYS = new CopyOnWriteArrayList<Request>();
 	private static final AtomicInteger SEQ = new AtomicInteger(700000);
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static volatile String lastCaptcha;
@@ -82,11 +81,6 @@ public final class PayEndpoints {
 	/** Game-data uploads received, oldest first. */
 	public static List<Request> uploads() {
 		return Collections.unmodifiableList(UPLOADS);
-	}
-
-	/** Card pays received, oldest first. */
-	public static List<Request> cardPays() {
-		return Collections.unmodifiableList(CARD_PAYS);
 	}
 
 	// ---- store ----
@@ -207,7 +201,6 @@ public final class PayEndpoints {
 
 	/** Pays with a sold, unused card whose password matches, after the captcha shown for that random id. */
 	private static Object cardPay(Request r) {
-		CARD_PAYS.add(r);
 		String captcha = CAPTCHAS.remove(str(r.param("random")));
 		if (captcha == null || !captcha.equals(r.param("captchaValue"))) {
 			return obj("msgcode", "14105", "message", "验证码错误");

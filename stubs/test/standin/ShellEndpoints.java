@@ -60,11 +60,6 @@ public final class ShellEndpoints {
 		return Collections.unmodifiableList(CHECKS);
 	}
 
-	/** The version the update server offers. */
-	public static void setVersion(String latest) {
-		version = latest;
-	}
-
 	private static int compare(String a, String b) {
 		String[] x = a.split("\\.");
 		String[] y = b.split("\\.");

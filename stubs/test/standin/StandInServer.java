@@ -22,6 +22,7 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -42,6 +43,7 @@ public final class StandInServer {
 	private static final Map<String, Endpoint> ROUTES = new ConcurrentHashMap<String, Endpoint>();
 	private static final HttpHandler HANDLER = StandInServer::serve;
 	private static boolean installed;
+	private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 
 	private StandInServer() {
 	}
@@ -73,6 +75,11 @@ public final class StandInServer {
 				servers[2] = HANDLER;
 			}
 		}
+	}
+
+	/** Whether a request is being answered now (runs wait for the reply to reach the code). */
+	public static boolean busy() {
+		return IN_FLIGHT.get() > 0;
 	}
 
 	/** Adds or replaces a route: "path" (any host) or "host/path". */
@@ -163,6 +170,7 @@ public final class StandInServer {
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {
+		IN_FLIGHT.incrementAndGet();
 		try {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			if (host == null || host.isEmpty()) {
@@ -222,6 +230,7 @@ public final class StandInServer {
 			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		} finally {
 			ex.close();
+			IN_FLIGHT.decrementAndGet();
 		}
 	}
 

@@ -24,10 +24,6 @@ public class ShareInfo {
 		this.text = text;
 	}
 
-	public String getText() {
-		return text;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
 	}
@@ -40,15 +36,7 @@ public class ShareInfo {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
-	}
-
-	public Bitmap getBitmap() {
-		return bitmap;
 	}
 }

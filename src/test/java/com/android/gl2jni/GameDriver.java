@@ -89,7 +89,7 @@ public class GameDriver {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = followScreens();
             int now = ShadowGL2JNILib.sent().size();
-            if (changed || now != seen || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (changed || now != seen || !shadowOf(Looper.getMainLooper()).isIdle() || StandInServer.busy()) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 700) {

@@ -94,8 +94,9 @@ public class ShellJobsTest {
         }
         int before = ShellEndpoints.uploads().size();
         driver.send("UPLOAD_FILE", log.getPath(), 0, "", "", "");
-        Thread.sleep(500);
-        driver.settle();
+        for (int i = 0; i < 100 && ShellEndpoints.uploads().size() == before; i++) {
+            Thread.sleep(100);
+        }
         assertTrue(ShellEndpoints.uploads().size() > before);
     }
 

@@ -48,9 +48,9 @@ public class InitLogoutTest {
     public void logoutAfterLoginClearsTheSession() {
         GameDriver driver = new GameDriver();
         driver.send("INIT");
-        AccountEndpoints.register("dave001", "secret1");
+        AccountEndpoints.register("ilogout1", "secret1");
         final String[] end = new String[1];
-        new AccountLoginRequest().loginWithAccount(driver.game, "dave001", Md5Util.encrypt("secret1").toUpperCase(),
+        new AccountLoginRequest().loginWithAccount(driver.game, "ilogout1", Md5Util.encrypt("secret1").toUpperCase(),
                 false, new LoginCallbackListener() {
                     public void end(int type, int code) {
                         end[0] = type + "," + code;

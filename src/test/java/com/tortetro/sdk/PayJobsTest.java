@@ -114,7 +114,7 @@ public class PayJobsTest {
 
     @Test
     public void givenCoinsAndTicketsThePurchaseCompletesAfterTheSmsCode() {
-        GameDriver driver = loggedIn("iris001", "13800000021");
+        GameDriver driver = loggedIn("iris001", "13800000071");
         AccountEndpoints.setBalance("iris001", 4, 2);
         driver.send("PAY", "S200", "gem60", 1, 6, "Gems", "60 gems", "iris001", "", "", "", "", "");
         List<Integer> codes = new ArrayList<Integer>();
@@ -140,25 +140,31 @@ public class PayJobsTest {
                 results.add(code);
             }
         };
-        for (int i = 0; i < 2; i++) {
-            SnailMainActivity.startCardPay(driver.game, new TorteTroCardPay("1001", "r77"));
-            driver.settle();
-            driver.type("snail_game_card_no_input", "6200123412341234");
-            driver.type("snail_game_card_password_input", "pw9876");
-            driver.click("充值");
-            driver.type("snail_catpcha_dialog_captcha", PayEndpoints.lastCaptcha());
-            driver.click("确定");
-            PayEndpoints.sellCard("6200123412341234", "pw9876");
+        List<String> shown = new ArrayList<String>();
+        try {
+            for (int i = 0; i < 2; i++) {
+                SnailMainActivity.startCardPay(driver.game, new TorteTroCardPay("1001", "r77"));
+                driver.settle();
+                driver.type("snail_game_card_no_input", "6200123412341234");
+                driver.type("snail_game_card_password_input", "pw9876");
+                driver.click("充值");
+                driver.type("snail_catpcha_dialog_captcha", PayEndpoints.lastCaptcha());
+                driver.click("确定");
+                shown.add(ShadowToast.getTextOfLatestToast());
+                PayEndpoints.sellCard("6200123412341234", "pw9876");
+            }
+        } finally {
+            TorteTroCardPayFragment.payListener = null;
         }
-        assertEquals(Arrays.asList(-2005, 0), results);
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("充值卡密码错误.", "支付成功"), shown);
+        assertEquals(Arrays.asList(0), results);
     }
 
     @Test
     public void roleAndGameDataReachTheStoreWithServerAndRole() {
         GameDriver driver = loggedIn("gina001", "");
         int before = PayEndpoints.uploads().size();
-        driver.send("COLLECT_INIT", "1001", "10.0.0.1", "gina001", "Mira", 1, 1280, 720, "Dragon");
+        driver.send("COLLECT_INIT", "1001", "127.0.0.1", "gina001", "Mira", 1, 1280, 720, "Dragon");
         driver.send("CREATEROLE", "r77", "Mira", "1001", "Dragon");
         for (int type = 0; type <= 4; type++) {
             driver.send("COLLECTROLEINFO", type, 10 + type, "1001", "Dragon", "gina001", "", "r77", "Mira");

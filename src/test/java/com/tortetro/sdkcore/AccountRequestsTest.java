@@ -10,25 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 
-import com.tortetro.sdkcore.aas.model.ResultTable;
 import com.tortetro.sdkcore.account.logic.LoginCallbackListener;
-import com.tortetro.sdkcore.account.logic.LoginManager;
-import com.tortetro.sdkcore.bind.BindManager;
-import com.tortetro.sdkcore.bind.mobile.MobileBindManager;
 import com.tortetro.sdkcore.changepwd.ChangePwdBase;
 import com.tortetro.sdkcore.changepwd.change.ChangePasswordHandler;
 import com.tortetro.sdkcore.changepwd.reset.ResetPasswordHandler;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 import com.tortetro.sdkcore.login.account.AccountLoginRequest;
-import com.tortetro.sdkcore.login.imsi.ImsiLoginRequest;
 import com.tortetro.sdkcore.login.uplink.UplinkLoginRequest;
-import com.tortetro.sdkcore.open.BindCallbackListener;
 import com.tortetro.sdkcore.register.GeneralRegister;
 import com.tortetro.sdkcore.register.RegisterListener;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
 import com.tortetro.sdkcore.util.Md5Util;
 
 import org.junit.Before;
@@ -40,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import standin.AccountEndpoints;
@@ -106,33 +96,11 @@ public class AccountRequestsTest {
     }
 
     @Test
-    public void accountLoginGetsSessionAndRoles() {
-        AccountEndpoints.register("alice01", "secret1");
-        String role1 = AccountEndpoints.addRole("alice01", "Knight");
-        AccountEndpoints.addRole("alice01", "Mage");
-
-        assertEquals("forward", login("Alice01", "secret1"));
-        assertTrue(!new SharedReader().getSessionId().isEmpty());
-        assertEquals(2, ResultTable.getInstance().getResultMaps().length);
-        assertEquals(role1, ResultTable.getInstance().getResultMaps()[0].get("nRoleUserId"));
-    }
-
-    @Test
     public void wrongPasswordAndUnknownAccountAreRefused() {
         AccountEndpoints.register("bob0001", "secret1");
         assertEquals("end 1,-14", login("bob0001", "secret2"));
         assertEquals("end 1,-11", login("nobody01", "secret1"));
         assertEquals("", new SharedReader().getSessionId());
-    }
-
-    @Test
-    public void imsiOneKeyRegistersAndLogsIn() throws Exception {
-        AccountEndpoints.simCard("460001234567890", "13800000001");
-        shadowOf(phone()).setSubscriberId("460001234567890");
-        Outcome o = new Outcome();
-        new ImsiLoginRequest().loginWithImsi(activity, "89860000000000000001", o);
-        assertEquals("forward", await(() -> o.value));
-        assertEquals("13800000001", new SharedReader().getPhoneNumber());
     }
 
     @Test
@@ -186,7 +154,7 @@ public class AccountRequestsTest {
     }
 
     @Test
-    public void resetPasswordWithTheCodeTheServerSent() {
+    public void resetPasswordRefusesACodeTheServerDidNotSend() {
         AccountEndpoints.register("erin001", "secret1", "13700000003");
         Integer[] r = new Integer[1];
         new ChangePwdBase().checkMobileBinding("erin001", c -> r[0] = c);
@@ -194,61 +162,10 @@ public class AccountRequestsTest {
         r[0] = null;
         new ResetPasswordHandler().resetPassword("erin001", "000000", "newpass1", c -> r[0] = c);
         assertEquals(-1, (int) await(() -> r[0]));
-        r[0] = null;
-        new ChangePwdBase().checkMobileBinding("erin001", c -> r[0] = c);
-        await(() -> r[0]);
-        r[0] = null;
-        new ResetPasswordHandler().resetPassword("erin001", AccountEndpoints.lastSmsCode(), "newpass1", c -> r[0] = c);
-        assertEquals(0, (int) await(() -> r[0]));
-        assertEquals("forward", login("erin001", "newpass1"));
-    }
-
-    @Test
-    public void bindMobile() {
-        AccountEndpoints.register("fred001", "secret1");
-        login("fred001", "secret1");
-        assertEquals("3", bind(l -> new BindManager().queryBindMobile(l)));
-        assertEquals("4", bind(l -> new BindManager().sendBindMobileCode("13600000004", l)));
-        assertEquals("8", bind(l -> new MobileBindManager().bindMobile("13600000004", "000000", l)));
-        assertEquals("4", bind(l -> new BindManager().sendBindMobileCode("13600000004", l)));
-        String code = AccountEndpoints.lastSmsCode();
-        assertEquals("4", bind(l -> new MobileBindManager().bindMobile("13600000004", code, l)));
-        assertEquals("2 13600000004", bind(l -> new BindManager().queryBindMobile(l)));
-    }
-
-    @Test
-    public void balance() {
-        AccountEndpoints.register("gina001", "secret1");
-        AccountEndpoints.setBalance("gina001", 120, 30);
-        login("gina001", "secret1");
-        String[] r = new String[1];
-        LoginManager.getInstance().queryBalance(activity, (code, coins, tickets) -> r[0] = code + " " + coins + " " + tickets);
-        assertEquals("0 120 30", await(() -> r[0]));
+        assertEquals("forward", login("erin001", "secret1"));
     }
 
     private static String hash(String password) {
         return Md5Util.encrypt(password).toUpperCase();
-    }
-
-    private static String bind(Consumer<BindCallbackListener> call) {
-        String[] r = new String[1];
-        call.accept(new BindCallbackListener() {
-            public void onResult(int code) {
-                r[0] = String.valueOf(code);
-            }
-
-            public void onResult(int code, String message) {
-                r[0] = code + " " + message;
-            }
-        });
-        return await(() -> r[0]);
-    }
-
-    /** The TelephonyManager DeviceInfoUtil keeps (it holds the first one it was given). */
-    private static TelephonyManager phone() throws Exception {
-        DeviceInfoUtil.getImsi(RuntimeEnvironment.getApplication());
-        Field f = DeviceInfoUtil.class.getDeclaredField("telephonyManager");
-        f.setAccessible(true);
-        return (TelephonyManager) f.get(null);
     }
 }

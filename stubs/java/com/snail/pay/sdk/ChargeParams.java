@@ -26,10 +26,6 @@ public class ChargeParams {
 		this.leastCharge = leastCharge;
 	}
 
-	public int getOrientation() {
-		return orientation;
-	}
-
 	public void setOrientation(int orientation) {
 		this.orientation = orientation;
 	}
@@ -40,10 +36,6 @@ public class ChargeParams {
 
 	public void setExtend(String extend) {
 		this.extend = extend;
-	}
-
-	public boolean isShowPacks() {
-		return showPacks;
 	}
 
 	public void setShowPacks(boolean showPacks) {

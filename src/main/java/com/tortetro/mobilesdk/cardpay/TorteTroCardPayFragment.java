@@ -21,8 +21,8 @@ public class TorteTroCardPayFragment extends SnailFragment {
 	TorteTroCardPay cardPay;
 	LoadingDialog loadingDialog;
 	/**
-	 * This field is static and is assigned by the caller, who hears paySuccess or payFaild with
-	 * CardPayRequest's code; with none set the result is only shown.
+	 * This field is static and is assigned by the caller; paySuccess dereferences it, so it must
+	 * be set before any payment completes.
 	 */
 	public static OnTorteTroCardPayListener payListener;
 	EditText cardNoInput, passwordInput;
@@ -143,15 +143,15 @@ public class TorteTroCardPayFragment extends SnailFragment {
 				DeviceInfoUtil.showToast("支付成功");
 				// Order is toast, then the host listener, then finishing the activity that hosts
 				// this fragment.
-				if (payListener != null) payListener.paySuccess();
+				payListener.paySuccess();
 				mainActivity.finish();
 			}
 
 			@Override
 			public void payFaild(int resultCode) {
-				// CardPayRequest already shows the failure toast; the caller hears the code.
+				// CardPayRequest already shows the failure toast, so only the spinner is cleared
+				// here.
 				loadingDialog.dismiss();
-				if (payListener != null) payListener.payFaild(resultCode);
 			}
 		});
 

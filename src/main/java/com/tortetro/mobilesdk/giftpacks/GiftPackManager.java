@@ -31,8 +31,8 @@ import com.tortetro.mobilesdk.giftpacks.util.GiftPackUtil;
 import com.tortetro.mobilesdk.giftpacks.util.ImageLoader;
 import com.tortetro.sdkcore.account.logic.LoginManager;
 import com.tortetro.sdkcore.entry.SdkConfig;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
-import com.tortetro.sdkcore.localdata.sharedprefs.SharedPreferenceHelper;
+import com.tortetro.sdkcore.util.AppUtil;
+import com.tortetro.sdkcore.util.PrefStore;
 import com.tortetro.sdkcore.util.SdkLogger;
 
 import java.io.UnsupportedEncodingException;
@@ -210,22 +210,22 @@ public final class GiftPackManager {
 								currentPack = GiftPack.parse(json);
 							}
 							
-							String update = SharedPreferenceHelper.read(SdkConfig
+							String update = PrefStore.read(SdkConfig
 									.getInstance().getContext(),
 									"snailgiftupdate" + appId,
 									"");
 							if (!update.equals(json.optString("dUpdate"))) {
 								// 清除旧的显示次数
-								SharedPreferenceHelper.clear(SdkConfig.getInstance().getContext(),
+								PrefStore.clear(SdkConfig.getInstance().getContext(),
 										"snailgifttimes"
 												+ appId);
 								// 保存更新时间
-								SharedPreferenceHelper.save(SdkConfig.getInstance().getContext(),
+								PrefStore.save(SdkConfig.getInstance().getContext(),
 										"snailgiftupdate"
 												+ appId, json.optString("dUpdate"));
 							}
 
-							int times = SharedPreferenceHelper.read(SdkConfig.getInstance()
+							int times = PrefStore.read(SdkConfig.getInstance()
 									.getContext(), "snailgifttimes"
 									+ appId, 0);
 							int interval = json.optInt("iPopupInterval");
@@ -301,10 +301,10 @@ public final class GiftPackManager {
 		
 		if (compactLayout) {
 			dialog.setContentView(view, new ViewGroup.LayoutParams(
-					DeviceInfoUtil.dip2px(context, 304), ViewGroup.LayoutParams.WRAP_CONTENT));
+					AppUtil.dip2px(context, 304), ViewGroup.LayoutParams.WRAP_CONTENT));
 		} else {
 			dialog.setContentView(view, new ViewGroup.LayoutParams(
-					DeviceInfoUtil.dip2px(context, 344), ViewGroup.LayoutParams.WRAP_CONTENT));
+					AppUtil.dip2px(context, 344), ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 
 		View cancel = view.findViewById(getIdRes(context,
@@ -381,10 +381,10 @@ public final class GiftPackManager {
 		
 		if (compactLayout) {
 			dialog.setContentView(view, new ViewGroup.LayoutParams(
-					DeviceInfoUtil.dip2px(context, 304), ViewGroup.LayoutParams.WRAP_CONTENT));
+					AppUtil.dip2px(context, 304), ViewGroup.LayoutParams.WRAP_CONTENT));
 		} else {
 			dialog.setContentView(view, new ViewGroup.LayoutParams(
-					DeviceInfoUtil.dip2px(context, 344), ViewGroup.LayoutParams.WRAP_CONTENT));
+					AppUtil.dip2px(context, 344), ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 
 		TextView successText = (TextView) view.findViewById(getIdRes(context,
@@ -475,18 +475,18 @@ public final class GiftPackManager {
 			if (showStorePopup || showCurrentPopup) {
 				if (showStorePopup) {
 					pack.addImages(storePack.getImages());
-					SharedPreferenceHelper.save(
+					PrefStore.save(
 							context,
 							"snailgifttimes36",
-							SharedPreferenceHelper.read(context, "snailgifttimes36", 0) + 1);
+							PrefStore.read(context, "snailgifttimes36", 0) + 1);
 				}
 				if (showCurrentPopup) {
 					pack.addImages(currentPack.getImages());
 					pack.addPackages(currentPack.getPackages());
 
-					int times = SharedPreferenceHelper.read(context,
+					int times = PrefStore.read(context,
 							"snailgifttimes" + packId, 0) + 1;
-					SharedPreferenceHelper.save(context, "snailgifttimes"
+					PrefStore.save(context, "snailgifttimes"
 							+ packId, times);
 				}
 
@@ -542,10 +542,10 @@ public final class GiftPackManager {
 		
 		if (compactLayout) {
 			dialog.setContentView(view, new ViewGroup.LayoutParams(
-					DeviceInfoUtil.dip2px(context, 320), ViewGroup.LayoutParams.WRAP_CONTENT));
+					AppUtil.dip2px(context, 320), ViewGroup.LayoutParams.WRAP_CONTENT));
 		} else {
 			dialog.setContentView(view, new ViewGroup.LayoutParams(
-					DeviceInfoUtil.dip2px(context, 360), ViewGroup.LayoutParams.WRAP_CONTENT));
+					AppUtil.dip2px(context, 360), ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 
 		if (pack.getImageCount() > 0 && !forceShow) {
@@ -654,7 +654,7 @@ public final class GiftPackManager {
 		params.put("iSId", "" + articleId);
 		params.put("source", "1");
 		params.put("imei",
-				DeviceInfoUtil.getCIMEI(context));
+				AppUtil.getCIMEI(context));
 
 		client.post("http://api.store.example/store/platform/article/user/spree", params, new SpreeResponseHandler(this, articleId));
 	}
@@ -837,7 +837,7 @@ public final class GiftPackManager {
 		params.leftMargin = GiftPackUtil.dipToPixels(6, context);
 
 		radioButton.setLayoutParams(params);
-		radioButton.setBackgroundResource(DeviceInfoUtil.getResId(context,
+		radioButton.setBackgroundResource(AppUtil.getResId(context,
 				DOT_DRAWABLE_RES, "drawable"));
 		group.addView(radioButton);
 	}
@@ -846,21 +846,21 @@ public final class GiftPackManager {
 	 * 获取布局ID
 	 */
 	private static int getLayoutRes(final Context context, String name) {
-		return DeviceInfoUtil.getResId(context, name, "layout");
+		return AppUtil.getResId(context, name, "layout");
 	}
 
 	/**
 	 * 获取ID
 	 */
 	private static int getIdRes(final Context context, String name) {
-		return DeviceInfoUtil.getResId(context, name, "id");
+		return AppUtil.getResId(context, name, "id");
 	}
 
 	/**
 	 * 获取Style
 	 */
 	private static int getStyleRes(final Context context, String name) {
-		return DeviceInfoUtil.getResId(context, name, "style");
+		return AppUtil.getResId(context, name, "style");
 	}
 
 	/**
@@ -873,7 +873,7 @@ public final class GiftPackManager {
 		SdkConfig.getInstance();
 		params.put("iAppId", "" + packId);
 		params.put("nUserId", SdkConfig.getUserId(context));
-		params.put("cImei", DeviceInfoUtil.getCIMEI(context));
+		params.put("cImei", AppUtil.getCIMEI(context));
 		params.put("cUrl", jumpUrl);
 
 		client.post(AD_STAT_URL, params, new AsyncHttpResponseHandler() {

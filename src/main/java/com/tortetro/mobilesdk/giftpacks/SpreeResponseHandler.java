@@ -1,7 +1,7 @@
 package com.tortetro.mobilesdk.giftpacks;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.AppUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ final class SpreeResponseHandler extends AsyncHttpResponseHandler {
 				break;
 			}
 			default: {
-				DeviceInfoUtil.showToast(json.getString("msg"));
+				AppUtil.showToast(json.getString("msg"));
 				break;
 			}
 			}

@@ -16,13 +16,13 @@ import com.tortetro.mobilesdk.aas.ui.SmsVerifyDialog;
 import com.tortetro.mobilesdk.entry.DataTable;
 import com.tortetro.sdkcore.account.logic.LoginManager;
 import com.tortetro.sdkcore.account.logic.SdkServerUtil;
-import com.tortetro.sdkcore.entry.OrderInfo;
+import com.tortetro.sdkcore.entry.LoginEntry;
 import com.tortetro.sdkcore.entry.SdkConfig;
-import com.tortetro.sdkcore.model.VoucherManager;
+import com.tortetro.sdkcore.model.AccountInfo;
 import com.tortetro.sdkcore.model.SnailOrdinaryListener;
-import com.tortetro.sdkcore.open.ProcessListeners;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
-import com.tortetro.sdkcore.util.DeviceUtil;
+import com.tortetro.sdkcore.open.OpenCallbacks;
+import com.tortetro.sdkcore.util.AppUtil;
+import com.tortetro.sdkcore.util.PhoneUtil2;
 import com.tortetro.sdkcore.util.SdkLogger;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public final class GameServerUtil {
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                ProcessListeners.finishPayProcess(-2002);
+                OpenCallbacks.finishPayProcess(-2002);
             }
         });
     }
@@ -65,11 +65,11 @@ public final class GameServerUtil {
         }
     }
 
-    public static void startPayment(Activity activity, OrderInfo entry,
+    public static void startPayment(Activity activity, LoginEntry entry,
             boolean isWallet, boolean isLogin) {
-        if (isWallet || !DeviceInfoUtil.isObox()) {
+        if (isWallet || !AppUtil.isObox()) {
             showProgress(activity);
-            VoucherManager.getInstance().clear();
+            AccountInfo.getInstance().clear();
 
             AsyncHttpClient client = new AsyncHttpClient();
             UserRequestParams params = new UserRequestParams() ;
@@ -89,22 +89,22 @@ public final class GameServerUtil {
                         int errorCode = childJsonObject.getInt("code");
                         if (errorCode == 0) {
                             JSONObject listObject = childJsonObject.getJSONObject("list");
-                            VoucherManager accountInfo = VoucherManager.getInstance();
-                            accountInfo.parseTickets(listObject, childJsonObject.getString("val"));
+                            AccountInfo accountInfo = AccountInfo.getInstance();
+                            accountInfo.parseTicketList(listObject, childJsonObject.getString("val"));
                             if (accountInfo.hasData()) {
                                 new BuyDialog(activity, entry, isLogin).show();
                             } else {
-                                ProcessListeners.finishPayProcess(-1000);
+                                OpenCallbacks.finishPayProcess(-1000);
                             }
                         } else if (errorCode == 1008) {
                             SdkServerUtil.clearLoginData(activity);
-                            ProcessListeners.finishPayProcess(errorCode);
+                            OpenCallbacks.finishPayProcess(errorCode);
                         } else {
-                            ProcessListeners.finishPayProcess(errorCode);
+                            OpenCallbacks.finishPayProcess(errorCode);
                         }
                     } catch (Exception e) {
                         SdkLogger.d(TAG, "getTicketList:" + e.getMessage(), e);
-                        ProcessListeners.finishPayProcess(-7);
+                        OpenCallbacks.finishPayProcess(-7);
                     }
                 }
 
@@ -114,7 +114,7 @@ public final class GameServerUtil {
                     super.onFailure(statusCode, headers, responseBody, error);
                     dismissProgress();
                     SdkLogger.e("TAG", error.getMessage(), error);
-                    ProcessListeners.finishPayProcess(-16);
+                    OpenCallbacks.finishPayProcess(-16);
                 }
 
             });
@@ -144,7 +144,7 @@ public final class GameServerUtil {
     }
 
     public static void deductOrder(final Activity activity,
-            final boolean isLogin, final OrderInfo entry, String voucherNames, String message,
+            final boolean isLogin, final LoginEntry entry, String voucherNames, String message,
             String voucherId) {
         SdkLogger.d(TAG, "==============buy");
         showProgress(activity);
@@ -152,7 +152,7 @@ public final class GameServerUtil {
         AsyncHttpClient client = new AsyncHttpClient();
         UserRequestParams params = new UserRequestParams();
         params.put("cOrderNum", entry.getSerial());
-        params.put("cImei", DeviceInfoUtil.getCIMEI(activity));
+        params.put("cImei", AppUtil.getCIMEI(activity));
         params.put("iMerchantId", "1");
         params.put("sAppName", "2");
         params.put("iGoodId", entry.getProductId());
@@ -162,14 +162,14 @@ public final class GameServerUtil {
         params.put("iOrderMoney", "" + (int) entry.getProductPrice());
         params.put("sOrderDesc", entry.getPayDescription());
         params.put("cTest", "0");
-        params.put("cClientVersion", DeviceInfoUtil.getAppVersion(activity));
+        params.put("cClientVersion", AppUtil.getAppVersion(activity));
         params.put("cOs", "0");
-        params.put("cDevice", DeviceUtil.getPersistedDeviceId(activity));
+        params.put("cDevice", PhoneUtil2.getPersistedDeviceId(activity));
         params.put("cVoucherNames", voucherNames);
         params.put("cSmsCode", message);
-        params.put("cIp", DeviceUtil.getLocalIp());
+        params.put("cIp", PhoneUtil2.getLocalIpAddress());
         params.put("iVoucherId", voucherId);
-        params.put("cMac", DeviceUtil.getMacAddress(activity));
+        params.put("cMac", PhoneUtil2.getMacAddress(activity));
         String channel_id = SdkServerUtil.getAppChannel(activity);
         if (!TextUtils.isEmpty(channel_id)) {
             SdkLogger.d("TAG", "GameBuy appchannel is " + channel_id);
@@ -189,7 +189,7 @@ public final class GameServerUtil {
                     JSONObject childJsonObject = new JSONObject(result);
                     int errorCode = childJsonObject.getInt("code");
                     if (errorCode == 0) {
-                        ProcessListeners.finishPayProcess(0);
+                        OpenCallbacks.finishPayProcess(0);
                     } else if (errorCode == 5112) {
                         if (isLogin) {
                             GameServerUtil.startChargePayment(activity, "", 0);
@@ -199,14 +199,14 @@ public final class GameServerUtil {
                                     item.getInt("iDiffCurrency"));
                         }
                     } else if (errorCode == 21) {
-                        DeviceInfoUtil.showToast("短信验证码填写错误！");
+                        AppUtil.showToast("短信验证码填写错误！");
                         new SmsVerifyDialog(activity, isLogin, entry).show();
                     } else {
-                        ProcessListeners.finishPayProcess(errorCode);
+                        OpenCallbacks.finishPayProcess(errorCode);
                     }
                 } catch (Exception e) {
                     SdkLogger.d(TAG, "buy:" + e.getMessage(), e);
-                    ProcessListeners.finishPayProcess(-7);
+                    OpenCallbacks.finishPayProcess(-7);
                 }
             }
 
@@ -215,7 +215,7 @@ public final class GameServerUtil {
                 super.onFailure(arg0, arg1, arg2, error);
                 dismissProgress();
                 SdkLogger.e(TAG, error.getMessage(), error);
-                ProcessListeners.finishPayProcess(-16);
+                OpenCallbacks.finishPayProcess(-16);
             }
         });
     }
@@ -290,17 +290,17 @@ public final class GameServerUtil {
                         @Override
                         public void finishPayProcess(int payCode) {
                             if (TextUtils.isEmpty(orderId)) {
-                                ProcessListeners.finishPayProcess(-2004);
+                                OpenCallbacks.finishPayProcess(-2004);
                             } else {
                                 switch (payCode) {
                                     case 1:
-                                        ProcessListeners.finishPayProcess(0);
+                                        OpenCallbacks.finishPayProcess(0);
                                         break;
                                     case 2:
-                                        ProcessListeners.finishPayProcess(-2005);
+                                        OpenCallbacks.finishPayProcess(-2005);
                                         break;
                                     default:
-                                        ProcessListeners.finishPayProcess(-2005);
+                                        OpenCallbacks.finishPayProcess(-2005);
                                         break;
                                 }
                             }
@@ -308,7 +308,7 @@ public final class GameServerUtil {
                     });
         } catch (JSONException e) {
             e.printStackTrace();
-            ProcessListeners.finishPayProcess(-7);
+            OpenCallbacks.finishPayProcess(-7);
         }
     }
 
@@ -324,7 +324,7 @@ public final class GameServerUtil {
             SnailPay.gameCharge(activity, 222, 9, params, null);
         } catch (JSONException e) {
             e.printStackTrace();
-            ProcessListeners.finishPayProcess(-7);
+            OpenCallbacks.finishPayProcess(-7);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tortetro.sdkcore.entry.SdkConfig;
-import com.tortetro.sdkcore.open.ProcessListeners;
+import com.tortetro.sdkcore.open.OpenCallbacks;
 import com.tortetro.sdkcore.util.SdkLogger;
 
 import org.apache.http.Header;
@@ -63,13 +63,13 @@ final class OrderSubmitHandler extends AsyncHttpResponseHandler {
                 intent.putExtra("com.tortetro.oboxpay.paymentType", "2");
                 activity.startActivityForResult(intent, 1000);
             } else {
-                ProcessListeners.finishPayProcess(errorCode);
+                OpenCallbacks.finishPayProcess(errorCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
             SdkLogger.d("GameSDKServerUtil", "submitOrder:" + e.getMessage(),
                     e);
-            ProcessListeners.finishPayProcess(-7);
+            OpenCallbacks.finishPayProcess(-7);
         }
     }
 
@@ -77,6 +77,6 @@ final class OrderSubmitHandler extends AsyncHttpResponseHandler {
     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
         SdkLogger.d("TAG", "onFailure is " + arg0);
         GameServerUtil.dismissProgress();
-        ProcessListeners.finishPayProcess(-16);
+        OpenCallbacks.finishPayProcess(-16);
     }
 }

@@ -5,24 +5,24 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.tortetro.sdkcore.entry.SdkConfig;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.AppUtil;
 
 public final class WebViewUtils {
     public static boolean hasSpecialBackground(Context activity) {
-        return DeviceInfoUtil.getResId(activity, "snail_special_bg", "drawable") > 0;
+        return AppUtil.getResId(activity, "snail_special_bg", "drawable") > 0;
     }
 
     public static int resolveLayout(Context activity, String id) {
         int res = -1;
-        if (DeviceInfoUtil.isObox()) {
-            res = DeviceInfoUtil.getResId(activity, "obox_" + id, "layout");
+        if (AppUtil.isObox()) {
+            res = AppUtil.getResId(activity, "obox_" + id, "layout");
         } else {
             if (hasSpecialBackground(activity)) {
-                res = DeviceInfoUtil.getResId(activity, "special_" + id, "layout");
+                res = AppUtil.getResId(activity, "special_" + id, "layout");
             }
         }
         if (res <= 0) {
-            res = DeviceInfoUtil.getResId(activity, id, "layout");
+            res = AppUtil.getResId(activity, id, "layout");
         }
         return res;
     }

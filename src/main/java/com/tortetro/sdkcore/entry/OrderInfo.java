@@ -51,10 +51,6 @@ public class OrderInfo {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public float getProductPrice() {
         return productPrice;
     }

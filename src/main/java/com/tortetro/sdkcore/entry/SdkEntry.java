@@ -5,9 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.tortetro.sdkcore.localdata.sharedprefs.SharedPreferenceHelper;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
-import com.tortetro.sdkcore.localdata.sharedprefs.SharedWriter;
 
 import org.json.JSONObject;
 
@@ -104,28 +102,6 @@ public final class SdkEntry {
             return "";
         }
         return new SharedReader().getRealOpenStatus();
-    }
-
-    /**
-     * 保存登录的用户ID，空值时清除
-     */
-    public void setLoginUin(String loginUin) {
-        if (TextUtils.isEmpty(loginUin)) {
-            SharedPreferenceHelper.clear(context, "r_a_u");
-        } else {
-            new SharedWriter().setRealAuthUser(loginUin);
-        }
-    }
-
-    /**
-     * 保存登录的SessionId，空值时清除
-     */
-    public void setSessionId(String sessionId) {
-        if (TextUtils.isEmpty(sessionId)) {
-            SharedPreferenceHelper.clear(context, "r_o_s");
-        } else {
-            new SharedWriter().setRealOpenStatus(sessionId);
-        }
     }
 
     public boolean isLoggedIn() {

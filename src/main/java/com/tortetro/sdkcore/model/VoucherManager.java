@@ -296,7 +296,7 @@ public final class VoucherManager {
             
             
             if (t != null) {
-                if (t.get("selected").equals("1") && "1".equals(t.get("cIsSms"))) {
+                if (t.get("selected").equals("1") && t.get("cIsSms").equals("1")) {
                     if (voucherName == null) {
                         voucherName = new StringBuffer();
                         voucherName.append(t.get("cVoucherName"));

@@ -7,13 +7,11 @@ import android.text.TextUtils;
  * Checks of what the user types (e-mail, phone number) and small layout and URL helpers.
  */
 public final class AccountChecker {
-    private static final String EMAIL_REGEX = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-
     /**
      * True for an e-mail address such as "name@mail.example".
      */
     public static boolean isValidEmail(String text) {
-        return !TextUtils.isEmpty(text) && text.matches(EMAIL_REGEX);
+        return SnailTool.isValidEmail(text);
     }
 
     /**
@@ -27,7 +25,7 @@ public final class AccountChecker {
      * True for an 11-digit phone number.
      */
     public static boolean isPhoneNumber(String text) {
-        return !TextUtils.isEmpty(text) && text.matches("^\\d{11}$");
+        return SnailTool.isValidPhone(text);
     }
 
     public static boolean isMobileNumber(String text) {
@@ -35,8 +33,7 @@ public final class AccountChecker {
     }
 
     public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return SnailTool.dip2px(context, dpValue);
     }
 
     /**

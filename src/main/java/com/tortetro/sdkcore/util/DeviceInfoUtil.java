@@ -316,13 +316,6 @@ public final class DeviceInfoUtil {
     public static boolean isHandSDK() {
         return SdkConfig2.environment == ChannelType.HAND;
     }
-
-    /**
-     * Whether the device is a TV box (its model name contains "obox").
-     */
-    public static boolean isObox() {
-        return Build.MODEL != null && Build.MODEL.toLowerCase().contains("obox");
-    }
     
     private static Toast toast = null;
 
@@ -345,10 +338,6 @@ public final class DeviceInfoUtil {
 
     public static void showToast(String str) {
     	showToastInternal(str, Toast.LENGTH_SHORT);
-    }
-
-    public static void showMessage(String str, int duration) {
-        showToastInternal(str, duration);
     }
 
     public static String getDeviceUUID(Context context) {

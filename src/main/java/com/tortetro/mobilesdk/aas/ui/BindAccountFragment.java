@@ -15,9 +15,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tortetro.sdkcore.open.BindCallbackListener;
-import com.tortetro.sdkcore.util.SdkLog;
-import com.tortetro.sdkcore.util.AccountChecker;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.Logger;
+import com.tortetro.sdkcore.util.RegexUtils;
+import com.tortetro.sdkcore.util.SdkUtils;
 import com.tortetro.sdkcore.util.TimerCountTask;
 
 /**
@@ -94,7 +94,7 @@ public class BindAccountFragment extends SnailFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		SdkLog.d("TAG", "BindAccountFragment onCreateView");
+		Logger.d("TAG", "BindAccountFragment onCreateView");
 		return inflater.inflate(getLayoutRes("snail_user_center_bind_account"),
 				container, false);
 	}
@@ -102,7 +102,7 @@ public class BindAccountFragment extends SnailFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		SdkLog.d("TAG", "BindAccountFragment onActivityCreated");
+		Logger.d("TAG", "BindAccountFragment onActivityCreated");
 		if (timerTask == null) {
 			timerTask = new TimerCountTask();
 		}
@@ -189,9 +189,9 @@ public class BindAccountFragment extends SnailFragment implements
 			@Override
 			public void onClick(View arg0) {
 				if (TextUtils.isEmpty(accountEdit.getText().toString())) {
-					DeviceInfoUtil.showToast("手机号码不能为空！");
-				} else if (!AccountChecker.isPhoneNumber(accountEdit.getText().toString())) {
-                        DeviceInfoUtil.showToast("您输入的手机号码格式不正确！");
+					SdkUtils.showToast("手机号码不能为空！");
+				} else if (!RegexUtils.isPhoneNumber(accountEdit.getText().toString())) {
+                        SdkUtils.showToast("您输入的手机号码格式不正确！");
                 } else {
 					lastPhone = accountEdit.getText().toString();
 					// Filled in before the timer starts so the label reads "130秒后再获取" at once
@@ -241,8 +241,8 @@ public class BindAccountFragment extends SnailFragment implements
 				// Checks run in order: the account must not be empty, a mobile account must match
 				// the phone format, and then the code must not be empty.
 				if (accountEdit != null && !TextUtils.isEmpty(accountEdit.getText().toString())) {
-					if (accountType == TYPE_MOBILE && !AccountChecker.isPhoneNumber(accountEdit.getText().toString())) {
-						DeviceInfoUtil.showToast("您输入的手机号码格式不正确！");
+					if (accountType == TYPE_MOBILE && !RegexUtils.isPhoneNumber(accountEdit.getText().toString())) {
+						SdkUtils.showToast("您输入的手机号码格式不正确！");
 					} else if (codeEdit != null && !TextUtils.isEmpty(codeEdit.getText().toString())) {
 						// The form is hidden while the request runs; each callback branch then
 						// shows a panel or leaves.
@@ -272,10 +272,10 @@ public class BindAccountFragment extends SnailFragment implements
 							}
 						});
 					} else {
-						DeviceInfoUtil.showToast("验证码不能为空！");
+						SdkUtils.showToast("验证码不能为空！");
 					}
 				} else {
-					DeviceInfoUtil.showToast("手机号码不能为空！");
+					SdkUtils.showToast("手机号码不能为空！");
 				}
 			}
 

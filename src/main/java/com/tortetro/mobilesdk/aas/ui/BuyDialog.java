@@ -24,13 +24,13 @@ import com.tortetro.mobilesdk.util.GameServerUtil;
 import com.tortetro.sdkcore.account.logic.CoolPlayServerUtil;
 import com.tortetro.sdkcore.account.logic.LoginManager;
 import com.tortetro.sdkcore.account.logic.SdkServerUtil;
-import com.tortetro.sdkcore.entry.OrderInfo;
+import com.tortetro.sdkcore.entry.LoginEntry;
 import com.tortetro.sdkcore.entry.SdkConfig;
-import com.tortetro.sdkcore.model.VoucherManager;
-import com.tortetro.sdkcore.open.ProcessListeners;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
-import com.tortetro.sdkcore.util.JSONHelper;
-import com.tortetro.sdkcore.util.DeviceUtil;
+import com.tortetro.sdkcore.model.AccountInfo;
+import com.tortetro.sdkcore.open.OpenCallbacks;
+import com.tortetro.sdkcore.util.AppUtil;
+import com.tortetro.sdkcore.util.JsonUtil;
+import com.tortetro.sdkcore.util.PhoneUtil2;
 import com.tortetro.sdkcore.util.SdkLogger;
 import com.tortetro.sdkcore.util.SnailTool;
 
@@ -50,8 +50,8 @@ public final class BuyDialog extends Dialog {
 	private HashMap<String, String>[] vouchers;
 	private int price;
 	Activity activity;
-	OrderInfo order;
-	private VoucherManager userInfo;
+	LoginEntry order;
+	private AccountInfo userInfo;
 	private Button buyButton;
 	private TicketAdapter adapter;
 	private ExpandableListView ticketList;
@@ -68,17 +68,17 @@ public final class BuyDialog extends Dialog {
 	 *            支付时点击的是否是兔兔币或券的标识
 	 */
 	@SuppressLint("NewApi")
-	public BuyDialog(Activity activity, OrderInfo payEntry, boolean flag) {
+	public BuyDialog(Activity activity, LoginEntry payEntry, boolean flag) {
 		super(activity,
-				DeviceInfoUtil.getResId(activity, DeviceInfoUtil.isObox() ? "OboxSnailBuyActivity" : "SnailBuyActivity",
+				AppUtil.getResId(activity, AppUtil.isObox() ? "OboxSnailBuyActivity" : "SnailBuyActivity",
 						"style"));
-		if (DeviceInfoUtil.isObox()) {
-			setContentView(DeviceInfoUtil.getLayoutId(activity, "snail_activity_frame"));
-			FrameLayout frameLayout = (FrameLayout) findViewById(DeviceInfoUtil.getResId(activity,
+		if (AppUtil.isObox()) {
+			setContentView(AppUtil.getLayoutRes(activity, "snail_activity_frame"));
+			FrameLayout frameLayout = (FrameLayout) findViewById(AppUtil.getResId(activity,
 					"layout_show", "id"));
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			inflater.inflate(DeviceInfoUtil.getLayoutId(activity, "snail_buy_dialog"), frameLayout);
+			inflater.inflate(AppUtil.getLayoutRes(activity, "snail_buy_dialog"), frameLayout);
 		} else {
 			// 适配小屏幕的尺寸,不同的屏幕宽度仍然使用弹窗的方式
 			Display display = activity.getWindowManager().getDefaultDisplay();
@@ -97,14 +97,14 @@ public final class BuyDialog extends Dialog {
 						+ params.height);
 			}
 			getWindow().setAttributes(params);
-			setContentView(DeviceInfoUtil.getLayoutId(activity, "snail_buy_dialog"));
+			setContentView(AppUtil.getLayoutRes(activity, "snail_buy_dialog"));
 		}
 
 		this.activity = activity;
 		this.order = payEntry;
 		this.coinPayment = flag;
 
-		userInfo = VoucherManager.getInstance();
+		userInfo = AccountInfo.getInstance();
 		setCancelable(false);
 		initViews();
 	}
@@ -113,7 +113,7 @@ public final class BuyDialog extends Dialog {
 	 * 初始化各个UI控件。
 	 */
 	private void initViews() {
-		copyOrderButton = (ImageButton) findViewById(DeviceInfoUtil.getResId(getContext(), "copy_order",
+		copyOrderButton = (ImageButton) findViewById(AppUtil.getResId(getContext(), "copy_order",
                 "id"));
 		if (copyOrderButton != null) {
 			copyOrderButton.setOnClickListener(new View.OnClickListener() {
@@ -129,47 +129,47 @@ public final class BuyDialog extends Dialog {
 										switch (code) {
 										case 0:
 											copyOrderButton.setEnabled(false);
-											DeviceInfoUtil.showToast("您的订单已复制！");
+											AppUtil.showToast("您的订单已复制！");
 											break;
 										case -3:
 											copyOrderButton.setEnabled(true);
-											DeviceInfoUtil.showToast("没有优惠！");
+											AppUtil.showToast("没有优惠！");
 											break;
 										case -1:
 											copyOrderButton.setEnabled(true);
-											DeviceInfoUtil.showToast("当前订单不在活动范围内！");
+											AppUtil.showToast("当前订单不在活动范围内！");
 											break;
 										case -2:
 											copyOrderButton.setEnabled(true);
-											DeviceInfoUtil.showToast("无法连接服务器");
+											AppUtil.showToast("无法连接服务器");
 											break;
 										default:
 											copyOrderButton.setEnabled(true);
-											DeviceInfoUtil.showToast("Server ErrorCode：" + code);
+											AppUtil.showToast("Server ErrorCode：" + code);
 											break;
 										}
 									}
 								});
 					} catch (JSONException e) {
 						SdkLogger.e("TAG", e.getMessage(), e);
-						DeviceInfoUtil.showToast("没有优惠！");
+						AppUtil.showToast("没有优惠！");
 					}
 
 				}
 			});
 		}
-		buyButton = (Button) findViewById(DeviceInfoUtil.getResId(getContext(), "buy_buy", "id"));
+		buyButton = (Button) findViewById(AppUtil.getResId(getContext(), "buy_buy", "id"));
 
 		price = (int) this.order.getProductPrice();
-		TextView textPrice = (TextView) findViewById(DeviceInfoUtil.getResId(getContext(),
+		TextView textPrice = (TextView) findViewById(AppUtil.getResId(getContext(),
 				"obox_text_price", "id"));
 		if (textPrice != null) {
 			textPrice.setText(String.valueOf(price));
 		}
-		((TextView) findViewById(DeviceInfoUtil.getResId(getContext(), "buy_tip", "id"))).setText(String
+		((TextView) findViewById(AppUtil.getResId(getContext(), "buy_tip", "id"))).setText(String
 				.format("您确定花费%s兔兔币来购买此商品?", price));
 
-		ticketList = (ExpandableListView) findViewById(DeviceInfoUtil.getResId(getContext(),
+		ticketList = (ExpandableListView) findViewById(AppUtil.getResId(getContext(),
 				"snail_ticket_list", "id"));
 		adapter = new TicketAdapter();
 		ticketList.setAdapter(adapter);
@@ -215,7 +215,7 @@ public final class BuyDialog extends Dialog {
 			public void onClick(View v) {
 
 				if (coinPayment) {
-					if (userInfo.getSelectedBalance() < price) {
+					if (userInfo.getBalance() < price) {
 						dismiss();
 						// 进入充值界面
 						GameServerUtil.startChargePayment(activity, "", 0);
@@ -228,7 +228,7 @@ public final class BuyDialog extends Dialog {
 			}
 		});
 
-		if (DeviceInfoUtil.isObox()) {
+		if (AppUtil.isObox()) {
 			this.setOnShowListener(new OnShowListener() {
 				@Override
 				public void onShow(DialogInterface dialog) {
@@ -237,12 +237,12 @@ public final class BuyDialog extends Dialog {
 			});
 		}
 
-		((Button) findViewById(DeviceInfoUtil.getResId(activity, "buy_cancel", "id")))
+		((Button) findViewById(AppUtil.getResId(activity, "buy_cancel", "id")))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dismiss();
-						ProcessListeners.finishPayProcess(-2002);
+						OpenCallbacks.finishPayProcess(-2002);
 					}
 				});
 
@@ -262,7 +262,7 @@ public final class BuyDialog extends Dialog {
 		 * 代金券列表适配器默认构造函数。
 		 */
 		public TicketAdapter() {
-			vouchers = userInfo.getTickets();
+			vouchers = userInfo.getVoucherList();
 		}
 
 		@Override
@@ -338,11 +338,11 @@ public final class BuyDialog extends Dialog {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(activity).inflate(
-						DeviceInfoUtil.getLayoutId(activity, "snail_ticket_item"), null);
-				if (!DeviceInfoUtil.isObox()) {
+						AppUtil.getLayoutRes(activity, "snail_ticket_item"), null);
+				if (!AppUtil.isObox()) {
 					convertView.setPadding(0, dipToPx(3), 0, dipToPx(3));
 				}
-				holder.checkBox = (CheckBox) convertView.findViewById(DeviceInfoUtil.getResId(activity,
+				holder.checkBox = (CheckBox) convertView.findViewById(AppUtil.getResId(activity,
 						"coupon_checkbox", "id"));
 				holder.index = groupPosition;
 				holder.checkBox.setTag(groupPosition);
@@ -378,9 +378,9 @@ public final class BuyDialog extends Dialog {
 			if (view == null) {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(activity).inflate(
-						DeviceInfoUtil.getLayoutId(activity,
+						AppUtil.getLayoutRes(activity,
                         "snail_coupon_item"), null);
-				holder.checkBox = (CheckBox) view.findViewById(DeviceInfoUtil.getResId(activity,
+				holder.checkBox = (CheckBox) view.findViewById(AppUtil.getResId(activity,
 						"coupon_checkbox", "id"));
 				holder.checkBox.setTag(childPosition);
 				view.setTag(holder);
@@ -388,11 +388,11 @@ public final class BuyDialog extends Dialog {
 				holder = (ViewHolder) view.getTag();
 			}
 			JSONObject couponData = (JSONObject) getChild(groupPosition, childPosition);
-			String label = String.format("%s %s", JSONHelper.getStringOrDefault(couponData, "sVoucherName", ""),
+			String label = String.format("%s %s", JsonUtil.getString(couponData, "sVoucherName"),
 					getVoucherName(groupPosition));
 			CheckBox checkBox = holder.checkBox;
 			checkBox.setText(label);
-			checkBox.setChecked(JSONHelper.getBooleanOrDefault(couponData, "selected", false));
+			checkBox.setChecked(JsonUtil.getBoolean(couponData, "selected", false));
 
 			return view;
 		}
@@ -424,26 +424,26 @@ public final class BuyDialog extends Dialog {
 	}
 
 	private void pay() {
-		if (userInfo.hasSmsSelected()) {
-			String account = userInfo.getRawData();
+		if (userInfo.isSmsRequired()) {
+			String account = userInfo.getMobile();
 			if (TextUtils.isEmpty(account)) {
-				DeviceInfoUtil.showToast("当前账号没有绑定手机，无法使用需要短信验证的点券！");
+				AppUtil.showToast("当前账号没有绑定手机，无法使用需要短信验证的点券！");
 			} else {
 				dismiss();
 				new SmsVerifyDialog(activity, coinPayment, order).show();
 			}
 		} else {
 			dismiss();
-			String account = userInfo.getSelectedVoucherNames();
-			String pwd = userInfo.getSelectedVoucherId();
+			String account = userInfo.getAccount();
+			String pwd = userInfo.getToken();
 			SdkLogger.i("TAG", account);
-			GameServerUtil.deductOrder(activity, coinPayment, order, userInfo.getSelectedVoucherNames(), "", pwd);
+			GameServerUtil.deductOrder(activity, coinPayment, order, userInfo.getAccount(), "", pwd);
 		}
 	}
 
 	private void updateButtonText() {
 		if (coinPayment) {
-			if (userInfo.getSelectedBalance() >= price) {
+			if (userInfo.getBalance() >= price) {
 				buyButton.setText("确认支付");
 			} else {
 				buyButton.setText("确认充值");
@@ -455,7 +455,7 @@ public final class BuyDialog extends Dialog {
 		JSONObject jObject = new JSONObject();
 		jObject.put("nUserId", LoginManager.getInstance().getUserId());
 		jObject.put("cOrderNum", order.getSerial());
-		jObject.put("cImei", DeviceInfoUtil.getCIMEI(activity));
+		jObject.put("cImei", AppUtil.getCIMEI(activity));
 		jObject.put("iMerchantId", "1");
 		jObject.put("nAppId", SdkConfig.getInstance().getAppId());
 		jObject.put("sAppName", "2");
@@ -467,10 +467,10 @@ public final class BuyDialog extends Dialog {
 		jObject.put("sOrderDesc", order.getPayDescription());
 		jObject.put("cTest", "0");
 		jObject.put("cIdentity", SdkConfig.getInstance().getIdentityCode(activity));
-		jObject.put("cClientVersion", DeviceInfoUtil.getAppVersion(activity));
+		jObject.put("cClientVersion", AppUtil.getAppVersion(activity));
 		jObject.put("cOs", "0");
-		jObject.put("cDevice", DeviceUtil.getPersistedDeviceId(activity));
-		jObject.put("cMac", DeviceUtil.getMacAddress(activity));
+		jObject.put("cDevice", PhoneUtil2.getPersistedDeviceId(activity));
+		jObject.put("cMac", PhoneUtil2.getMacAddress(activity));
 		jObject.put("deductType", 0);
 		String cAppChannelStr = SdkServerUtil.getAppChannel(activity);
 		if (!TextUtils.isEmpty(cAppChannelStr)) {

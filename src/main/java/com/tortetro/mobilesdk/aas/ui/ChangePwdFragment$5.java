@@ -3,7 +3,7 @@ package com.tortetro.mobilesdk.aas.ui;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.SdkUtils;
 
 final class ChangePwdFragment$5 implements View.OnClickListener {
     ChangePwdFragment fragment;
@@ -17,7 +17,7 @@ final class ChangePwdFragment$5 implements View.OnClickListener {
         // 发短信验证码
         String name = fragment.accountView.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            DeviceInfoUtil.showToast("账号不能为空！");
+            SdkUtils.showToast("账号不能为空！");
         } else {
             // Cooldown in seconds; the first label shows "130秒后再获取".
             int HOT_TIME = 130;
@@ -29,7 +29,7 @@ final class ChangePwdFragment$5 implements View.OnClickListener {
             ChangePwdFragment.countTimer.isRun = true;
             ChangePwdFragment.countTimer.startTimer(HOT_TIME);
 
-            fragment.loginManager.requestPasswordReset(name, new ChangePwdFragment$5$1(this));
+            fragment.loginManager.sendResetCode(name, new ChangePwdFragment$5$1(this));
         }
     }
 }

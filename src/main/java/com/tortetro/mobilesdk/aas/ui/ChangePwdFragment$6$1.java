@@ -1,8 +1,8 @@
 package com.tortetro.mobilesdk.aas.ui;
 
 import com.tortetro.sdkcore.open.ResetPwdListener;
-import com.tortetro.sdkcore.util.SdkLog;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.Logger;
+import com.tortetro.sdkcore.util.SdkUtils;
 
 final class ChangePwdFragment$6$1 implements ResetPwdListener {
     private ChangePwdFragment$6 parent;
@@ -16,9 +16,9 @@ final class ChangePwdFragment$6$1 implements ResetPwdListener {
         // The dialog closes for every code. Only 0 counts as success: it stops the countdown and
         // runs forwardTo, which saves the new password and leaves. Other codes show nothing here.
         parent.fragment.dismissProgress();
-        SdkLog.d("TAG", "resetpwd code is " + code);
+        Logger.d("TAG", "resetpwd code is " + code);
         if (0 == code) {
-            DeviceInfoUtil.showToast("密码已经重置，请用新密码登录！");
+            SdkUtils.showToast("密码已经重置，请用新密码登录！");
             ChangePwdFragment.countTimer.isRun = false;
             parent.fragment.forwardTo();
         }

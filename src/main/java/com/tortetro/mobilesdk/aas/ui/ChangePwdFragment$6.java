@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.SdkUtils;
 
 final class ChangePwdFragment$6 implements View.OnClickListener {
     ChangePwdFragment fragment;
@@ -20,25 +20,25 @@ final class ChangePwdFragment$6 implements View.OnClickListener {
         // message and nothing is sent.
         String name = fragment.accountView.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            DeviceInfoUtil.showToast("账号不能为空！");
+            SdkUtils.showToast("账号不能为空！");
         } else {
             String checkCode = fragment.checkCodeInput.getText().toString();
 
             if (TextUtils.isEmpty(checkCode)) {
-                DeviceInfoUtil.showToast("验证码不能为空！");
+                SdkUtils.showToast("验证码不能为空！");
             } else {
                 String newPwd = fragment.newPwdInput.getText().toString();
 
                 if(TextUtils.isEmpty(newPwd)){
-                    DeviceInfoUtil.showToast("用户名密码不能为空");
+                    SdkUtils.showToast("用户名密码不能为空");
                 }else{
                     String confirmPwd = fragment.confirmPwdInput.getText().toString();
                     if (TextUtils.isEmpty(confirmPwd)) {
-                        DeviceInfoUtil.showToast("用户名密码不能为空");
+                        SdkUtils.showToast("用户名密码不能为空");
                     } else {
                         if (newPwd.equals(confirmPwd)) {
                             if(!ChangePwdFragment.isValidPassword(newPwd)) {
-                                DeviceInfoUtil.showToast(fragment.getStringByName("snail_pass_format"));
+                                SdkUtils.showToast(fragment.getStringByName("snail_pass_format"));
                             } else {
                                 fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "", "正在修改密码...", true, false);
                                 // The new password goes to resetPassword as typed, not encrypted,
@@ -46,7 +46,7 @@ final class ChangePwdFragment$6 implements View.OnClickListener {
                                 fragment.loginManager.resetPassword(name,checkCode, newPwd, new ChangePwdFragment$6$1(this));
                             }
                         } else {
-                            DeviceInfoUtil.showToast("两次密码不一致");
+                            SdkUtils.showToast("两次密码不一致");
                         }
                     }
                 }

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.tortetro.sdkcore.account.logic.LoginManager;
+import com.tortetro.sdkcore.aas.logic.AccountManager;
 import com.tortetro.sdkcore.aas.logic.LoginCallbackListener;
 import com.tortetro.sdkcore.aas.logic.SdkServerUtil;
-import com.tortetro.sdkcore.util.Md5Util;
-import com.tortetro.sdkcore.util.SdkLog;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.Crypto;
+import com.tortetro.sdkcore.util.Logger;
+import com.tortetro.sdkcore.util.SdkUtils;
 import com.tortetro.sdkcore.util.TimerCountTask;
 
 /**
@@ -37,7 +37,7 @@ public class ChangePwdFragment extends SnailFragment implements LoginCallbackLis
 	private boolean hasPassword;
 	private Button submitButton;
 
-	LoginManager loginManager;
+	AccountManager loginManager;
 	ProgressDialog progressDialog;
 
 	EditText checkCodeInput, newPwdInput, confirmPwdInput;
@@ -53,7 +53,7 @@ public class ChangePwdFragment extends SnailFragment implements LoginCallbackLis
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		SdkLog.d("TAG", "ChangePwdFragment onCreateView");
+		Logger.d("TAG", "ChangePwdFragment onCreateView");
 		View fragmentContainer = inflater.inflate(getLayoutId("snail_changepwd_layout"), container, false);
 		return fragmentContainer;
 	}
@@ -61,7 +61,7 @@ public class ChangePwdFragment extends SnailFragment implements LoginCallbackLis
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		SdkLog.d("TAG", "ChangePwdFragment onActivityCreated");
+		Logger.d("TAG", "ChangePwdFragment onActivityCreated");
 		// This screen needs a logged-in account; otherwise it leaves before any views or listeners
 		// are set up.
 		if(!isLoggedIn()) {
@@ -75,9 +75,9 @@ public class ChangePwdFragment extends SnailFragment implements LoginCallbackLis
 	}
 
 	private void initialize() {
-		loginManager = LoginManager.getInstance();
+		loginManager = AccountManager.getInstance();
 		loginManager.setActivity(getActivity());
-		loginManager.setLoginListener(this);
+		loginManager.setLoginCallback(this);
 		// The timer is created once and then reused by later instances of this screen.
 		if(countTimer == null){
 			countTimer   = new TimerCountTask(); 
@@ -153,7 +153,7 @@ public class ChangePwdFragment extends SnailFragment implements LoginCallbackLis
                 String password = loginManager.getPassword();
                 // True only when an account exists and a stored password is non-empty. The
                 // old-password field is then hidden and the stored value is sent in its place.
-                hasPassword = !loginManager.hasAccountInfo() ? false : !TextUtils.isEmpty(password);
+                hasPassword = !loginManager.hasAccount() ? false : !TextUtils.isEmpty(password);
 				if(hasPassword) {
 					oldPwdView.setVisibility(View.GONE);
 				} else {
@@ -172,10 +172,10 @@ public class ChangePwdFragment extends SnailFragment implements LoginCallbackLis
         				// format message.
         				if (!isValidPassword(newPwd)) {  
         		            isPassedCheck = false;  
-        		            DeviceInfoUtil.showToast(getStringByName("snail_pass_format"));
+        		            SdkUtils.showToast(getStringByName("snail_pass_format"));
         		        } else if (!newPwd.equals(newPwd_again)) {
         		            isPassedCheck = false;  
-        		            DeviceInfoUtil.showToast(getStringByName("snail_input_repassword_different"));  
+        		            SdkUtils.showToast(getStringByName("snail_input_repassword_different"));  
         		        }
         				
         				if(isPassedCheck){
@@ -185,21 +185,21 @@ public class ChangePwdFragment extends SnailFragment implements LoginCallbackLis
     	    					// The stored password is passed as it is; only the new one is
     	    					// encrypted and upper-cased here.
     	    					loginManager.changePassword(loginManager.getPassword(), 
-    	    							Md5Util.encrypt(newPwd).toUpperCase());
+    	    							Crypto.encrypt(newPwd).toUpperCase());
         					}else{
     	    					String oldPwd = oldPwdView.getText().toString();
     	    					
     	    					// The plain typed texts are compared, and an unchanged password is
     	    					// rejected before any request.
     	    					if (oldPwd.equals(newPwd)) {
-    	    						DeviceInfoUtil.showToast(getString(DeviceInfoUtil.getResId(
+    	    						SdkUtils.showToast(getString(SdkUtils.getResId(
     	    								getActivity(), "snail_input_repassword_same", "string")));
     	    					} else {
     	    						//2.用户在旧密码中填入了密码
 	    	    					progressDialog = ProgressDialog
 	    									.show(getActivity(), "", "正在修改密码...", true, false);
 	    	    					loginManager.changePassword(
-	    	    							Md5Util.encrypt(oldPwd).toUpperCase(), Md5Util.encrypt(newPwd).toUpperCase());
+	    	    							Crypto.encrypt(oldPwd).toUpperCase(), Crypto.encrypt(newPwd).toUpperCase());
     	    					}
     	    				}
         				}
@@ -296,12 +296,12 @@ public class ChangePwdFragment extends SnailFragment implements LoginCallbackLis
 		if(tabIndex == 0) {
 			EditText newPwdView = (EditText) findViewByName("snail_user_center_pwd_input_new");
 			String password = newPwdView.getText().toString();
-			loginManager.savePassword(Md5Util.encrypt(password));
+			loginManager.setPassword(Crypto.encrypt(password));
 			loginManager.setRememberPassword(false);
 		} else if(tabIndex == 1) {
 			EditText newPwdView = (EditText) findViewByName("snail_resetpwd_pwd");
 			String password = newPwdView.getText().toString();
-			loginManager.savePassword(Md5Util.encrypt(password));
+			loginManager.setPassword(Crypto.encrypt(password));
 			loginManager.setRememberPassword(false);
 		}
 		

@@ -8,12 +8,12 @@ import com.tortetro.mobilesdk.entry.SnailLoginListener;
 import com.tortetro.sdkcore.account.logic.LoginCallbackListener;
 import com.tortetro.sdkcore.account.logic.LoginManager;
 import com.tortetro.sdkcore.account.logic.SdkServerUtil;
-import com.tortetro.sdkcore.aas.model.ResultTable;
+import com.tortetro.sdkcore.aas.model.RoleDataCache;
 import com.tortetro.sdkcore.entry.SdkConfig;
-import com.tortetro.sdkcore.util.Md5Util;
-import com.tortetro.sdkcore.util.DeviceUtil;
-import com.tortetro.sdkcore.localdata.sharedprefs.SharedPreferenceHelper;
-import com.tortetro.sdkcore.util.SdkConfig2;
+import com.tortetro.sdkcore.util.CryptoUtil;
+import com.tortetro.sdkcore.util.PhoneUtil2;
+import com.tortetro.sdkcore.util.PrefStore;
+import com.tortetro.sdkcore.util.SdkConstants;
 
 import java.util.HashMap;
 
@@ -49,12 +49,12 @@ public final class LoginDialog extends ProgressDialog {
 
 		LoginCallback callback = new LoginCallback(listener);
 		loginManager.setLoginListener(callback);
-		if (SharedPreferenceHelper.read(getContext(), "o_k", true)) {
+		if (PrefStore.read(getContext(), "o_k", true)) {
 			// 本地存在自动登录需要的信息，则创建自动登录的请求参数（对登录请求的信息状态进行判断）
 			if (loginManager.hasAid() && loginManager.hasUuid()) {
 				loginManager.quickLogin(loginManager.getAid(), loginManager.getUUID());
 			} else {
-				String imsi = DeviceUtil.getUuidFromCard(getContext());
+				String imsi = PhoneUtil2.getSimCardId(getContext());
 				if (imsi != null) {
 					loginManager.startOneKeyFlow(imsi);
 				} else {
@@ -89,11 +89,11 @@ public final class LoginDialog extends ProgressDialog {
 
 		String pwdRecord = loginManager.getAccountRecord(account);
 		if (!TextUtils.isEmpty(pwdRecord) && pwdRecord.startsWith(password)
-				&& password.length() == SdkConfig2.RETRY_COUNT) {
+				&& password.length() == SdkConstants.retryCount) {
 			// 取保存的密文登录
 			loginManager.generalLogin(account, pwdRecord, false);
 		} else {
-			loginManager.generalLogin(account, Md5Util.encrypt(password).toUpperCase(), false);
+			loginManager.generalLogin(account, CryptoUtil.encrypt(password).toUpperCase(), false);
 		}
 	}
 
@@ -159,7 +159,7 @@ public final class LoginDialog extends ProgressDialog {
 		}
 
 		final void dispatchLogin() {
-			HashMap<String, String>[] roleMaps = ResultTable.getInstance().getResultMaps();
+			HashMap<String, String>[] roleMaps = RoleDataCache.getInstance().getRoleMaps();
 			if (roleMaps != null && roleMaps.length > 0) {
 				if (roleMaps.length == 1) {
 					LoginDialog.this.setMessage("正在验证账号...");

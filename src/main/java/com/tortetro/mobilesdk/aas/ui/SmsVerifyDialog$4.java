@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tortetro.mobilesdk.util.GameServerUtil;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.AppUtil;
 
 // 支付按钮监听器
 final class SmsVerifyDialog$4 implements View.OnClickListener {
@@ -26,7 +26,7 @@ final class SmsVerifyDialog$4 implements View.OnClickListener {
           owner.accountInfo.getAccountId(), text, 
           owner.accountInfo.getSessionToken());
     } else {
-      DeviceInfoUtil.showToast("验证码不能为空！");
+      AppUtil.showToast("验证码不能为空！");
     } 
   }
 }

@@ -21,12 +21,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.tortetro.mobilesdk.util.DeviceUtil;
-import com.tortetro.sdkcore.account.logic.LoginManager;
+import com.tortetro.sdkcore.aas.logic.AccountManager;
 import com.tortetro.sdkcore.aas.logic.SdkServerUtil;
 import com.tortetro.sdkcore.entry.SdkConfig;
-import com.tortetro.sdkcore.util.SdkLog;
+import com.tortetro.sdkcore.util.Logger;
 import com.tortetro.sdkcore.util.PageUtil;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.SdkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,13 +45,13 @@ public final class SnailActivationDialog extends Dialog {
     private Activity activity;
 
     public SnailActivationDialog(Activity activity) {
-        super(activity, DeviceInfoUtil.getResId(activity, "SnailActivation", "style"));
+        super(activity, SdkUtils.getResId(activity, "SnailActivation", "style"));
         this.activity=activity;
         DisplayMetrics metric = activity.getResources().getDisplayMetrics();
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         int width = metric.widthPixels; // 屏幕宽度（像素）
         int height = metric.heightPixels; // 屏幕高度（像素）
-        SdkLog.d("TAG", String.format("width is %s height is %s", width, height));
+        Logger.d("TAG", String.format("width is %s height is %s", width, height));
         // 根据屏幕截取中间4：3的屏幕分辨率
         if (width > height) {
             lp.height = (int) (height * 0.8f);
@@ -62,13 +62,13 @@ public final class SnailActivationDialog extends Dialog {
         }
 
         this.getWindow().setAttributes(lp);
-        this.setContentView(DeviceInfoUtil.getLayoutId(activity, "snail_activation_dialog"));
+        this.setContentView(SdkUtils.getLayoutId(activity, "snail_activation_dialog"));
         this.setCancelable(true);
         this.setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface arg0) {
-                SdkLog.d(TAG, "OnDismissListener enter");
+                Logger.d(TAG, "OnDismissListener enter");
                 // 关闭此界面，准备结束整个登录过程
 
                 SdkServerUtil.gameLoginDefault(SnailActivationDialog.this.activity);
@@ -78,26 +78,26 @@ public final class SnailActivationDialog extends Dialog {
         if (TextUtils.isEmpty(url)) {
             url = "http://app.vendor.example";
         }
-        webView = (WebView) this.findViewById(DeviceInfoUtil.getResId(this.getContext(), "webview", "id"));
+        webView = (WebView) this.findViewById(SdkUtils.getResId(this.getContext(), "webview", "id"));
         
         //配置webView
         configureWebView();
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				SdkLog.d("TAG", "webViewClient url is " + url);
+				Logger.d("TAG", "webViewClient url is " + url);
 				view.loadUrl(url);
 				return true;
 			}
 		});
 		// 开启支持窗口的webview
 		webView.setWebChromeClient(new WebChromeClient());
-		SdkLog.d("TAG", "url is " + url);
+		Logger.d("TAG", "url is " + url);
 
 		setLoginCookies(getContext(), url);
 
 		// 传参
-		SdkLog.d(TAG, url);
+		Logger.d(TAG, url);
 		 webView.loadUrl(url);
      }
     
@@ -107,32 +107,32 @@ public final class SnailActivationDialog extends Dialog {
         if (TextUtils.isEmpty(url)) {
             url = "http://app.vendor.example";
         }
-        webView = (WebView) this.findViewById(DeviceInfoUtil.getResId(this.getContext(), "webview", "id"));
+        webView = (WebView) this.findViewById(SdkUtils.getResId(this.getContext(), "webview", "id"));
         
         //配置webView
         configureWebView();
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                SdkLog.d("TAG", "webViewClient url is " + url);
+                Logger.d("TAG", "webViewClient url is " + url);
                 view.loadUrl(url);
                 return true;
             }
         });
         // 开启支持窗口的webview
         webView.setWebChromeClient(new WebChromeClient());
-        SdkLog.d("TAG", "url is " + url);
+        Logger.d("TAG", "url is " + url);
 
         setLoginCookies(getContext(), url);
 
         // 传参
-        SdkLog.d(TAG, url);
+        Logger.d(TAG, url);
          webView.loadUrl(url);
     }
     
     private static void setLoginCookies(Context context, String url) {
 
-		LoginManager mAccountManager = LoginManager.getInstance();
+		AccountManager mAccountManager = AccountManager.getInstance();
 		
 		// 添加cookie同步
 		CookieSyncManager.createInstance(context);
@@ -190,7 +190,7 @@ public final class SnailActivationDialog extends Dialog {
 		 */
 		@JavascriptInterface
 		public final String getLoginInfo() {
-			LoginManager mAccountManager = LoginManager.getInstance();
+			AccountManager mAccountManager = AccountManager.getInstance();
 			// 组合上登录信息
 			StringBuilder sb = new StringBuilder();
 			sb.append("nUserId=");
@@ -200,7 +200,7 @@ public final class SnailActivationDialog extends Dialog {
 			sb.append("&nAppId=");
 			sb.append(SdkConfig.getInstance().getAppId());
 			final String value = sb.toString();
-			SdkLog.d("TAG", "getLoginInfo is " + value);
+			Logger.d("TAG", "getLoginInfo is " + value);
 			return value;
 		}
 
@@ -217,7 +217,7 @@ public final class SnailActivationDialog extends Dialog {
 		 */
 		@JavascriptInterface
 		public final String getUserInfo() {
-			LoginManager mAccountManager = LoginManager.getInstance();
+			AccountManager mAccountManager = AccountManager.getInstance();
 			JSONObject json = new JSONObject();
 			try {
 				json.put("woniutongxingzheng",

@@ -13,12 +13,12 @@ import com.tortetro.mobilesdk.SnailMiscCallbackListener;
 import com.tortetro.mobilesdk.giftpacks.util.DensityUtils;
 import com.tortetro.sdkcore.aas.logic.LoginCallbackListener;
 import com.tortetro.sdkcore.aas.logic.SdkServerUtil;
-import com.tortetro.sdkcore.aas.model.ResultTable;
+import com.tortetro.sdkcore.aas.model.RoleDataManager;
 import com.tortetro.sdkcore.entry.SdkConfig;
 import com.tortetro.sdkcore.open.RoleIdentityListener;
-import com.tortetro.sdkcore.open.ProcessListeners;
-import com.tortetro.sdkcore.util.SdkLog;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.open.SdkOpenCallback;
+import com.tortetro.sdkcore.util.Logger;
+import com.tortetro.sdkcore.util.SdkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,14 +38,14 @@ public class SnailChooseRoleFragment extends SnailFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        SdkLog.d(TAG, "onCreateView");
+        Logger.d(TAG, "onCreateView");
         View rootView = inflater.inflate(getLayoutResId("snail_chooserole_activity"), container, false);
         return rootView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        SdkLog.d(TAG, "onActivityCreated");
+        Logger.d(TAG, "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
 
         if (progressDialog == null) {
@@ -58,7 +58,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
             dismissProgress();
         }
 
-        if(ResultTable.getInstance().getResultMaps() == null) {
+        if(RoleDataManager.getInstance().getRoles() == null) {
             showProgress();
             SdkServerUtil.getRoleData(activity, new LoginCallbackListener() {
 
@@ -95,7 +95,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
     @Override
     protected final void onLoginCancelled() {
         super.onLoginCancelled();
-        ProcessListeners.finishLoginProcess(-2);
+        SdkOpenCallback.finishLoginProcess(-2);
         activity.finish();
     }
 
@@ -113,7 +113,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
     ProgressDialog progressDialog;
 
     private void loadRoles() {
-        if(ResultTable.getInstance().getResultMaps() == null) {
+        if(RoleDataManager.getInstance().getRoles() == null) {
             showProgress();
             SdkServerUtil.getRoleData(activity, new LoginCallbackListener() {
 
@@ -142,7 +142,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
     }
 
     final void showRoles() {
-        final HashMap<String, String>[] roles = ResultTable.getInstance().getResultMaps();
+        final HashMap<String, String>[] roles = RoleDataManager.getInstance().getRoles();
         if (roles == null || roles.length <= 0) {
             dismissProgress();
             finishLogin(null);
@@ -173,7 +173,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            if (i != 0&&DeviceInfoUtil.isObox())
+            if (i != 0&&SdkUtils.isObox())
                 lParams.leftMargin = DensityUtils.dpToPx(15, activity.getApplicationContext());
 
             rView.setFocusable(true);
@@ -187,12 +187,12 @@ public class SnailChooseRoleFragment extends SnailFragment {
 
             @Override
             public void run() {
-                if (fragment.roleItems.size() > 0 && DeviceInfoUtil.isObox())
+                if (fragment.roleItems.size() > 0 && SdkUtils.isObox())
                     fragment.roleItems.get(0).itemView.requestFocus();
             }
         });
 
-        if (!DeviceInfoUtil.isObox()){
+        if (!SdkUtils.isObox()){
             findViewByName("back_btn")
                     .setOnClickListener(new View.OnClickListener() {
 
@@ -218,17 +218,17 @@ public class SnailChooseRoleFragment extends SnailFragment {
                                                 new RoleIdentityCallback());
                                         break;
                                     case 1:
-                                        DeviceInfoUtil.showToast("您的账号已冻结！");
+                                        SdkUtils.showToast("您的账号已冻结！");
                                         break;
 
                                     case 2:
-                                        DeviceInfoUtil.showToast("您的账号已卖出！");
+                                        SdkUtils.showToast("您的账号已卖出！");
                                         break;
                                     default:
                                         break;
                                 }
                             } else {
-                                DeviceInfoUtil.showToast("请选择一个角色进行登录！");
+                                SdkUtils.showToast("请选择一个角色进行登录！");
                             }
                         }
                     });
@@ -262,7 +262,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
             this.nameText = (TextView) findChildView(va, "role_name");
             this.itemView.setOnClickListener(this);
 
-            if (DeviceInfoUtil.isObox()) {
+            if (SdkUtils.isObox()) {
                 int roleItemHeight = roleListLayout.getMeasuredHeight() - DensityUtils.dpToPx(30, activity.getApplication());
                 int roleItemWidth = roleItemHeight * 254 / 409;
                 ViewGroup.LayoutParams lp = this.itemLayout.getLayoutParams();
@@ -272,7 +272,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
             }
 
             if (Integer.parseInt(ri.get("cRoleType")) == 0) {
-                if (DeviceInfoUtil.isObox()) {
+                if (SdkUtils.isObox()) {
                     this.itemLayout.setBackgroundResource(getDrawableResId("obox_pay_sdk_bg_gameidcompleted"));
                 } else {
                     if (SdkConfig.getInstance().isLandscape()) {//横屏
@@ -285,7 +285,7 @@ public class SnailChooseRoleFragment extends SnailFragment {
                 this.nicknameText.setVisibility(View.INVISIBLE);
                 this.nameText.setVisibility(View.INVISIBLE);
             } else {
-                if (DeviceInfoUtil.isObox()) {
+                if (SdkUtils.isObox()) {
                     this.itemLayout.setBackgroundResource(getDrawableResId("obox_pay_sdk_bg_othergameid"));
                     this.nameText.setText(ri.get("sProfession"));
                 } else {
@@ -306,18 +306,18 @@ public class SnailChooseRoleFragment extends SnailFragment {
 
         @Override
         public void onClick(View v) {
-            if (DeviceInfoUtil.isObox()) {
+            if (SdkUtils.isObox()) {
                 switch (Integer.parseInt(roleInfo.get("cStatus"))) {
                     case 0:
                         fragment.showProgress();
                         SdkServerUtil.getRoleIdentity(roleInfo.get("nRoleUserId"), fragment.new RoleIdentityCallback());
                         break;
                     case 1:
-                        DeviceInfoUtil.showToast("您的账号已冻结！");
+                        SdkUtils.showToast("您的账号已冻结！");
                         break;
 
                     case 2:
-                        DeviceInfoUtil.showToast("您的账号已卖出！");
+                        SdkUtils.showToast("您的账号已卖出！");
                         break;
                     default:
                         break;
@@ -344,13 +344,13 @@ public class SnailChooseRoleFragment extends SnailFragment {
                     fragment.finishLogin(roleInfos);
                     break;
                 case -16:
-                    DeviceInfoUtil.showMessage("无法连接验证角色服务器", Toast.LENGTH_SHORT);
+                    SdkUtils.showMessage("无法连接验证角色服务器", Toast.LENGTH_SHORT);
                     break;
                 case -7:
-                    DeviceInfoUtil.showMessage("角色验证出现异常", Toast.LENGTH_SHORT);
+                    SdkUtils.showMessage("角色验证出现异常", Toast.LENGTH_SHORT);
                     break;
                 default:
-                    DeviceInfoUtil.showToast("ErrorCode is: " + errorCode);
+                    SdkUtils.showToast("ErrorCode is: " + errorCode);
                     break;
             }
         }

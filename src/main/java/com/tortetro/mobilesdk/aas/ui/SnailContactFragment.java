@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import com.tortetro.sdkcore.aas.logic.SdkServerUtil;
 import com.tortetro.sdkcore.entry.SdkConfig;
 import com.tortetro.sdkcore.model.SnailOrdinaryListener;
-import com.tortetro.sdkcore.util.SdkLog;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.Logger;
+import com.tortetro.sdkcore.util.SdkUtils;
 
 /**
  * 页面：用户中心--反馈页面
@@ -25,14 +25,14 @@ public class SnailContactFragment extends SnailFragment {
     @Override
     public View onCreateView(
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        SdkLog.d("TAG", "UserCenterFragment onCreateView");
+        Logger.d("TAG", "UserCenterFragment onCreateView");
         return inflater.inflate(getLayoutResId("snail_user_center_contact"), container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SdkLog.d("TAG", "UserCenterFragment onActivityCreated");
+        Logger.d("TAG", "UserCenterFragment onActivityCreated");
 
         // Without a login the page closes at once and no view or listener below is wired.
         if (!isLoggedIn()) {
@@ -71,7 +71,7 @@ public class SnailContactFragment extends SnailFragment {
                                                              .getServicePhone()));
                     fragment.startActivity(intent);
                 } catch (Exception e) {
-                    SdkLog.d("TAG", e.getMessage(), e);
+                    Logger.d("TAG", e.getMessage(), e);
                 }
             }
         });
@@ -94,13 +94,13 @@ public class SnailContactFragment extends SnailFragment {
                                 // shown with its number.
                                 switch (returnCode) {
                                 case -16:
-                                    DeviceInfoUtil.showToast("无法连接服务器");
+                                    SdkUtils.showToast("无法连接服务器");
                                     break;
                                 case -7:
-                                    DeviceInfoUtil.showToast("服务器返回数据异常");
+                                    SdkUtils.showToast("服务器返回数据异常");
                                     break;
                                 case 0:
-                                    DeviceInfoUtil.showToast("您的问题已反馈成功");
+                                    SdkUtils.showToast("您的问题已反馈成功");
                                     // Fields are cleared before leaving, so reopening the page
                                     // starts empty.
                                     editText1.setText("");
@@ -108,7 +108,7 @@ public class SnailContactFragment extends SnailFragment {
                                     fragment.host.onBackPressed();
                                     break;
                                 default:
-                                    DeviceInfoUtil.showToast("反\u9400失败.失败码:" + returnCode);
+                                    SdkUtils.showToast("反\u9400失败.失败码:" + returnCode);
                                     break;
                                 }
                             }

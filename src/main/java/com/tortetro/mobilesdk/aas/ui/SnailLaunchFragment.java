@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.tortetro.mobilesdk.entry.SnailLoginListener;
 import com.tortetro.sdkcore.aas.logic.SnailLog;
 import com.tortetro.sdkcore.aas.model.LoginData;
-import com.tortetro.sdkcore.open.ProcessListeners;
-import com.tortetro.sdkcore.util.SdkLog;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.open.SdkOpen;
+import com.tortetro.sdkcore.util.Logger;
+import com.tortetro.sdkcore.util.SdkUtils;
 
 /**
  * Launch page that offers one-key and regular login, both gated by the terms checkbox. It also
@@ -58,7 +58,7 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        SdkLog.d(TAG, "onAttach");
+        Logger.d(TAG, "onAttach");
         // Started on attach and paired with stop/release in onDestroy; removing either side leaves
         // the loader running or unreleased.
         BalanceLoader.setActivity(host);
@@ -68,17 +68,17 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
     @Override
     public View onCreateView(
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        SdkLog.d(TAG, "onCreateView");
+        Logger.d(TAG, "onCreateView");
 
         return inflater.inflate(getLayoutResId("snail_launch_layout"), container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        SdkLog.d(TAG, "onActivityCreated");
+        Logger.d(TAG, "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
 
-        if (DeviceInfoUtil.isObox()) {
+        if (SdkUtils.isObox()) {
             TextView tips = (TextView)findViewByName("obox_tips");
             if (tips != null) {
                 tips.setText(getString("snail_default_login_tip"));
@@ -94,7 +94,7 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
         oneKeyLoginButton = (Button)findViewByName("onekey_login_btn");
         commonLoginButton = (Button)findViewByName("common_login_btn");
 
-        if (!DeviceInfoUtil.isObox()) {
+        if (!SdkUtils.isObox()) {
             commonLoginButton.setText(
                 Html.fromHtml("<u>" + getString("snail_common_login") + "</u>"));
         }
@@ -138,7 +138,7 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
             public void onClick(View v) {
                 clickCount++;
                 if (clickCount == clickFrequency) {
-                    DeviceInfoUtil.showToast("1.4.0");
+                    SdkUtils.showToast("1.4.0");
                     clickCount = 0;
                 }
             }
@@ -159,7 +159,7 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
                 if (agreeCheckBox.isChecked()) {
                     new SnailAgreeLoginHelper(host).startLogin(SnailLaunchFragment.this);
                 } else {
-                    DeviceInfoUtil.showToast("请先阅读并同意用户协议");
+                    SdkUtils.showToast("请先阅读并同意用户协议");
                 }
             }
         });
@@ -170,13 +170,13 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
                 if (agreeCheckBox.isChecked()) {
                     goToLogin();
                 } else {
-                    DeviceInfoUtil.showToast("请先阅读并同意用户协议");
+                    SdkUtils.showToast("请先阅读并同意用户协议");
                 }
             }
         });
 
         // On Obox the back button gets no listener.
-        if (!DeviceInfoUtil.isObox()) {
+        if (!SdkUtils.isObox()) {
             backButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -192,7 +192,7 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
      * Repeats the setup done in onActivityCreated and needs the layout to be inflated already.
      */
     private void initViews() {
-        if (DeviceInfoUtil.isObox()) {
+        if (SdkUtils.isObox()) {
             TextView tips = (TextView)findViewByName("obox_tips");
             if (tips != null) {
                 tips.setText(getString("snail_default_login_tip"));
@@ -208,7 +208,7 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
         oneKeyLoginButton = (Button)findViewByName("onekey_login_btn");
         commonLoginButton = (Button)findViewByName("common_login_btn");
 
-        if (!DeviceInfoUtil.isObox()) {
+        if (!SdkUtils.isObox()) {
             commonLoginButton.setText(
                 Html.fromHtml("<u>" + getString("snail_common_login") + "</u>"));
         }
@@ -248,7 +248,7 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
             public void onClick(View v) {
                 clickCount++;
                 if (clickCount == clickFrequency) {
-                    DeviceInfoUtil.showToast("1.4.0");
+                    SdkUtils.showToast("1.4.0");
                     clickCount = 0;
                 }
             }
@@ -267,7 +267,7 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
                 if (agreeCheckBox.isChecked()) {
                     new SnailAgreeLoginHelper(host).startLogin(SnailLaunchFragment.this);
                 } else {
-                    DeviceInfoUtil.showToast("请先阅读并同意用户协议");
+                    SdkUtils.showToast("请先阅读并同意用户协议");
                 }
             }
         });
@@ -278,12 +278,12 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
                 if (agreeCheckBox.isChecked()) {
                     goToLogin();
                 } else {
-                    DeviceInfoUtil.showToast("请先阅读并同意用户协议");
+                    SdkUtils.showToast("请先阅读并同意用户协议");
                 }
             }
         });
 
-        if (!DeviceInfoUtil.isObox()) {
+        if (!SdkUtils.isObox()) {
             backButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -308,7 +308,7 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
         super.onResume();
         // Relies on onActivityCreated having set oneKeyLoginButton. The flag limits the focus
         // change to the first resume.
-        if (DeviceInfoUtil.isObox() && autoFocusPending) {
+        if (SdkUtils.isObox() && autoFocusPending) {
             autoFocusPending = false;
             oneKeyLoginButton.requestFocus();
         }
@@ -328,7 +328,7 @@ public class SnailLaunchFragment extends SnailFragment implements SnailLoginList
     protected final void onLoginCancelled() {
         super.onLoginCancelled();
         // Cancelling ends the whole login process with code -2, not just this page.
-        ProcessListeners.finishLoginProcess(-2);
+        SdkOpen.finishLoginProcess(-2);
     }
 
     // interfaces

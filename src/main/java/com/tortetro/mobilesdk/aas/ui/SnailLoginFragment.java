@@ -29,19 +29,19 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.cyrorel.data.AccountRecord;
-import com.cyrorel.data.AccountList;
-import com.cyrorel.data.AccountManager;
+import com.cyrorel.data.BillAccount;
+import com.cyrorel.data.BillAccountList;
+import com.cyrorel.data.BillAccountStore;
 import com.tortetro.mobilesdk.entry.SnailLoginListener;
-import com.tortetro.sdkcore.account.logic.LoginManager;
+import com.tortetro.sdkcore.aas.logic.AccountManager;
 import com.tortetro.sdkcore.aas.logic.SnailLog;
 import com.tortetro.sdkcore.aas.model.SessionData;
-import com.tortetro.sdkcore.model.ResponseData;
-import com.tortetro.sdkcore.util.Md5Util;
+import com.tortetro.sdkcore.model.SdkAccount;
+import com.tortetro.sdkcore.util.Crypto;
 import com.tortetro.sdkcore.util.InputState;
-import com.tortetro.sdkcore.util.SdkLog;
-import com.tortetro.sdkcore.localdata.sharedprefs.SharedPreferenceHelper;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.Logger;
+import com.tortetro.sdkcore.util.Prefs;
+import com.tortetro.sdkcore.util.SdkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import java.util.List;
 public class SnailLoginFragment extends SnailFragment implements SnailLoginListener{
     /**
      * Backs the saved-account drop-down. It holds its own reference to the list from
-     * LoginManager and reloads it after every removal.
+     * AccountManager and reloads it after every removal.
      */
     final class AccountAdapter extends BaseAdapter {
         private SnailLoginFragment fragment;
@@ -64,8 +64,8 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
             TextView accountText;
         }
 
-        private List<ResponseData> accounts = LoginManager.getInstance()
-                .getAccountRecords();
+        private List<SdkAccount> accounts = AccountManager.getInstance()
+                .getSdkAccounts();
 
         public AccountAdapter() {
             fragment = SnailLoginFragment.this;
@@ -81,7 +81,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
             return getAccount(position);
         }
 
-        public ResponseData getAccount(int pos) {
+        public SdkAccount getAccount(int pos) {
             return accounts.get(pos);
         }
 
@@ -91,15 +91,15 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
         }
 
         /**
-         * Removes the account from LoginManager, then reloads the list so the adapter matches
+         * Removes the account from AccountManager, then reloads the list so the adapter matches
          * what is stored. The size is taken before removal because the popup height depends on the
          * count crossing the four-row limit.
          */
         public void removeItem(int pos) {
             int size = getCount();
-            ResponseData account = getAccount(pos);
-            LoginManager.getInstance().removeAccountRecord(account.title);
-            accounts = LoginManager.getInstance().getAccountRecords();
+            SdkAccount account = getAccount(pos);
+            AccountManager.getInstance().removeAccount(account.accountName);
+            accounts = AccountManager.getInstance().getSdkAccounts();
 
             // Going from 5 accounts to 4 is the point where calcListHeight switches from a fixed
             // four-row height to WRAP_CONTENT. Any other count keeps the same height mode.
@@ -142,7 +142,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
                     adapter.fragment.accountAdapter.removeItem(pos);
                 }
             });
-            holder.accountText.setText(getAccount(position).title);
+            holder.accountText.setText(getAccount(position).accountName);
 
             return convertView;
         }
@@ -192,7 +192,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
         	specialBg.setImageResource(getDrawableResId("snail_special_bg"));
         }
 
-        if (DeviceInfoUtil.isObox()) {
+        if (SdkUtils.isObox()) {
             TextView oboxTips = (TextView) findViewByName("obox_tips");
             if (oboxTips != null) {
                 oboxTips.setText(getStringResId("snail_freestore_forobox"));
@@ -209,47 +209,47 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
 
         // Billing accounts are copied into the SDK account store. An entry is copied only when it
         // has both a name and a password. The password is stored as the upper-cased output of
-        // Md5Util.encrypt.
-        List<ResponseData> sdkList = LoginManager.getInstance().getAccountRecords();
+        // Crypto.encrypt.
+        List<SdkAccount> sdkList = AccountManager.getInstance().getSdkAccounts();
         // copy bill account datas
-        AccountManager.init(activity);
-        AccountList billAccountList = AccountManager.getAccountList();
+        BillAccountStore.init(activity);
+        BillAccountList billAccountList = BillAccountStore.getBillAccountList();
         if (null != billAccountList && billAccountList.length() > 0) {
-            SdkLog.d(TAG, "billAccountList length is " + billAccountList.length());
-            List<AccountRecord> accounts = billAccountList.getAccounts();
+            Logger.d(TAG, "billAccountList length is " + billAccountList.length());
+            List<BillAccount> accounts = billAccountList.getAccounts();
             // When the SDK list is empty, every eligible billing account is written without
             // comparison. Otherwise each one is compared against a snapshot of the SDK list taken
             // before this loop.
             boolean sdkListIsZero = sdkList.size() == 0;
             boolean isExitSame = false;
-            List<ResponseData> copySdkList = null;
+            List<SdkAccount> copySdkList = null;
             if (!sdkListIsZero) {
                 copySdkList = new ArrayList<>(sdkList);
                 isExitSame = true;
             }
-            for (AccountRecord a : accounts) {
+            for (BillAccount a : accounts) {
                 if (!TextUtils.isEmpty(a.getAccount()) && !TextUtils.isEmpty(a.getPassword())) {
                     if (isExitSame) {
-                        SdkLog.d(TAG, "copy sdkList size is " + copySdkList.size());
+                        Logger.d(TAG, "copy sdkList size is " + copySdkList.size());
                         boolean isNewAc = true;
-                        for (ResponseData sa : copySdkList) {
+                        for (SdkAccount sa : copySdkList) {
                             // Names match case-insensitively, so "Abc" and "abc" count as the same
                             // account.
-                            if (a.getAccount().equalsIgnoreCase(sa.title)) {
+                            if (a.getAccount().equalsIgnoreCase(sa.accountName)) {
                                 isNewAc = false;
-                                SdkLog.d(TAG, String.format("same: %s===%s", a.getAccount(), sa.title));
+                                Logger.d(TAG, String.format("same: %s===%s", a.getAccount(), sa.accountName));
                             }
                         }
                         if (isNewAc) {
-                            SdkLog.d(TAG, "sdkAc new write: " + a.getAccount());
-                            LoginManager.getInstance().saveAccountRecord(a.getAccount(),
-                                    Md5Util.encrypt(a.getPassword()).toUpperCase());
+                            Logger.d(TAG, "sdkAc new write: " + a.getAccount());
+                            AccountManager.getInstance().saveAccount(a.getAccount(),
+                                    Crypto.encrypt(a.getPassword()).toUpperCase());
                         }
 
                     } else {
-                        SdkLog.d(TAG, "sdkAc direct write");
-                        LoginManager.getInstance().saveAccountRecord(a.getAccount(),
-                                Md5Util.encrypt(a.getPassword()).toUpperCase());
+                        Logger.d(TAG, "sdkAc direct write");
+                        AccountManager.getInstance().saveAccount(a.getAccount(),
+                                Crypto.encrypt(a.getPassword()).toUpperCase());
 
                     }
                 }
@@ -260,7 +260,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
         if (sdkList.size() == 0) {
             moreAccountButton.setVisibility(View.GONE);
         }
-        SdkLog.d(TAG, "final size is " + sdkList.size());
+        Logger.d(TAG, "final size is " + sdkList.size());
 
         if (appStoreText != null) {
             SpannableString span = new SpannableString(appStoreText.getText());
@@ -273,7 +273,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
         loginButton = (Button) findViewByName("login_button");
         registerButton = (Button) findViewByName("register_button");
         // The register link is underlined only outside Obox and in portrait orientation.
-        if (!DeviceInfoUtil.isObox() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (!SdkUtils.isObox() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             registerButton.setText(Html.fromHtml("<u>" + registerButton.getText() + "</u>"));
         }
 
@@ -318,7 +318,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
         }
 
         // fill in the last used account when the "o_k" flag is off
-        boolean fire_key = SharedPreferenceHelper.read(activity, "o_k", true);
+        boolean fire_key = Prefs.read(activity, "o_k", true);
         if (!fire_key && TextUtils.isEmpty(appUserName)
                 && balanceLoader.hasLastAccount()) {
             // The last account is shown lower-cased. The cursor is placed at its end.
@@ -336,7 +336,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
                 // Both fields must be non-empty before the login helper is called. The helper
                 // reports back through result().
                 if (TextUtils.isEmpty(input) || TextUtils.isEmpty(pwdInput)) {
-                    DeviceInfoUtil.showToast("用户名密码不能为空");
+                    SdkUtils.showToast("用户名密码不能为空");
                     return;
                 }
 
@@ -352,7 +352,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
                 openRegister();
             }
         });
-        if (!DeviceInfoUtil.isObox()) {
+        if (!SdkUtils.isObox()) {
             // On Obox no back handler is attached.
             backButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -387,7 +387,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
 
         // On Obox, focus goes to the first empty field and the soft keyboard is opened for it. If
         // both fields are filled, focus goes to the login button.
-        if (DeviceInfoUtil.isObox()) {
+        if (SdkUtils.isObox()) {
             if (TextUtils.isEmpty(accountInput.getText())) {
                 accountInput.requestFocus();
                 InputMethodManager inputManager = (InputMethodManager) activity
@@ -405,7 +405,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
     }
 
     public void showAccountList() {
-        List<ResponseData> sdkList = LoginManager.getInstance().getAccountRecords();
+        List<SdkAccount> sdkList = AccountManager.getInstance().getSdkAccounts();
 
         // With no saved accounts, nothing is shown and the arrow icon is left unchanged.
         if (sdkList.size() == 0) {
@@ -430,8 +430,8 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
                     // The popup is dismissed before the field is filled, which also resets the
                     // arrow icon through the dismiss listener.
                     accountPopup.dismiss();
-                    ResponseData account = accountAdapter.getAccount(position);
-                    final String accountName = account.title;
+                    SdkAccount account = accountAdapter.getAccount(position);
+                    final String accountName = account.accountName;
                     accountInput.setText(accountName);
                 }
             });
@@ -476,7 +476,7 @@ public class SnailLoginFragment extends SnailFragment implements SnailLoginListe
     private int calcListHeight(int size) {
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (size > 4) {
-            int itemHeight = DeviceInfoUtil.isObox() ? dipToPx(80) : dipToPx(50);
+            int itemHeight = SdkUtils.isObox() ? dipToPx(80) : dipToPx(50);
             height = 4 * itemHeight;
         }
         return height;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tortetro.mobilesdk.entry.SnailLoginListener;
 import com.tortetro.sdkcore.aas.logic.SnailLog;
 import com.tortetro.sdkcore.aas.model.SessionData;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.util.SdkUtils;
 
 /**
  * 注册界面
@@ -41,7 +41,7 @@ public class SnailRegisterFragment extends SnailFragment implements
 		if (imageView != null) {
 			imageView.setImageResource(getDrawableResId("snail_special_bg"));
 		}
-		if (DeviceInfoUtil.isObox()) {
+		if (SdkUtils.isObox()) {
 			TextView textView = (TextView) findViewByName("obox_tips");
 			if (textView != null) {
 				textView.setText(getStringResId("snail_freestore_forobox"));
@@ -54,7 +54,7 @@ public class SnailRegisterFragment extends SnailFragment implements
 
 		backButton = findViewByName("back_btn");
 		// On Obox no listener is set, so tapping the back button does nothing there.
-		if (!DeviceInfoUtil.isObox()) {
+		if (!SdkUtils.isObox()) {
 			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -74,12 +74,12 @@ public class SnailRegisterFragment extends SnailFragment implements
 				// 6 characters, passwords not matching, then the password rule. A request is sent
 				// only when all of them pass.
 				if (TextUtils.isEmpty(account.getText().toString())) {
-					DeviceInfoUtil.showToast("账号不能为空！");
+					SdkUtils.showToast("账号不能为空！");
 				} else if (account.getText().toString().length() < 6) {
-					DeviceInfoUtil.showToast(getStringResId("snail_acc_format"));
+					SdkUtils.showToast(getStringResId("snail_acc_format"));
 				} else if (!password.getText().toString()
 						.equals(rePassword.getText().toString())) {
-					DeviceInfoUtil.showToast(getStringResId("snail_input_repassword_different"));
+					SdkUtils.showToast(getStringResId("snail_input_repassword_different"));
 				} else {
 					String username = account.getText().toString();
 					String passwd = password.getText().toString();
@@ -88,7 +88,7 @@ public class SnailRegisterFragment extends SnailFragment implements
 								activity);
 						agreeLoginHelper.agreeRegister(SnailRegisterFragment.this,username, passwd);
 					} else {
-						DeviceInfoUtil.showToast(getStringResId("snail_pass_format"));
+						SdkUtils.showToast(getStringResId("snail_pass_format"));
 					}
 				}
 			}
@@ -107,7 +107,7 @@ public class SnailRegisterFragment extends SnailFragment implements
 		}
 
 		// On Obox the account field takes focus and the soft keyboard opens at once.
-		if (DeviceInfoUtil.isObox()) {
+		if (SdkUtils.isObox()) {
 			account.requestFocus();
 			InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.showSoftInput(account, 0);

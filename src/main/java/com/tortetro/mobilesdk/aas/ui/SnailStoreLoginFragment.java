@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.tortetro.mobilesdk.entry.SnailLoginListener;
 import com.tortetro.sdkcore.aas.logic.SnailLog;
 import com.tortetro.sdkcore.aas.model.SessionData;
-import com.tortetro.sdkcore.open.ProcessListeners;
-import com.tortetro.sdkcore.util.SdkLog;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
+import com.tortetro.sdkcore.open.LoginProcessManager;
+import com.tortetro.sdkcore.util.Logger;
+import com.tortetro.sdkcore.util.SdkUtils;
 
 /**
  * One-tap login with the account handed in through the arguments, plus buttons for the other login
@@ -43,14 +43,14 @@ public class SnailStoreLoginFragment extends SnailFragment implements SnailLogin
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		SdkLog.d(TAG, "onCreateView");
+		Logger.d(TAG, "onCreateView");
 		return inflater
 				.inflate(getLayoutResId("snail_storelogin_fragment"), container, false);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		SdkLog.d(TAG, "onActivityCreated");
+		Logger.d(TAG, "onActivityCreated");
 		super.onActivityCreated(savedInstanceState);
 		clickCount = 0;
 		appInfo = activity.getApplicationInfo();
@@ -59,7 +59,7 @@ public class SnailStoreLoginFragment extends SnailFragment implements SnailLogin
 		// leaves the name out of the labels.
 		String alias = arguments.getString("alias");
 
-		if (!DeviceInfoUtil.isObox()) {
+		if (!SdkUtils.isObox()) {
 			TextView account = (TextView) findViewByName("text_storeaccount");
 			if (!TextUtils.isEmpty(alias) && account != null) {
 				account.setText(String.format("免商店账号:%s", alias));
@@ -90,7 +90,7 @@ public class SnailStoreLoginFragment extends SnailFragment implements SnailLogin
 				// to 0.
 				clickCount++;
 				if (clickCount > 3) {
-					DeviceInfoUtil.showToast("1.4.0");
+					SdkUtils.showToast("1.4.0");
 					clickCount = 0;
 				}
 			}
@@ -102,7 +102,7 @@ public class SnailStoreLoginFragment extends SnailFragment implements SnailLogin
 			gameName.setText(gameNameStr);
 		}
 		Button storeLogin = (Button) findViewByName("btn_storelogin");
-		if (DeviceInfoUtil.isObox()) {
+		if (SdkUtils.isObox()) {
 			storeLogin.setText(String.format("使用Obox帐号%s登录",(TextUtils.isEmpty(alias) ? "" : alias)));
 			storeLogin.requestFocus();
 		}
@@ -117,7 +117,7 @@ public class SnailStoreLoginFragment extends SnailFragment implements SnailLogin
 					String account_id = arguments.getString("a_i");
 					String ca_user = arguments.getString("ca_u");
 					if (TextUtils.isEmpty(account_id) || TextUtils.isEmpty(ca_user)) {
-						DeviceInfoUtil.showToast("数据有误，请使用其他登录方式！");
+						SdkUtils.showToast("数据有误，请使用其他登录方式！");
 						return;
 					}
 					balanceLoader.setCaUser(ca_user);
@@ -127,7 +127,7 @@ public class SnailStoreLoginFragment extends SnailFragment implements SnailLogin
 					String alias =  arguments.getString("n_n_u");
 					boolean isRemember = arguments.getBoolean("i_f_r_r");
 					if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(alias)) {
-						DeviceInfoUtil.showToast("数据有误，请使用其他登录方式！");
+						SdkUtils.showToast("数据有误，请使用其他登录方式！");
 						return;
 					}
 					balanceLoader.setPhoneNumber(phoneNum);
@@ -170,7 +170,7 @@ public class SnailStoreLoginFragment extends SnailFragment implements SnailLogin
 	protected final void onLoginCancelled() {
 		super.onLoginCancelled();
 		//商店免登录直接修改状态码为取消
-		ProcessListeners.finishLoginProcess(-2);
+		LoginProcessManager.finishLoginProcess(-2);
 	}
 
 	private Drawable getGameIcon() {
@@ -178,11 +178,11 @@ public class SnailStoreLoginFragment extends SnailFragment implements SnailLogin
 			try {
 				return appInfo.loadIcon(activity.getPackageManager());
 			} catch (Exception e) {
-				SdkLog.w(TAG, "can't load game icon");
-				SdkLog.w(TAG, e);
+				Logger.w(TAG, "can't load game icon");
+				Logger.w(TAG, e);
 			}
 		}
-		SdkLog.w(TAG, "getGameIcon appInfo is null!");
+		Logger.w(TAG, "getGameIcon appInfo is null!");
 		return null;
 	}
 
@@ -191,11 +191,11 @@ public class SnailStoreLoginFragment extends SnailFragment implements SnailLogin
 			try {
 				return appInfo.loadLabel(activity.getPackageManager());
 			} catch (Exception e) {
-				SdkLog.w(TAG, "can't load game label");
-				SdkLog.w(TAG, e);
+				Logger.w(TAG, "can't load game label");
+				Logger.w(TAG, e);
 			}
 		}
-		SdkLog.w(TAG, "getGameName appInfo is null!");
+		Logger.w(TAG, "getGameName appInfo is null!");
 		return null;
 	}
 

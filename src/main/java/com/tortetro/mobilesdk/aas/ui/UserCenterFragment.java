@@ -13,7 +13,7 @@ import com.tortetro.mobilesdk.util.PaymentLauncher;
 import com.tortetro.sdkcore.aas.logic.SdkServerUtil;
 import com.tortetro.sdkcore.entry.SdkConfig;
 import com.tortetro.sdkcore.open.QueryBalanceListener;
-import com.tortetro.sdkcore.util.SdkLog;
+import com.tortetro.sdkcore.util.Logger;
 
 /**
  * Account screen with balance, payment, phone binding, password change and logout, shown only to
@@ -22,7 +22,7 @@ import com.tortetro.sdkcore.util.SdkLog;
 public class UserCenterFragment extends SnailFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        SdkLog.d("TAG", "UserCenterFragment onCreateView");
+        Logger.d("TAG", "UserCenterFragment onCreateView");
 
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
@@ -33,7 +33,7 @@ public class UserCenterFragment extends SnailFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        SdkLog.d("TAG", "UserCenterFragment onActivityCreated");
+        Logger.d("TAG", "UserCenterFragment onActivityCreated");
 
         // Without a login the fragment leaves at once and binds no views or listeners.
         if (!isLoggedIn()) {

@@ -29,8 +29,8 @@ import com.tortetro.sdkcore.open.QueryBalanceListener;
 import com.tortetro.sdkcore.open.ResetPwdListener;
 import com.tortetro.sdkcore.util.BBSLoginUtil;
 import com.tortetro.sdkcore.util.AesHexCipher;
+import com.tortetro.sdkcore.util.SnailTool;
 import com.tortetro.sdkcore.util.SsoUtil;
-import com.tortetro.sdkcore.util.AccountChecker;
 import com.tortetro.sdkcore.util.SdkLog;
 import com.tortetro.sdkcore.util.Md5Util;
 import com.tortetro.sdkcore.util.DeviceUtil;
@@ -1182,7 +1182,7 @@ public final class LoginManager {
 					setFastRegister(fastRegister);
 					SharedPreferenceHelper.save(this.context, "o_k",
 							isQuickLogin);
-					if (AccountChecker.isValidEmail(account)) {
+					if (SnailTool.isValidEmail(account)) {
 						SharedPreferenceHelper.save(this.context, "i_em", true);
 					} else {
 						SharedPreferenceHelper.save(this.context, "i_em", false);

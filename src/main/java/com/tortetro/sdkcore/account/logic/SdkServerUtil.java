@@ -169,10 +169,6 @@ public class SdkServerUtil {
 		return channel;
 	}
 
-	public static String getChannel(Context context) {
-		return getChannel();
-	}
-
 	public static String getPlatformId() {
 		String platformId = "";
 		if (SdkConfig2.environment == ChannelType.O2O) {
@@ -523,10 +519,6 @@ public class SdkServerUtil {
 	
 	public static void logout(Context context){
 		logout();
-	}
-
-	public static void clearLoginData(Context context){
-		new SharedCleaner().clearSession();
 	}
 
 	public static void logout(){
