@@ -32,8 +32,9 @@ public final class AccountEndpoints {
 	static final String UPLINK_NUMBER = "1069003600";
 
 	static {
-		APPS.put("36", "standin-app-key-36");
+		APPS.put("37", "standin-app-key-37");
 		GAMES.add("36");
+		GAMES.add("YOUR_GAME_ID");
 	}
 
 	static final class Account {

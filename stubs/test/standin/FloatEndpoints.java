@@ -3,8 +3,8 @@
 // section, gift codes, ad and download stats), red packets, app updates (patch list and the
 // packages), the trade page and its image upload, and the images these replies point at. It keeps
 // the notices and who read them, the sections, the gift codes it handed out, the red-packet
-// activities, the releases and the uploads, and answers from them; the menu switches of an app
-// (trade, gift, redpacket) go out in AccountEndpoints' sdk/config reply.
+// activities, the releases, the uploads and the stats, and answers from them; the menu switches
+// of an app (trade, gift, redpacket) go out in AccountEndpoints' sdk/config reply.
 package standin;
 
 import java.awt.Color;
@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -82,6 +83,8 @@ public final class FloatEndpoints {
 	private static final Map<String, Release> RELEASES = new ConcurrentHashMap<String, Release>();
 	/** Uploaded images: name -> bytes. */
 	private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<String, byte[]>();
+	/** Ad and download stats received. */
+	private static final List<Request> STATS = new CopyOnWriteArrayList<Request>();
 	private static final AtomicInteger SEQ = new AtomicInteger(1000);
 
 	static {
@@ -89,13 +92,14 @@ public final class FloatEndpoints {
 		on.put("trade", "");
 		on.put("gift", "");
 		on.put("redpacket", "7");
-		FEATURES.put("36", on);
+		FEATURES.put("37", on);
 		ACTIVITIES.put("7", new int[] { 5, 20 });
-		addNotice("36", "开服公告", "1", "新服今日开放，<a href=\"http://api.gamestore.example/cms/news/1.html\">详情</a>");
-		addNotice("36", "首充活动", "2", "活动期间首充送双倍元宝。");
+		addNotice("37", "开服公告", "1", "新服今日开放，<a href=\"http://api.gamestore.example/cms/news/1.html\">详情</a>");
+		addNotice("37", "首充活动", "2", "活动期间首充送双倍元宝。");
 		ARTICLES.put("501", "新手礼包");
 		ARTICLES.put("502", "进阶礼包");
-		addSection("36", "Panda Two", "501", "502");
+		addSection("36", "礼包中心");
+		addSection("37", "Panda Two", "501", "502");
 	}
 
 	private FloatEndpoints() {
@@ -138,6 +142,11 @@ public final class FloatEndpoints {
 			NOTICES.put(appId, list);
 		}
 		list.add(new Notice(String.valueOf(SEQ.incrementAndGet()), title, type, content));
+	}
+
+	/** Ad and download stats received, oldest first. */
+	public static List<Request> stats() {
+		return Collections.unmodifiableList(STATS);
 	}
 
 	/** Puts the release a newer package is served as: what the patch list offers for pkg (apk null: none). */
@@ -267,6 +276,7 @@ public final class FloatEndpoints {
 	}
 
 	private static Object stat(Request r) throws Exception {
+		STATS.add(r);
 		return obj("code", 0);
 	}
 

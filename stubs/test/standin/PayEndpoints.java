@@ -3,7 +3,8 @@
 // check, the game-data uploads (level, task, cost, rank, friends, online time) and the game-card
 // server (captcha, card pay). Like any billing stand-in its store answers unpaid: an account's purses
 // are the coins and tickets AccountEndpoints keeps (0 unless a test's own call gives some), and only
-// a card a test registered pays. It keeps the orders it was paid, the uploads, captchas and cards.
+// a card a test registered pays. It keeps the orders it was paid, the uploads, captchas and cards,
+// and the copy-order activities the operator publishes.
 package standin;
 
 import static standin.AccountEndpoints.obj;
@@ -37,6 +38,8 @@ public final class PayEndpoints {
 	/** Orders paid: cOrderNum -> the request that paid it. */
 	private static final Map<String, Request> PAID = new ConcurrentHashMap<String, Request>();
 	private static final List<Request> UPLOADS = new CopyOnWriteArrayList<Request>();
+	/** Copy-order activities the operator published: {lowest price, highest price, discount}. */
+	private static final List<int[]> COPY_ACTIVITIES = new CopyOnWriteArrayList<int[]>();
 	/** Captchas shown: accountid -> text. */
 	private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<String, String>();
 	/** Game cards sold: card number -> {password, "used"/""}. */
@@ -66,6 +69,11 @@ public final class PayEndpoints {
 	/** A game card is sold with this number and password. */
 	public static void sellCard(String cardNo, String password) {
 		CARDS.put(cardNo, new String[] { password, "" });
+	}
+
+	/** The operator publishes a copy-order activity for orders priced lowest to highest, giving discount (0: none). */
+	public static void publishCopyActivity(int lowest, int highest, int discount) {
+		COPY_ACTIVITIES.add(new int[] { lowest, highest, discount });
 	}
 
 	/** The text of the last captcha image, as the person reads it. */
@@ -161,9 +169,23 @@ public final class PayEndpoints {
 		return obj("code", 0);
 	}
 
-	/** The store runs no copy-order activity: every order is out of its range (-1). */
+	/** Copies an order whose price is in a published activity's range (0; -3 if it gives no discount); else -1. */
 	private static Object copyOrder(Request r) {
-		return AccountEndpoints.userSession(r) == null ? obj("code", 1008) : obj("code", -1);
+		if (AccountEndpoints.userSession(r) == null) {
+			return obj("code", 1008);
+		}
+		int money;
+		try {
+			money = Integer.parseInt(str(r.param("iOrderMoney")));
+		} catch (NumberFormatException e) {
+			return obj("code", 1002, "msg", "iOrderMoney");
+		}
+		for (int[] a : COPY_ACTIVITIES) {
+			if (money >= a[0] && money <= a[1]) {
+				return obj("code", a[2] > 0 ? 0 : -3);
+			}
+		}
+		return obj("code", -1);
 	}
 
 	/** Level, task, cost, rank, friends or online time of the logged-in user; needs its session and a sign. */

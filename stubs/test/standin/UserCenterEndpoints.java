@@ -25,7 +25,7 @@ public final class UserCenterEndpoints {
 	private static final Map<String, String> FUNCTIONS = new ConcurrentHashMap<String, String>();
 
 	static {
-		FUNCTIONS.put("exchange", "app=36&type=1");
+		FUNCTIONS.put("exchange", "app=37&type=1");
 		FUNCTIONS.put("servicephone", "4008000036");
 	}
 

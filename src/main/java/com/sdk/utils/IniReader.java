@@ -54,15 +54,15 @@ public class IniReader {
 		}
 	}
 
-	/** Returns the value, or null when the section or key is absent. */
+	/** Returns the value, or "" when the section or key is absent. */
 	public String getValue(String section, String key) {
-		HashMap<String, String> tSection = _sections.get(section);
-		return tSection == null ? null : tSection.get(key);
+		return getValue(section, key, "");
 	}
 
 	/** Returns the value, or def when the section or key is absent. */
 	public String getValue(String section, String key, String def) {
-		String tValue = getValue(section, key);
+		HashMap<String, String> tSection = _sections.get(section);
+		String tValue = tSection == null ? null : tSection.get(key);
 		return tValue == null ? def : tValue;
 	}
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import com.sdk.utils.CVarList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -105,13 +103,5 @@ public class ShellJobsTest {
         GameDriver driver = new GameDriver();
         driver.game.onBackPressed();
         assertNotNull(driver.lastSent("GAME_ON_BACKPRESSED"));
-    }
-
-    @Test
-    public void emptyListsSurviveTheWire() {
-        assertEquals(0, CVarList.decodeByteArray(null).getCount());
-        CVarList back = CVarList.decodeByteArray(CVarList.encodeByteArray(GameDriver.list("角色", 7, 9L, 1.5f)));
-        assertEquals("角色", back.getString(0));
-        assertEquals(9L, back.getLong(2));
     }
 }

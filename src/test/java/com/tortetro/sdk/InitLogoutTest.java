@@ -57,9 +57,11 @@ public class InitLogoutTest {
                     }
 
                     public void forwardTo() {
+                        end[0] = "forward";
                     }
                 });
         driver.settle();
+        assertEquals("forward", end[0]);
         SdkServerUtil.gameLoginDefault(driver.game);
         assertTrue(SdkEntry.getInstance().isLoggedIn());
         driver.send("LOGOUT");

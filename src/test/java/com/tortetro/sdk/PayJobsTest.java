@@ -1,6 +1,7 @@
 package com.tortetro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,10 @@ public class PayJobsTest {
         GameDriver driver = new GameDriver();
         driver.send("INIT");
         driver.send("TRACE_ORDER_REQUEST", "59", "1001", "acc7", "gem60", "Gems");
-        assertTrue(((String) driver.lastSent("TRACE_ORDER").get(0)).startsWith("630591001acc7"));
+        String listed = (String) driver.lastSent("TRACE_ORDER").get(0);
+        assertTrue(listed.startsWith("630591001acc7") && listed.endsWith("|snail.gem60"));
+        driver.send("TRACE_ORDER_REQUEST", "59", "1001", "acc7", "nosuch_item", "None");
+        assertFalse(((String) driver.lastSent("TRACE_ORDER").get(0)).contains("|"));
     }
 
     @Test
@@ -110,6 +114,22 @@ public class PayJobsTest {
         watchPay(codes);
         driver.click("取消");
         assertEquals(Arrays.asList(-2005, -2002), codes);
+    }
+
+    @Test
+    public void copyOrderIsAnsweredFromThePublishedActivities() {
+        GameDriver driver = loggedIn("kate001", "");
+        PayEndpoints.publishCopyActivity(6, 6, 1);
+        PayEndpoints.publishCopyActivity(12, 12, 0);
+        int copy = driver.game.getResources().getIdentifier("copy_order", "id", driver.game.getPackageName());
+        List<String> shown = new ArrayList<String>();
+        for (int price : new int[] { 6, 12, 30 }) {
+            driver.send("PAY", "S30" + price, "gem60", 1, price, "Gems", "gems", "kate001", "", "", "", "", "");
+            driver.clickId(copy);
+            shown.add(ShadowToast.getTextOfLatestToast());
+            driver.click("取消");
+        }
+        assertEquals(Arrays.asList("您的订单已复制！", "没有优惠！", "当前订单不在活动范围内！"), shown);
     }
 
     @Test

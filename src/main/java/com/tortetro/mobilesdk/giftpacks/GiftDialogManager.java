@@ -178,8 +178,7 @@ public final class GiftDialogManager {
 		}
 	}
 	
-	// Section 36 is loaded first, then the game's own section (one load when the game's own
-	// section is 36); ready is set after that.
+	// Section 36 is loaded first, then the game's own section; ready is set after that.
 	private void fetchPackList(final int section){
 		SdkLog.d("TAG", "gift init start:"+section);
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -192,8 +191,7 @@ public final class GiftDialogManager {
 					JSONObject jObj = new JSONObject(id).getJSONObject("item");
 					if(section == 36){
 						popupGiftPackData = GiftPack.parse(jObj);
-					}
-					if(section == sectionId){
+					}else{
 						giftPackData = GiftPack.parse(jObj);
 					}
 					String dupdate = SharedPreferenceHelper.read(SdkEntry.getInstance().getContext(), "snailgiftupdate"+section, "");
@@ -211,14 +209,14 @@ public final class GiftDialogManager {
 						}
 						
 					}
-					if(section != 36 || sectionId == 36){
+					if(section != 36){
 						markReady();
 					}else{
 						fetchPackList(sectionId);
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-					if(section == 36 && sectionId != 36){
+					if(section == 36){
 						fetchPackList(sectionId);
 					}else{
 						markReady();
@@ -239,7 +237,7 @@ public final class GiftDialogManager {
 				{
 					localException.printStackTrace();
 				}
-				if(section != 36 || sectionId == 36){
+				if(section != 36){
 					markReady();
 				}else{
 					fetchPackList(sectionId);

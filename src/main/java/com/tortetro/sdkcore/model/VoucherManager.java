@@ -48,12 +48,12 @@ public final class VoucherManager {
     }
     
     /**
-     * 判断代金券列表是否可用：列表非空时返回true。
+     * 判断代金券列表是否可用：尚未加载或列表非空时返回true。
      */
     public boolean hasData() {
     	
         if (tickets == null) {
-        	return false;
+        	return true;
         } else if (tickets != null && tickets.length > 0) {
             
             return true;

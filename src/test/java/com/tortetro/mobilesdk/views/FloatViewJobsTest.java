@@ -150,7 +150,7 @@ public class FloatViewJobsTest {
         open(driver, FloatView.ButtonIds.BUTTON_TRADE);
         WebView web = (WebView) ((android.view.ViewGroup) find(driver, "layout_show")).getChildAt(0);
         ShadowWebView shadow = shadowOf(web);
-        assertEquals("http://api.gamesdk.example/cms/web/trade/search.html?game=36", shadow.getLastLoadedUrl());
+        assertEquals("http://api.gamesdk.example/cms/web/trade/search.html?game=37", shadow.getLastLoadedUrl());
         Object bridge = shadow.getJavascriptInterface("AndroidInterface");
         Method login = bridge.getClass().getMethod("login");
         login.setAccessible(true);
@@ -169,7 +169,7 @@ public class FloatViewJobsTest {
         int before = SnailPay.charges().size();
         open(driver, FloatView.ButtonIds.BUTTON_PAY);
         assertEquals(before + 1, SnailPay.charges().size());
-        assertEquals("{\"nAppId\":\"36\"}", SnailPay.charges().get(before).getExtend());
+        assertEquals("{\"nAppId\":\"37\"}", SnailPay.charges().get(before).getExtend());
     }
 
     @Test

@@ -14,8 +14,6 @@ import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 import com.tortetro.sdkcore.login.account.AccountLoginRequest;
 import com.tortetro.sdkcore.login.imsi.ImsiLoginRequest;
 import com.tortetro.sdkcore.login.uplink.UplinkLoginRequest;
-import com.tortetro.sdkcore.open.OnActiveResultListener;
-import com.tortetro.sdkcore.open.RoleIdentityListener;
 import com.tortetro.sdkcore.register.GeneralRegister;
 import com.tortetro.sdkcore.util.DeviceUtil;
 import com.tortetro.sdkcore.util.Md5Util;
@@ -178,7 +176,7 @@ public final class LoginProgressDialog extends ProgressDialog {
                 if (maps.length == 1) {
                     // 单角色状态
                     setMessage("正在验证账号...");
-                    SdkServerUtil.getRoleIdentity(maps[0].get("nRoleUserId"), new RoleIdentityCallback(this));
+                    SdkServerUtil.getRoleIdentity(maps[0].get("nRoleUserId"), new RoleIdentityListener(this));
                 } else {
                     // 多角色状态，即进自身应用的角色页面
                     notifyLoginResult(0, 3);
@@ -189,45 +187,6 @@ public final class LoginProgressDialog extends ProgressDialog {
                 //进入默认页面
                 SdkServerUtil.gameLoginDefault(getContext());
             }
-        }
-    }
-
-    /**
-     * 激活状态查询结果：需要激活时关闭登录界面并打开激活页（关闭激活页后进入游戏），否则检查角色
-     */
-    final class ActiveStateListener implements OnActiveResultListener {
-        private final LoginResultCallback callback;
-
-        ActiveStateListener(LoginResultCallback callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void needActive() {
-            callback.notifyLoginResult(0, -1);
-            new DialogSnailActivation(SnailMainActivity.hostActivity).show();
-        }
-
-        @Override
-        public void unwantedActive() {
-            callback.checkRoleAccount();
-        }
-    }
-
-    /**
-     * 单角色验证结果：以该角色登录游戏并关闭登录界面
-     */
-    final class RoleIdentityCallback implements RoleIdentityListener {
-        private final LoginResultCallback callback;
-
-        RoleIdentityCallback(LoginResultCallback callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void result(int code, String[] role) {
-            callback.notifyLoginResult(code, -1);
-            SdkServerUtil.gameLoginByTeam(code, role, getContext());
         }
     }
 }

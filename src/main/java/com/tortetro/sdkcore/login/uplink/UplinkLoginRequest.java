@@ -47,7 +47,7 @@ public final class UplinkLoginRequest extends BaseLoginRequest {
 	public final void queryUplinkConfig(final Activity activity, final String uuid, final LoginCallbackListener listener) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		final com.tortetro.sdkcore.account.logic.SignedRequestParams params = new com.tortetro.sdkcore.account.logic.SignedRequestParams();
-		params.addParam("gameId", "36");
+		params.addParam("gameId", "YOUR_GAME_ID");
 		params.prepareSignedParams();
 		client.post("https://m.api.sdk.example/passport/queryConfig.do", params, new AsyncHttpResponseHandler() {
 
@@ -169,7 +169,7 @@ public final class UplinkLoginRequest extends BaseLoginRequest {
 			// parameters.
 			params.addParam("uuid", GbkHexEncoder.encode(uuid));
 			params.addParam("aid", aid);
-			params.addParam("gameId", "36");
+			params.addParam("gameId", "YOUR_GAME_ID");
 
 			params.prepareSignedParams();
 			SdkLog.debug("TAG", "quick login param is " + params.toString());

@@ -26,7 +26,7 @@ final class UuidLoopStarter implements Runnable {
 		// run, including retries.
 		SignedRequestParams params = new SignedRequestParams();
 		params.addParam("uuid", GbkHexEncoder.encode(uuid));
-		params.addParam("gameId", "36");
+		params.addParam("gameId", "YOUR_GAME_ID");
 		params.prepareSignedParams();
 		// This runs on the main thread through the handler, so polling starts there.
 		uplink.pollRegisterInfo(activity, params, uuid, listener);
