@@ -765,6 +765,8 @@ public final class AccountEndpoints {
 		String code = String.valueOf(100000 + RANDOM.nextInt(900000));
 		CODES.put(to, code);
 		lastCode = code;
+		System.out.println("[standin] code " + code + " sent to " + (to.startsWith("e:") ? "e-mail " : "mobile ")
+				+ to.substring(2));
 	}
 
 	/** A code is right once, and only if this server sent it to that address. */

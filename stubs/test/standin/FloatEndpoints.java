@@ -350,6 +350,7 @@ public final class FloatEndpoints {
 		byte[] file = body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
 		String name = s.userId + "-" + SEQ.incrementAndGet() + ".png";
 		UPLOADS.put(name, file);
+		System.out.println("[standin] uploaded " + r.fileName() + " (" + file.length + " bytes), kept as " + name);
 		StandInServer.route("api.gamesdk.example/cms/web/trade/img/" + name, q -> UPLOADS.get(name));
 		return obj("code", 0, "url", TRADE + "/cms/web/trade/img/" + name, "size", file.length);
 	}

@@ -56,6 +56,13 @@ public final class Request {
 		return values == null || values.isEmpty() ? null : values.get(0);
 	}
 
+	/** The file name a multipart body gives its file, or the path's last part. */
+	public String fileName() {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"")
+				.matcher(new String(body, java.nio.charset.StandardCharsets.ISO_8859_1));
+		return m.find() ? m.group(1) : path.substring(path.lastIndexOf('/') + 1);
+	}
+
 	private static String charset(String contentType) {
 		if (contentType != null) {
 			for (String part : contentType.split(";")) {

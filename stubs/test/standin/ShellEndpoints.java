@@ -34,6 +34,7 @@ public final class ShellEndpoints {
 					return "{\"code\":0,\"size\":0}";
 				}
 				UPLOADS.add(r);
+				System.out.println("[standin] uploaded " + r.fileName() + " (" + r.body.length + " bytes)");
 				return "{\"code\":1,\"size\":" + r.body.length + "}";
 			});
 		}

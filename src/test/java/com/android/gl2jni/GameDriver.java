@@ -7,9 +7,13 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sdk.jni.AndroidToCProject;
@@ -45,6 +49,8 @@ public class GameDriver {
     /** Started services by class name, created once and kept until they stop themselves. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    /** Whether the game activity has finished and been destroyed. */
+    public boolean gameEnded;
 
     public GameDriver() {
         StandInServer.start();
@@ -137,6 +143,15 @@ public class GameDriver {
                 changed = true;
             }
         }
+        if (game.isFinishing() && !gameEnded && screens.size() == 1) {
+            gameEnded = true;
+            screens.get(0).pause().stop().destroy();
+            // as the device does when the last activity goes: the windows it leaves open are closed
+            for (View window : windows()) {
+                if (window.isAttachedToWindow()) game.getWindowManager().removeViewImmediate(window);
+            }
+            changed = true;
+        }
         return changed;
     }
 
@@ -145,17 +160,102 @@ public class GameDriver {
         return screens.get(screens.size() - 1).get();
     }
 
-    private View root() {
+    private Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i).getWindow().getDecorView();
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
         }
-        return top().getWindow().getDecorView();
+        return null;
+    }
+
+    private View root() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     /** The views shown in windows of their own (float view, popups, dialogs), oldest first. */
     public List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+    }
+
+    /** The windows a person sees, topmost first: popups, the float view, dialogs and the top screen (not those under it). */
+    public List<View> shownWindows() {
+        List<View> all = windows();
+        List<View> shown = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View window = all.get(i);
+            boolean hidden = window.getVisibility() != View.VISIBLE || !window.isAttachedToWindow();
+            for (ActivityController<? extends Activity> c : screens) {
+                hidden |= c.get().getWindow().peekDecorView() == window && (c.get() != top() || gameEnded);
+            }
+            if (!hidden) shown.add(window);
+        }
+        return shown;
+    }
+
+    /** The id name of a view: its resource entry name, or the FloatView.ButtonIds constant it is. */
+    public static String idName(View view) {
+        int id = view.getId();
+        try {
+            for (java.lang.reflect.Field f : Class.forName("com.tortetro.mobilesdk.views.FloatView$ButtonIds").getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.getInt(null) == id) return f.getName();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (id >>> 24 != 0x7f && id >>> 24 != 0x01) return null;
+        try {
+            return view.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A person's tap on the shown view with that id name in the topmost window that has one: a touch down and up on it. */
+    public void tap(String idName) {
+        for (View window : shownWindows()) {
+            View view = findNamed(window, idName);
+            if (view != null) {
+                long now = android.os.SystemClock.uptimeMillis();
+                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no shown view " + idName);
+    }
+
+    private static View findNamed(View view, String idName) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (idName.equals(idName(view))) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findNamed(group.getChildAt(i), idName);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the key (a KeyEvent KEYCODE_ name without the prefix) on the top dialog or screen: down, then up. */
+    public void key(String name) {
+        int code;
+        try {
+            code = KeyEvent.class.getField("KEYCODE_" + name).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("no key " + name);
+        }
+        Dialog dialog = topDialog();
+        for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+            KeyEvent event = new KeyEvent(action, code);
+            if (dialog != null) dialog.dispatchKeyEvent(event);
+            else top().dispatchKeyEvent(event);
+        }
+        settle();
     }
 
     /** Clicks the shown view with the given id in the newest window that has one. */
@@ -185,11 +285,23 @@ public class GameDriver {
         return null;
     }
 
-    /** Clicks the shown view whose text is the given one (or the row or item that holds it). */
+    /** Clicks the shown view whose text is the given one (or the row or item that holds it), in the topmost window that shows it. */
     public void click(String text) {
-        View view = find(root(), text);
+        View view = null;
+        for (View window : shownWindows()) {
+            if (view == null) view = find(window, text);
+        }
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + texts());
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
         view.performClick();
         settle();
     }
@@ -245,13 +357,26 @@ public class GameDriver {
     }
 
     private static void collect(View view, List<String> texts) {
+        collect(view, texts, false);
+    }
+
+    /** The texts of a window as a person sees them; with images, an image-only view shows as [its id name]. */
+    public static List<String> shownTexts(View window) {
+        List<String> texts = new ArrayList<>();
+        collect(window, texts, true);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts, boolean images) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        } else if (images && view instanceof ImageView && idName(view) != null) {
+            texts.add("[" + idName(view) + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts, images);
         }
     }
 

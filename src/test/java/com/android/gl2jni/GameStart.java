@@ -2,7 +2,18 @@ package com.android.gl2jni;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.Toast;
 
 import com.sdk.utils.CVarList;
@@ -10,11 +21,28 @@ import com.sdk.utils.CVarList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import standin.AccountEndpoints;
+import standin.FloatEndpoints;
+import standin.PayEndpoints;
+import standin.PhoneContacts;
+import standin.UserCenterEndpoints;
 
 /**
  * The start command (README): starts the game activity and plays the engine's messages given in
@@ -22,16 +50,39 @@ import java.util.List;
  *   NAME item,item,...   an engine message (CProjectToAndroid) or sync call (CProjectInvokeMessage),
  *                        named without their PLATFORM_FUNC_ / PLATFORM_SYNC_CALL_ prefix;
  *                        items are i12, l12, f1.5 or sText
- *   click:Text           clicks the shown view with that text
- *   type:id_name=Text    types into the field with that id
- *   wait:N               lets N seconds pass on the screens' clock (a person waiting)
- * After each step it prints what the engine was sent and the texts on screen.
+ *   click:Text           clicks the shown view with that text, in any shown window, the topmost first
+ *   tap:id_name          taps the shown view with that id name (an image too) in any shown window
+ *   type:id_name=Text    types into the field with that id; {code} is the code the stand-in last
+ *                        printed as sent (what the person reads in the SMS or e-mail)
+ *   key:NAME             presses a key (KeyEvent.KEYCODE_NAME, e.g. BACK) on the top dialog or screen
+ *   wait:N               lets N seconds pass on the phone's clock (a person waiting); alarms whose
+ *                        time has come fire
+ *   contact:Name=Number  adds a contact to the phone's contacts
+ *   operator:WHAT items  the game's operator on the stand-in: NOTICE sTitle,sType,sContent;
+ *                        RELEASE iVersionCode,sVersionName; REALNAME i1|i0;
+ *                        COPYORDER iLowestPrice,iHighestPrice,iDiscount
+ * After each step it prints what the engine was sent, each SMS the phone sent, new toasts and
+ * notifications, the texts of every shown window, and when the game activity ended. The phone has
+ * its external storage mounted, and the app's log lines are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
 
+    private Toast lastToast;
+    /** What each notification last showed (a notification posted again with new texts shows again). */
+    private final Map<Notification, String> notified = new IdentityHashMap<>();
+    /** How long the person has waited: the phone's clock is this much past the JVM's. */
+    private long waited;
+    private boolean endShown;
+
     @Test
-    public void run() {
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhoneContacts.install();
+        // the launcher's default icon, which a phone shows for an app whose manifest gives none
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(packages).setApplicationIcon(RuntimeEnvironment.getApplication().getPackageName(), packages.getDefaultActivityIcon());
         GameDriver driver = new GameDriver();
         report(driver, "start", 0);
         String messages = System.getProperty("run.messages", "");
@@ -41,12 +92,25 @@ public class GameStart {
             int before = ShadowGL2JNILib.sent().size();
             if (step.startsWith("click:")) {
                 driver.click(step.substring(6));
+            } else if (step.startsWith("tap:")) {
+                driver.tap(step.substring(4));
+            } else if (step.startsWith("key:")) {
+                driver.key(step.substring(4));
+            } else if (step.startsWith("contact:")) {
+                String[] contact = step.substring(8).split("=", 2);
+                PhoneContacts.add(contact[0], contact[1]);
+            } else if (step.startsWith("operator:")) {
+                String[] parts = step.substring(9).split("\\s+", 2);
+                operator(driver, parts[0], parts.length > 1 ? items(parts[1]) : new Object[0]);
             } else if (step.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(step.substring(5))));
+                long seconds = Long.parseLong(step.substring(5));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+                waited += seconds * 1000;
+                fireDueAlarms(driver);
                 driver.settle();
             } else if (step.startsWith("type:")) {
                 String[] field = step.substring(5).split("=", 2);
-                driver.type(field[0], field[1]);
+                driver.type(field[0], field[1].replace("{code}", String.valueOf(AccountEndpoints.lastSmsCode())));
             } else {
                 String[] parts = step.split("\\s+", 2);
                 Object[] items = parts.length > 1 ? items(parts[1]) : new Object[0];
@@ -59,6 +123,44 @@ public class GameStart {
             }
             report(driver, step, before);
         }
+    }
+
+    /** Fires the alarms whose time the phone's clock has passed, as the device's alarm service does. */
+    private void fireDueAlarms(GameDriver driver) {
+        AlarmManager alarms = (AlarmManager) driver.game.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            long now = wallClock ? System.currentTimeMillis() + waited : SystemClock.elapsedRealtime();
+            if (alarm.triggerAtTime <= now) shadowOf(alarms).fireAlarm(alarm);
+        }
+    }
+
+    /** What the game's operator does on the stand-in servers for this app. */
+    private static void operator(GameDriver driver, String what, Object[] items) throws Exception {
+        Context app = driver.game.getApplicationContext();
+        ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+        switch (what) {
+            case "NOTICE":
+                FloatEndpoints.addNotice(String.valueOf(info.metaData.get("APPID")), (String) items[0], (String) items[1], (String) items[2]);
+                break;
+            case "RELEASE":
+                ByteArrayOutputStream apk = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+                    zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+                }
+                FloatEndpoints.release(app.getPackageName(), (Integer) items[0], (String) items[1],
+                        info.loadLabel(app.getPackageManager()).toString(), apk.toByteArray());
+                break;
+            case "REALNAME":
+                UserCenterEndpoints.realNameCheck((Integer) items[0] != 0);
+                break;
+            case "COPYORDER":
+                PayEndpoints.publishCopyActivity((Integer) items[0], (Integer) items[1], (Integer) items[2]);
+                break;
+            default:
+                throw new IllegalArgumentException("no operator step " + what);
+        }
+        System.out.println("[operator] " + what + " " + Arrays.toString(items));
     }
 
     private static boolean isSync(String name) {
@@ -92,11 +194,37 @@ public class GameStart {
         return items.toString();
     }
 
-    private static void report(GameDriver driver, String step, int before) {
+    private void report(GameDriver driver, String step, int before) {
+        TextSmsParams sms;
+        while ((sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()) != null) {
+            // the phone sends it and tells the app, as a phone does
+            System.out.println("[phone] SMS to " + sms.getDestinationAddress() + ": " + sms.getText());
+            shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+            if (sms.getSentIntent() != null) {
+                driver.game.getApplicationContext().sendOrderedBroadcast(shadowOf(sms.getSentIntent()).getSavedIntent(),
+                        null, null, null, Activity.RESULT_OK, null, null);
+            }
+            driver.settle();
+        }
         List<Object[]> sent = ShadowGL2JNILib.sent();
         System.out.println("[run] after " + step + ": the engine was sent " + (sent.size() - before) + " message(s)");
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null) System.out.println("[run] toast: " + ShadowToast.getTextOfLatestToast());
-        System.out.println("[run] screen " + driver.top().getClass().getSimpleName() + ": " + driver.texts());
+        if (toast != null && toast != lastToast) System.out.println("[run] toast: " + ShadowToast.getTextOfLatestToast());
+        lastToast = toast;
+        NotificationManager manager = (NotificationManager) driver.game.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            String shown = n.contentView != null ? GameDriver.shownTexts(n.contentView.apply(driver.game, null)).toString()
+                    : n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT);
+            if (!shown.equals(notified.put(n, shown))) System.out.println("[run] notification " + shown);
+        }
+        if (driver.gameEnded && !endShown) {
+            System.out.println("[run] the game activity has finished and was destroyed");
+            endShown = true;
+        }
+        for (View window : driver.shownWindows()) {
+            String name = window == driver.top().getWindow().peekDecorView() ? "screen " + driver.top().getClass().getSimpleName()
+                    : "window " + window.getClass().getSimpleName();
+            System.out.println("[run] " + name + ": " + GameDriver.shownTexts(window));
+        }
     }
 }

@@ -7,13 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +17,6 @@ import com.android.gl2jni.ShadowGL2JNILib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import standin.AccountEndpoints;
+import standin.PhoneContacts;
 import standin.UserCenterEndpoints;
 
 /** The user center's jobs, each after a login from the start command. */
@@ -169,40 +163,12 @@ public class UserCenterJobsTest {
         assertEquals("您的问题已反馈成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The device's contacts, as its contacts provider keeps them (with their sort keys). */
-    public static final class Contacts extends ContentProvider {
-        static final String[][] ROWS = { { "张三", "13800000011", "ZHANG 张 SAN 三" },
-                { "Amy", "13800000013", "Amy" }, { "李四", "13800000012", "LI 李 SI 四" } };
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            String[][] rows = ROWS.clone();
-            if (sortOrder != null && sortOrder.startsWith("sort_key")) {
-                java.util.Arrays.sort(rows, (a, b) -> a[2].compareToIgnoreCase(b[2]));
-            }
-            MatrixCursor c = new MatrixCursor(projection);
-            for (int i = 0; i < rows.length; i++) {
-                Object[] row = new Object[projection.length];
-                for (int j = 0; j < projection.length; j++) {
-                    String col = projection[j];
-                    row[j] = col.equals("display_name") ? rows[i][0] : col.equals("data1") ? rows[i][1]
-                            : col.equals("sort_key") ? rows[i][2] : col.equals("lookup") ? "k" + i : (Object) (i + 1);
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void recommendListsContactsInPinyinOrderAndSendsSms() {
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        PhoneContacts.install();
+        PhoneContacts.add("张三", "13800000011");
+        PhoneContacts.add("Amy", "13800000013");
+        PhoneContacts.add("李四", "13800000012");
         AccountEndpoints.register("ucrec01", "secret1");
         GameDriver d = userCenter("ucrec01", "secret1");
         d.click("推荐好友");
