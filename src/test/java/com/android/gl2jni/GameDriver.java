@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -215,7 +216,7 @@ public class GameDriver {
     /** A person's tap on the shown view with that id name in the topmost window that has one: a touch down and up on it. */
     public void tap(String idName) {
         for (View window : shownWindows()) {
-            View view = findNamed(window, idName);
+            View view = findShown(window, v -> idName.equals(idName(v)));
             if (view != null) {
                 long now = android.os.SystemClock.uptimeMillis();
                 float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
@@ -226,19 +227,6 @@ public class GameDriver {
             }
         }
         throw new AssertionError("no shown view " + idName);
-    }
-
-    private static View findNamed(View view, String idName) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (idName.equals(idName(view))) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findNamed(group.getChildAt(i), idName);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Presses the key (a KeyEvent KEYCODE_ name without the prefix) on the top dialog or screen: down, then up. */
@@ -262,7 +250,7 @@ public class GameDriver {
     public void clickId(int id) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = findShown(windows.get(i), id);
+            View view = findShown(windows.get(i), v -> v.getId() == id);
             if (view != null) {
                 view.performClick();
                 settle();
@@ -272,13 +260,14 @@ public class GameDriver {
         throw new AssertionError("no shown view with id " + Integer.toHexString(id));
     }
 
-    private static View findShown(View view, int id) {
+    /** The first shown view in the tree that matches. */
+    private static View findShown(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() == id) return view;
+        if (match.test(view)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShown(group.getChildAt(i), id);
+                View found = findShown(group.getChildAt(i), match);
                 if (found != null) return found;
             }
         }
@@ -289,7 +278,7 @@ public class GameDriver {
     public void click(String text) {
         View view = null;
         for (View window : shownWindows()) {
-            if (view == null) view = find(window, text);
+            if (view == null) view = findShown(window, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         }
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + texts());
         while (!view.isClickable() && view.getParent() instanceof View) {
@@ -334,19 +323,6 @@ public class GameDriver {
         View view = root().findViewById(id);
         if (!(view instanceof EditText)) throw new AssertionError("no field " + idName);
         ((EditText) view).setText(text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The texts shown on the top screen or dialog. */
