@@ -40,7 +40,6 @@ public final class AccountEndpoints {
 	static final class Account {
 		final String aid;
 		final String name;
-		String alias = "";
 		String pwdHash;
 		String mobile = "";
 		String email = "";
@@ -107,7 +106,6 @@ public final class AccountEndpoints {
 		StandInServer.route("/passport/oneKeyToLogin.do", AccountEndpoints::oneKeyLogin);
 		StandInServer.route("/passport/login/getValidateInfo.do", AccountEndpoints::validateInfo);
 		StandInServer.route("/passport/login/mobileAuth.do", AccountEndpoints::mobileAuth);
-		StandInServer.route("/passport/login/emailAuth.do", AccountEndpoints::emailAuth);
 		StandInServer.route("/passport/login/updatePwd.do", AccountEndpoints::updatePwd);
 		StandInServer.route("/ws/register.do", AccountEndpoints::register);
 		// security API: /api/<accessId>/<accessType>/<method>
@@ -120,7 +118,6 @@ public final class AccountEndpoints {
 		String b = "/billing/passport/";
 		StandInServer.route(b + "imsiQuery", AccountEndpoints::imsiQuery);
 		StandInServer.route(b + "oneKeyToLogin", AccountEndpoints::imsiLogin);
-		StandInServer.route(b + "mobileUpdatePass", AccountEndpoints::mobileAlias);
 		StandInServer.route(b + "bindMobileChangeSendOld", AccountEndpoints::sendOldMobileCode);
 		StandInServer.route(b + "bindMobileChangeSendNew", AccountEndpoints::sendNewMobileCode);
 		StandInServer.route(b + "bindMobileChangeCheckCode", AccountEndpoints::checkMobileCode);
@@ -215,10 +212,8 @@ public final class AccountEndpoints {
 		list.put("header", new JSONArray().put("cFuncName").put("sConf").put("cStatus"));
 		// real-name check: off unless the operator switched it on (UserCenterEndpoints' row, later, wins)
 		JSONArray data = new JSONArray().put(new JSONArray().put("espauth").put("").put("0"));
-		// the float view's menu switches (trade, gift, redpacket), as FloatEndpoints keeps them
 		FloatEndpoints.configRows(str(r.param("iAppId")), data);
-		// the user center's rows (redeem, service phone, real-name switch), as UserCenterEndpoints keeps them
-		UserCenterEndpoints.configRows(str(r.param("iAppId")), data);
+		UserCenterEndpoints.configRows(data);
 		list.put("data", data);
 		return obj("code", 0, "val", true, "list", list);
 	}
@@ -233,7 +228,7 @@ public final class AccountEndpoints {
 		}
 		Account a = s.account;
 		String identity = issue(a, a.aid);
-		JSONObject item = obj("nUserId", a.aid, "cIdentity", identity, "sNickName", nick(a), "cPhoto", "");
+		JSONObject item = obj("nUserId", a.aid, "cIdentity", identity, "sNickName", a.name, "cPhoto", "");
 		return obj("code", 0, "val", true, "item", item);
 	}
 
@@ -423,18 +418,6 @@ public final class AccountEndpoints {
 		return obj("msgcode", 1, "sessionId", token, "message", "绑定成功");
 	}
 
-	private static Object emailAuth(Request r) throws Exception {
-		Session s = passportSession(r);
-		if (s == null) {
-			return obj("msgcode", 13126, "sessionId", "", "message", "登录状态已失效");
-		}
-		if (!s.account.email.isEmpty()) {
-			return obj("msgcode", 54068, "sessionId", token(r), "message", "已绑定邮箱");
-		}
-		send("e:" + str(r.param("email")));
-		return obj("msgcode", 1, "sessionId", token(r), "message", "验证邮件已发送");
-	}
-
 	private static Object updatePwd(Request r) throws Exception {
 		Session s = passportSession(r);
 		if (s == null) {
@@ -531,27 +514,6 @@ public final class AccountEndpoints {
 		}
 		UPLINK.put(hex(str(r.param("uuid"))), mobile);
 		return loginReply(a);
-	}
-
-	private static Object mobileAlias(Request r) throws Exception {
-		Account a = find(r.param("account"));
-		String mobile = str(r.param("mobile"));
-		if (a == null) {
-			return obj("msgcode", 13101, "message", "账号不存在");
-		}
-		if (!str(r.param("pwd")).equals(r.param("pwdAgain")) || !a.pwdHash.equalsIgnoreCase(md5(str(r.param("pwd"))))) {
-			return obj("msgcode", 13104, "message", "密码不正确");
-		}
-		if (!check("m:" + mobile, r.param("code"))) {
-			return obj("msgcode", 54069, "message", "验证码错误");
-		}
-		Account other = find(mobile);
-		if ((other != null && other != a) || (byMobile(mobile) != null && byMobile(mobile) != a)) {
-			return obj("msgcode", 54070, "message", "该手机已绑定其他账号");
-		}
-		a.alias = mobile;
-		a.mobile = mobile;
-		return obj("msgcode", 1, "message", "绑定成功");
 	}
 
 	private static Object sendOldMobileCode(Request r) throws Exception {
@@ -685,20 +647,8 @@ public final class AccountEndpoints {
 		return a;
 	}
 
-	/** An account by name, alias or bound mobile. */
 	private static Account find(String name) {
-		if (name == null || name.isEmpty()) {
-			return null;
-		}
-		Account a = ACCOUNTS.get(name.toLowerCase());
-		if (a == null) {
-			for (Account x : ACCOUNTS.values()) {
-				if (name.equalsIgnoreCase(x.alias)) {
-					return x;
-				}
-			}
-		}
-		return a;
+		return name == null ? null : ACCOUNTS.get(name.toLowerCase());
 	}
 
 	private static Account byMobile(String mobile) {
@@ -717,10 +667,6 @@ public final class AccountEndpoints {
 			}
 		}
 		return null;
-	}
-
-	private static String nick(Account a) {
-		return a.alias.isEmpty() ? a.name : a.alias;
 	}
 
 	/** Issues a token for the account, speaking for userId. Tokens hold no hex-only text. */
@@ -758,7 +704,7 @@ public final class AccountEndpoints {
 
 	private static Object loginReply(Account a) throws Exception {
 		return obj("msgcode", 1, "message", "登录成功", "sessionId", issue(a, a.aid), "aid", a.aid, "account", a.name,
-				"alias", a.alias);
+				"alias", "");
 	}
 
 	static void send(String to) {

@@ -7,6 +7,9 @@
 // of an app (trade, gift, redpacket) go out in AccountEndpoints' sdk/config reply.
 package standin;
 
+import static standin.AccountEndpoints.obj;
+import static standin.AccountEndpoints.str;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -367,23 +370,10 @@ public final class FloatEndpoints {
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
-		r.replyHeaders.put("Content-Type", "image/png");
 		return out.toByteArray();
 	}
 
 	private static String md5(byte[] data) throws Exception {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-	}
-
-	private static JSONObject obj(Object... kv) throws Exception {
-		JSONObject o = new JSONObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			o.put((String) kv[i], kv[i + 1]);
-		}
-		return o;
-	}
-
-	private static String str(String s) {
-		return s == null ? "" : s;
 	}
 }

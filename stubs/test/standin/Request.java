@@ -14,7 +14,7 @@ import com.sun.net.httpserver.Headers;
 public final class Request {
 
 	public final String method;
-	/** The Host header without its port. */
+	/** The Host header. */
 	public final String host;
 	public final String path;
 	/** Query parameters and url-encoded form parameters, merged (the form wins). */
@@ -56,8 +56,11 @@ public final class Request {
 		return values == null || values.isEmpty() ? null : values.get(0);
 	}
 
-	/** The file name a multipart body gives its file, or the path's last part. */
+	/** The file name: the fileName parameter, the one a multipart body gives its file, or the path's last part. */
 	public String fileName() {
+		if (param("fileName") != null) {
+			return param("fileName");
+		}
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"")
 				.matcher(new String(body, java.nio.charset.StandardCharsets.ISO_8859_1));
 		return m.find() ? m.group(1) : path.substring(path.lastIndexOf('/') + 1);

@@ -14,7 +14,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Map;
@@ -147,14 +146,8 @@ public final class StandInServer {
 	}
 
 	private static void installEndpoints() {
-		URL self = StandInServer.class.getResource("StandInServer.class");
-		File dir = self != null && "file".equals(self.getProtocol()) ? new File(self.getPath()).getParentFile() : null;
-		String[] names = dir == null ? null : dir.list();
-		if (names == null) {
-			names = new String[] { "ShellEndpoints.class" };
-		}
-		for (String name : names) {
-			if (!name.endsWith("Endpoints.class") || name.contains("$")) {
+		for (String name : new File(StandInServer.class.getResource("StandInServer.class").getPath()).getParentFile().list()) {
+			if (!name.endsWith("Endpoints.class")) {
 				continue;
 			}
 			String cls = "standin." + name.substring(0, name.length() - ".class".length());
@@ -173,11 +166,6 @@ public final class StandInServer {
 		IN_FLIGHT.incrementAndGet();
 		try {
 			String host = ex.getRequestHeaders().getFirst("Host");
-			if (host == null || host.isEmpty()) {
-				host = ex.getLocalAddress().getAddress().getHostAddress();
-			} else if (host.lastIndexOf(':') > host.lastIndexOf(']')) {
-				host = host.substring(0, host.lastIndexOf(':'));
-			}
 			String path = ex.getRequestURI().getPath();
 			Request r = new Request(ex.getRequestMethod(), host, path, ex.getRequestURI().getRawQuery(),
 					ex.getRequestHeaders(), readAll(ex.getRequestBody()));
@@ -218,9 +206,8 @@ public final class StandInServer {
 			for (Map.Entry<String, String> h : r.replyHeaders.entrySet()) {
 				ex.getResponseHeaders().set(h.getKey(), h.getValue());
 			}
-			boolean head = "HEAD".equals(r.method);
-			ex.sendResponseHeaders(status, head ? -1 : (out.length == 0 ? -1 : out.length));
-			if (!head && out.length > 0) {
+			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+			if (out.length > 0) {
 				try (OutputStream os = ex.getResponseBody()) {
 					os.write(out);
 				}

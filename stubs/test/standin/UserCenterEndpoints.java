@@ -1,11 +1,7 @@
 // Stand-in for the platform's real-name (ID card) server and the app's user-center settings
-// (outside code, not in this project). The sdk/config rows it adds for the app: "exchange" (redeem
-// codes; sConf = the exchange parameter), "servicephone" (sConf = the number) and, once the operator
-// switches it on, "espauth" (the real-name check). fbi/account/saveCertification.do keeps the real
-// name and ID number sent for an account id; fbi/account/isCertification.do answers that account's
-// state from what was kept: 1 nothing sent, 3 passed (a name of Han characters and an 18-character
-// ID number whose check digit is right), 4 failed. Both calls are signed as the client's
-// SecureRequestParams signs: sign = MD5(k1v1k2v2... + accessId + app key).
+// (outside code, not in this project): the sdk/config rows "exchange" (redeem codes), "servicephone"
+// and, once the operator switches it on, "espauth" (the real-name check); the real name and ID number
+// saved per account id, whose state it answers: 1 nothing sent, 3 passed, 4 failed.
 package standin;
 
 import static standin.AccountEndpoints.obj;
@@ -41,11 +37,9 @@ public final class UserCenterEndpoints {
 	}
 
 	/** Adds the app's user-center rows to the sdk/config rows (cFuncName, sConf, cStatus). */
-	static void configRows(String appId, JSONArray data) {
-		if (AccountEndpoints.appKey(appId) != null) {
-			for (Map.Entry<String, String> f : FUNCTIONS.entrySet()) {
-				data.put(new JSONArray().put(f.getKey()).put(f.getValue()).put("1"));
-			}
+	static void configRows(JSONArray data) {
+		for (Map.Entry<String, String> f : FUNCTIONS.entrySet()) {
+			data.put(new JSONArray().put(f.getKey()).put(f.getValue()).put("1"));
 		}
 	}
 

@@ -45,25 +45,10 @@ import standin.PhoneContacts;
 import standin.UserCenterEndpoints;
 
 /**
- * The start command (README): starts the game activity and plays the engine's messages given in
- * the system property run.messages, steps separated by ';':
- *   NAME item,item,...   an engine message (CProjectToAndroid) or sync call (CProjectInvokeMessage),
- *                        named without their PLATFORM_FUNC_ / PLATFORM_SYNC_CALL_ prefix;
- *                        items are i12, l12, f1.5 or sText
- *   click:Text           clicks the shown view with that text, in any shown window, the topmost first
- *   tap:id_name          taps the shown view with that id name (an image too) in any shown window
- *   type:id_name=Text    types into the field with that id; {code} is the code the stand-in last
- *                        printed as sent (what the person reads in the SMS or e-mail)
- *   key:NAME             presses a key (KeyEvent.KEYCODE_NAME, e.g. BACK) on the top dialog or screen
- *   wait:N               lets N seconds pass on the phone's clock (a person waiting); alarms whose
- *                        time has come fire
- *   contact:Name=Number  adds a contact to the phone's contacts
- *   operator:WHAT items  the game's operator on the stand-in: NOTICE sTitle,sType,sContent;
- *                        RELEASE iVersionCode,sVersionName; REALNAME i1|i0;
- *                        COPYORDER iLowestPrice,iHighestPrice,iDiscount
- * After each step it prints what the engine was sent, each SMS the phone sent, new toasts and
- * notifications, the texts of every shown window, and when the game activity ended. The phone has
- * its external storage mounted, and the app's log lines are printed.
+ * The start command (README, "Start"): starts the game activity on a phone with its storage mounted
+ * and plays the steps given in the system property run.messages, separated by ';' (engine messages,
+ * a person's clicks, taps, typing, keys and waiting, contacts, the operator's part; the README lists
+ * them). After each step it prints what the engine was sent and what the person sees.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
