@@ -347,8 +347,9 @@ public class GameDriver {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
-        } else if (images && view instanceof ImageView && idName(view) != null) {
-            texts.add("[" + idName(view) + "]");
+        } else if (images && view instanceof ImageView) {
+            String name = idName(view);
+            if (name != null) texts.add("[" + name + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
