@@ -79,6 +79,9 @@ public final class AccountEndpoints {
 	private static final AtomicInteger SEQ = new AtomicInteger(100000);
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static volatile String lastCode;
+	/** The app's activation check: off unless the operator switches it on. */
+	private static volatile boolean activation;
+	static final String ACTIVE_PAGE = "http://app.gamevendor.example/active.html";
 
 	private AccountEndpoints() {
 	}
@@ -93,6 +96,7 @@ public final class AccountEndpoints {
 		StandInServer.route("/store/platform/sdk/user/role/identity", AccountEndpoints::roleIdentity);
 		StandInServer.route("/store/platform/sdk/user/logout", AccountEndpoints::logout);
 		StandInServer.route("/store/platform/sdk/user/active", AccountEndpoints::active);
+		StandInServer.route(ACTIVE_PAGE.substring(7), AccountEndpoints::activePage);
 		StandInServer.route("/store/platform/sdk/account/register", AccountEndpoints::randomRegister);
 		StandInServer.route("/store/platform/center/user/feedback", AccountEndpoints::feedback);
 		StandInServer.route("/store/platform/sdk/user/balance/v1", AccountEndpoints::balance);
@@ -183,6 +187,11 @@ public final class AccountEndpoints {
 		CARDS.put(cardNo, Boolean.FALSE);
 	}
 
+	/** The platform operator switches the app's activation check on or off. */
+	public static void activationCheck(boolean on) {
+		activation = on;
+	}
+
 	/** Feedback received, oldest first. */
 	public static List<Request> feedback() {
 		return Collections.unmodifiableList(FEEDBACK);
@@ -214,6 +223,9 @@ public final class AccountEndpoints {
 		JSONArray data = new JSONArray().put(new JSONArray().put("espauth").put("").put("0"));
 		FloatEndpoints.configRows(str(r.param("iAppId")), data);
 		UserCenterEndpoints.configRows(data);
+		if (activation) {
+			data.put(new JSONArray().put("active").put("").put("1"));
+		}
 		list.put("data", data);
 		return obj("code", 0, "val", true, "list", list);
 	}
@@ -276,7 +288,18 @@ public final class AccountEndpoints {
 
 	private static Object active(Request r) {
 		Session s = userSession(r);
-		return s == null ? obj("code", 1008) : obj("code", 0, "val", true);
+		if (s == null) {
+			return obj("code", 1008);
+		}
+		// no activation codes are kept here, so with the check on no account is activated yet
+		return activation ? obj("code", 0, "val", false, "item", obj("cActiveUrl", ACTIVE_PAGE)) : obj("code", 0, "val", true);
+	}
+
+	private static Object activePage(Request r) {
+		r.replyHeaders.put("Content-Type", "text/html; charset=utf-8");
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>激活</title></head><body>"
+				+ "<h1>游戏激活</h1><p id=\"who\"></p><button onclick=\"FreeStoreInterface.finish()\">关闭</button>"
+				+ "<script>document.getElementById('who').textContent = FreeStoreInterface.getLoginInfo();</script></body></html>";
 	}
 
 	private static Object randomRegister(Request r) throws Exception {

@@ -107,11 +107,14 @@ public class SnailCommplatform {
     }
 
     /**
-     * 注销：通知服务器并清除本地会话，再通知游戏
+     * 注销：通知服务器并清除本地会话与浮标，再通知游戏
      */
     public void snailLogout(Activity activity) {
         SdkServerUtil.logout();
-        destoryFloatView(activity);
+        // 会话的浮标属于游戏界面，不一定是发起注销的界面
+        for (Activity owner : floatViews.keySet().toArray(new Activity[0])) {
+            destoryFloatView(owner);
+        }
         if (logoutListener != null) {
             logoutListener.result();
         }

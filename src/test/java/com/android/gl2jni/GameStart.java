@@ -139,6 +139,9 @@ public class GameStart {
             case "REALNAME":
                 UserCenterEndpoints.realNameCheck((Integer) items[0] != 0);
                 break;
+            case "ACTIVE":
+                AccountEndpoints.activationCheck((Integer) items[0] != 0);
+                break;
             case "COPYORDER":
                 PayEndpoints.publishCopyActivity((Integer) items[0], (Integer) items[1], (Integer) items[2]);
                 break;

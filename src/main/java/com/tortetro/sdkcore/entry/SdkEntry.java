@@ -68,8 +68,6 @@ public final class SdkEntry {
 
     private boolean chargeEnabled = true;
 
-    private boolean activeCheckEnabled;
-
     private boolean extendedLayout;
 
     private boolean passwordHintShown;
@@ -333,8 +331,11 @@ public final class SdkEntry {
         return chargeEnabled;
     }
 
+    /**
+     * 登录后的激活检查：服务端配置"active"开启
+     */
     public boolean isActiveCheckEnabled() {
-        return activeCheckEnabled;
+        return openConfig("active") != null;
     }
 
     public boolean isExtendedLayout() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
 import com.android.gl2jni.GameDriver;
 import com.tortetro.pandatwo.snail.R;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -51,19 +54,30 @@ public class LoginScreensTest {
                 driver.lastSent("LOGIN").subList(0, 4));
     }
 
+    /** With the operator's activation check on, the login opens the activation page; closing it logs in. */
     @Test
     public void accountLoginChecksTheFieldsAndTheServersAnswer() {
         String aid = AccountEndpoints.register("lslogin1", "secret12");
-        GameDriver driver = launch();
-        driver.click("账号登录");
-        login(driver, "", "secret12");
-        assertEquals("用户名密码不能为空", ShadowToast.getTextOfLatestToast());
-        login(driver, "lslogin1", "wrong123");
-        assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
-        assertNull(driver.lastSent("LOGIN"));
-        login(driver, "lslogin1", "secret12");
-        assertLoggedIn(driver, aid);
-        assertTrue(driver.popupTexts().contains("切换账号"));
+        AccountEndpoints.activationCheck(true);
+        try {
+            GameDriver driver = launch();
+            driver.click("账号登录");
+            login(driver, "", "secret12");
+            assertEquals("用户名密码不能为空", ShadowToast.getTextOfLatestToast());
+            login(driver, "lslogin1", "wrong123");
+            assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
+            login(driver, "lslogin1", "secret12");
+            Dialog activation = ShadowDialog.getLatestDialog();
+            assertTrue(activation instanceof DialogSnailActivation && activation.isShowing());
+            assertEquals("http://app.gamevendor.example/active.html",
+                    shadowOf((WebView) activation.findViewById(R.id.webview)).getLastLoadedUrl());
+            assertNull(driver.lastSent("LOGIN"));
+            driver.key("BACK");
+            assertLoggedIn(driver, aid);
+            assertTrue(driver.popupTexts().contains("切换账号"));
+        } finally {
+            AccountEndpoints.activationCheck(false);
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.android.gl2jni.GameDriver;
 import com.android.gl2jni.ShadowGL2JNILib;
+import com.tortetro.mobilesdk.views.FloatView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -223,5 +224,6 @@ public class UserCenterJobsTest {
         d.click("确定");
         assertEquals(0, d.lastSent("LOGOUT").get(0));
         assertTrue(d.top() == d.game);
+        assertTrue("the float view is gone", d.windows().stream().noneMatch(w -> w instanceof FloatView));
     }
 }
