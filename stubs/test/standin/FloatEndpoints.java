@@ -1,10 +1,10 @@
 // Stand-in for the platform servers the float view's menu reaches (outside code, not in this
 // project): announcements (count, list, detail), the free store's gift packs (pack lists by
 // section, gift codes, ad and download stats), red packets, app updates (patch list and the
-// packages), the trade page and its image upload, and the images these replies point at. It keeps
-// the notices and who read them, the sections, the gift codes it handed out, the red-packet
-// activities, the releases, the uploads and the stats, and answers from them; the menu switches
-// of an app (trade, gift, redpacket) go out in AccountEndpoints' sdk/config reply.
+// packages), the store app's package, the trade page and its image upload, and the images these
+// replies point at. It keeps the notices and who read them, the sections, the gift codes it handed
+// out, the red-packet activities, the releases, the uploads and the stats, and answers from them;
+// the menu switches of an app (trade, gift, redpacket) go out in AccountEndpoints' sdk/config reply.
 package standin;
 
 import static standin.AccountEndpoints.obj;
@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -121,6 +122,7 @@ public final class FloatEndpoints {
 		StandInServer.route("/store/platform/app/user/download", FloatEndpoints::stat);
 		StandInServer.route("/store/platform/activity/user/redpacket/code", FloatEndpoints::redPacket);
 		StandInServer.route("/store/platform/app/patch/list", FloatEndpoints::patchList);
+		StandInServer.route("dl.gamestore.example/snail/store/FreeStore_2035.apk", r -> Arrays.copyOf(new byte[] { 'P', 'K', 5, 6 }, 22)); // an empty zip
 		StandInServer.route("api.gamesdk.example/cms/web/trade/search.html", FloatEndpoints::tradePage);
 		StandInServer.route("api.gamesdk.example/cms/web/trade/upload", FloatEndpoints::upload);
 		for (String name : new String[] { "gift_ad", "gift_logo", "redpacket_bg", "redpacket_logo" }) {

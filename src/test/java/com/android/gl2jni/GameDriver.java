@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,7 +31,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +56,8 @@ public class GameDriver {
     /** Started services by class name, created once and kept until they stop themselves. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    /** The last intent handed to the phone (a pick waits for its answer). */
+    private Intent handed;
     /** Whether the game activity has finished and been destroyed. */
     public boolean gameEnded;
 
@@ -114,6 +122,11 @@ public class GameDriver {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(game.getPackageName())) {
+                System.out.println("[phone] " + describe(next));
+                handed = next;
+                continue;
+            }
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 screens.add(Robolectric.buildActivity(cls, next).setup());
@@ -154,6 +167,38 @@ public class GameDriver {
             changed = true;
         }
         return changed;
+    }
+
+    private static String describe(Intent intent) {
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "")
+                + (intent.getType() != null ? " " + intent.getType() : "") + (inner != null ? " of " + describe(inner) : "");
+    }
+
+    /** The phone's gallery answers the pick handed to it last with that file. */
+    public void pick(String path) {
+        shadowOf(top()).receiveResult(handed, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile())));
+        settle();
+    }
+
+    /** Calls a JavascriptInterface method of the topmost shown page as its script would; returns what it returns. */
+    public Object page(String method, Object... items) throws Exception {
+        for (View window : shownWindows()) {
+            View web = findShown(window, v -> v instanceof WebView);
+            if (web == null) continue;
+            Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf((WebView) web), "javascriptInterfaces");
+            for (Object bridge : bridges.values()) {
+                for (Method m : bridge.getClass().getDeclaredMethods()) {
+                    if (m.getName().equals(method) && m.getParameterCount() == items.length && m.isAnnotationPresent(JavascriptInterface.class)) {
+                        m.setAccessible(true);
+                        Object result = m.invoke(bridge, items);
+                        settle();
+                        return result;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no shown page has " + method);
     }
 
     /** The screen on top. */
@@ -347,6 +392,8 @@ public class GameDriver {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        } else if (images && view instanceof WebView) {
+            texts.add("<" + shadowOf((WebView) view).getLastLoadedUrl() + ">");
         } else if (images && view instanceof ImageView) {
             String name = idName(view);
             if (name != null) texts.add("[" + name + "]");

@@ -7,26 +7,38 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.sdk.utils.CVarList;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -51,9 +63,11 @@ import standin.UserCenterEndpoints;
  * them). After each step it prints what the engine was sent and what the person sees.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { GameStart.ShownToast.class, GameStart.Page.class })
 public class GameStart {
 
-    private Toast lastToast;
+    /** The phone's number once it has a SIM. */
+    private String simNumber;
     /** What each notification last showed (a notification posted again with new texts shows again). */
     private final Map<Notification, String> notified = new IdentityHashMap<>();
     /** How long the person has waited: the phone's clock is this much past the JVM's. */
@@ -81,6 +95,26 @@ public class GameStart {
                 driver.tap(step.substring(4));
             } else if (step.startsWith("key:")) {
                 driver.key(step.substring(4));
+            } else if (step.startsWith("pick:")) {
+                driver.pick(step.substring(5));
+            } else if (step.startsWith("page:")) {
+                String[] parts = step.substring(5).split("\\s+", 2);
+                Object result = driver.page(parts[0], parts.length > 1 ? items(parts[1]) : new Object[0]);
+                System.out.println("[page] " + parts[0] + " returned " + result);
+            } else if (step.startsWith("app:")) {
+                shadowOf(packages).addPackage(step.substring(4));
+                driver.game.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + step.substring(4))));
+                driver.settle();
+            } else if (step.startsWith("sim:")) {
+                String[] sim = step.substring(4).split("=", 2);
+                DeviceInfoUtil.getSimSerial(driver.game);
+                ShadowTelephonyManager phone = shadowOf((TelephonyManager) ReflectionHelpers.getStaticField(DeviceInfoUtil.class, "telephonyManager"));
+                phone.setSimState(TelephonyManager.SIM_STATE_READY);
+                phone.setSimSerialNumber("8986" + sim[1]);
+                phone.setSubscriberId(sim[0]);
+                phone.setLine1Number(sim[1]);
+                AccountEndpoints.simCard(sim[0], sim[1]);
+                simNumber = sim[1];
             } else if (step.startsWith("contact:")) {
                 String[] contact = step.substring(8).split("=", 2);
                 PhoneContacts.add(contact[0], contact[1]);
@@ -142,6 +176,12 @@ public class GameStart {
             case "ACTIVE":
                 AccountEndpoints.activationCheck((Integer) items[0] != 0);
                 break;
+            case "ROLE":
+                AccountEndpoints.addRole((String) items[0], (String) items[1]);
+                break;
+            case "CARD":
+                AccountEndpoints.issueCard((String) items[0]);
+                break;
             case "COPYORDER":
                 PayEndpoints.publishCopyActivity((Integer) items[0], (Integer) items[1], (Integer) items[2]);
                 break;
@@ -187,6 +227,7 @@ public class GameStart {
         while ((sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()) != null) {
             // the phone sends it and tells the app, as a phone does
             System.out.println("[phone] SMS to " + sms.getDestinationAddress() + ": " + sms.getText());
+            if (simNumber != null) AccountEndpoints.receiveSms(simNumber, sms.getDestinationAddress(), sms.getText());
             shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
             if (sms.getSentIntent() != null) {
                 driver.game.getApplicationContext().sendOrderedBroadcast(shadowOf(sms.getSentIntent()).getSavedIntent(),
@@ -196,9 +237,6 @@ public class GameStart {
         }
         List<Object[]> sent = ShadowGL2JNILib.sent();
         System.out.println("[run] after " + step + ": the engine was sent " + (sent.size() - before) + " message(s)");
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) System.out.println("[run] toast: " + ShadowToast.getTextOfLatestToast());
-        lastToast = toast;
         NotificationManager manager = (NotificationManager) driver.game.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             String shown = n.contentView != null ? GameDriver.shownTexts(n.contentView.apply(driver.game, null)).toString()
@@ -213,6 +251,28 @@ public class GameStart {
             String name = window == driver.top().getWindow().peekDecorView() ? "screen " + driver.top().getClass().getSimpleName()
                     : "window " + window.getClass().getSimpleName();
             System.out.println("[run] " + name + ": " + GameDriver.shownTexts(window));
+        }
+    }
+
+    /** Prints each toast as it is shown. */
+    @Implements(Toast.class)
+    public static class ShownToast extends ShadowToast {
+        @Override
+        @Implementation
+        protected void show() {
+            super.show();
+            System.out.println("[run] toast: " + getTextOfLatestToast());
+        }
+    }
+
+    /** Prints each script the app sends a page. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        @Override
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            System.out.println("[page] " + script);
         }
     }
 }
