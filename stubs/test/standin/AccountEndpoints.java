@@ -2,9 +2,9 @@
 // (generalLogin.do, one-key login/register, uplink SMS, bindings, password change, register.do),
 // the security API (password reset by SMS), the store platform's sdk account calls (app key,
 // online, config, login, roles, logout, activation and its page, random register, feedback, balance,
-// enter/out logs) and the billing library's account server (BillingInterface). It keeps the apps registered with it,
-// the accounts it registered (passwords as upper-case MD5), the sessions it issued, roles,
-// bindings, balances and the codes it sent, and answers from them.
+// enter/out logs) and the billing library's account server (BillingInterface). It keeps the apps
+// registered with it, the accounts it registered (passwords as upper-case MD5), the sessions it
+// issued, roles, bindings, balances and the codes it sent, and answers from them.
 package standin;
 
 import java.io.UnsupportedEncodingException;

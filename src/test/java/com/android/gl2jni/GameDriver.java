@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectInvokeMessage;
 import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import standin.AccountEndpoints;
 import standin.StandInServer;
 
 /**
@@ -175,6 +180,17 @@ public class GameDriver {
                 + (intent.getType() != null ? " " + intent.getType() : "") + (inner != null ? " of " + describe(inner) : "");
     }
 
+    /** Puts a SIM with that IMSI and number in the phone (the TelephonyManager DeviceInfoUtil keeps) and in the carrier's records. */
+    public static void insertSim(Context context, String imsi, String mobile) {
+        DeviceInfoUtil.getSimSerial(context);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) ReflectionHelpers.getStaticField(DeviceInfoUtil.class, "telephonyManager"));
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setSimSerialNumber("8986" + mobile);
+        phone.setSubscriberId(imsi);
+        phone.setLine1Number(mobile);
+        AccountEndpoints.simCard(imsi, mobile);
+    }
+
     /** The phone's gallery answers the pick handed to it last with that file. */
     public void pick(String path) {
         shadowOf(top()).receiveResult(handed, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile())));
@@ -260,18 +276,13 @@ public class GameDriver {
 
     /** A person's tap on the shown view with that id name in the topmost window that has one: a touch down and up on it. */
     public void tap(String idName) {
-        for (View window : shownWindows()) {
-            View view = findShown(window, v -> idName.equals(idName(v)));
-            if (view != null) {
-                long now = android.os.SystemClock.uptimeMillis();
-                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no shown view " + idName);
+        View view = findShown(v -> idName.equals(idName(v)));
+        if (view == null) throw new AssertionError("no shown view " + idName);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     /** Presses the key (a KeyEvent KEYCODE_ name without the prefix) on the top dialog or screen: down, then up. */
@@ -305,6 +316,15 @@ public class GameDriver {
         throw new AssertionError("no shown view with id " + Integer.toHexString(id));
     }
 
+    /** The first shown view that matches, in the topmost shown window that has one. */
+    private View findShown(Predicate<View> match) {
+        for (View window : shownWindows()) {
+            View view = findShown(window, match);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
     /** The first shown view in the tree that matches. */
     private static View findShown(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) return null;
@@ -321,10 +341,7 @@ public class GameDriver {
 
     /** Clicks the shown view whose text is the given one (or the row or item that holds it), in the topmost window that shows it. */
     public void click(String text) {
-        View view = null;
-        for (View window : shownWindows()) {
-            if (view == null) view = findShown(window, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        }
+        View view = findShown(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + texts());
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {

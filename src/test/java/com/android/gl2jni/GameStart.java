@@ -15,14 +15,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.sdk.utils.CVarList;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +33,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -107,13 +103,7 @@ public class GameStart {
                 driver.settle();
             } else if (step.startsWith("sim:")) {
                 String[] sim = step.substring(4).split("=", 2);
-                DeviceInfoUtil.getSimSerial(driver.game);
-                ShadowTelephonyManager phone = shadowOf((TelephonyManager) ReflectionHelpers.getStaticField(DeviceInfoUtil.class, "telephonyManager"));
-                phone.setSimState(TelephonyManager.SIM_STATE_READY);
-                phone.setSimSerialNumber("8986" + sim[1]);
-                phone.setSubscriberId(sim[0]);
-                phone.setLine1Number(sim[1]);
-                AccountEndpoints.simCard(sim[0], sim[1]);
+                GameDriver.insertSim(driver.game, sim[0], sim[1]);
                 simNumber = sim[1];
             } else if (step.startsWith("contact:")) {
                 String[] contact = step.substring(8).split("=", 2);

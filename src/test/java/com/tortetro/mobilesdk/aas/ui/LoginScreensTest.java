@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.android.gl2jni.GameDriver;
 import com.tortetro.pandatwo.snail.R;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
-import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import standin.AccountEndpoints;
@@ -95,13 +92,8 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void oneKeyLogsInWithTheSimCard() throws Exception {
-        AccountEndpoints.simCard("460001234567891", "13800000011");
-        DeviceInfoUtil.getSimSerial(RuntimeEnvironment.getApplication());
-        Field phone = DeviceInfoUtil.class.getDeclaredField("telephonyManager");
-        phone.setAccessible(true);
-        shadowOf((TelephonyManager) phone.get(null)).setSimSerialNumber("89860000000000000011");
-        shadowOf((TelephonyManager) phone.get(null)).setSubscriberId("460001234567891");
+    public void oneKeyLogsInWithTheSimCard() {
+        GameDriver.insertSim(RuntimeEnvironment.getApplication(), "460001234567891", "13800000011");
         GameDriver driver = launch();
         driver.click("一键登录");
         driver.passUntilSent("LOGIN");
