@@ -54,7 +54,7 @@ public class SnailCommplatform {
      */
     public void snailInit(Activity activity, SnailAppInfo appInfo, final OnInitCompleteListener listener) {
         SdkEntry entry = SdkEntry.getInstance();
-        entry.setContext(activity.getApplicationContext());
+        entry.setContext(activity);
         entry.setAppId(appInfo.getAppId());
         entry.setAppKey(appInfo.getAppKey());
         final Handler handler = new Handler(Looper.getMainLooper());

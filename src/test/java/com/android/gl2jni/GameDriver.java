@@ -3,6 +3,7 @@ package com.android.gl2jni;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
@@ -72,6 +73,10 @@ public class GameDriver {
         ActivityController<GL2JNIActivity> controller = Robolectric.buildActivity(GL2JNIActivity.class).setup();
         screens.add(controller);
         game = controller.get();
+        // the phone lists the app's task, the game activity at its base
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = game.getComponentName();
+        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         settle();
     }
 
@@ -127,6 +132,11 @@ public class GameDriver {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (!gameEnded && Intent.ACTION_MAIN.equals(next.getAction()) && next.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                // the app's launch intent while its task runs: the phone brings the task to the front, starting nothing
+                System.out.println("[phone] the app's task comes to the front");
+                continue;
+            }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(game.getPackageName())) {
                 System.out.println("[phone] " + describe(next));
                 handed = next;

@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -30,11 +35,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowClipboardManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -59,7 +67,7 @@ import standin.UserCenterEndpoints;
  * them). After each step it prints what the engine was sent and what the person sees.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { GameStart.ShownToast.class, GameStart.Page.class })
+@Config(shadows = { GameStart.ShownToast.class, GameStart.Page.class, GameStart.Clipboard.class })
 public class GameStart {
 
     /** The phone's number once it has a SIM. */
@@ -78,6 +86,12 @@ public class GameStart {
         // the launcher's default icon, which a phone shows for an app whose manifest gives none
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(packages).setApplicationIcon(RuntimeEnvironment.getApplication().getPackageName(), packages.getDefaultActivityIcon());
+        // a phone's networks name their type ("MOBILE", "WIFI")
+        ConnectivityManager networks = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : networks.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName", ReflectionHelpers.callStaticMethod(ConnectivityManager.class,
+                    "getNetworkTypeName", ClassParameter.from(int.class, network.getType())));
+        }
         GameDriver driver = new GameDriver();
         report(driver, "start", 0);
         String messages = System.getProperty("run.messages", "");
@@ -105,6 +119,8 @@ public class GameStart {
                 String[] sim = step.substring(4).split("=", 2);
                 GameDriver.insertSim(driver.game, sim[0], sim[1]);
                 simNumber = sim[1];
+            } else if (step.startsWith("notification:")) {
+                tapNotification(driver, step.substring(13));
             } else if (step.startsWith("contact:")) {
                 String[] contact = step.substring(8).split("=", 2);
                 PhoneContacts.add(contact[0], contact[1]);
@@ -142,6 +158,25 @@ public class GameStart {
             long now = wallClock ? System.currentTimeMillis() + waited : SystemClock.elapsedRealtime();
             if (alarm.triggerAtTime <= now) shadowOf(alarms).fireAlarm(alarm);
         }
+    }
+
+    /** A person's tap on the shown notification whose title or text holds that text: the phone sends its content intent. */
+    private static void tapNotification(GameDriver driver, String text) throws Exception {
+        NotificationManager manager = (NotificationManager) driver.game.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification shown : shadowOf(manager).getActiveNotifications()) {
+            Notification n = shown.getNotification();
+            if (!shownText(driver, n).contains(text)) continue;
+            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(shown.getTag(), shown.getId());
+            if (n.contentIntent != null) n.contentIntent.send();
+            driver.settle();
+            return;
+        }
+        throw new AssertionError("no notification shows " + text);
+    }
+
+    private static String shownText(GameDriver driver, Notification n) {
+        return n.contentView != null ? GameDriver.shownTexts(n.contentView.apply(driver.game, null)).toString()
+                : n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT);
     }
 
     /** What the game's operator does on the stand-in servers for this app. */
@@ -229,8 +264,7 @@ public class GameStart {
         System.out.println("[run] after " + step + ": the engine was sent " + (sent.size() - before) + " message(s)");
         NotificationManager manager = (NotificationManager) driver.game.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(manager).getAllNotifications()) {
-            String shown = n.contentView != null ? GameDriver.shownTexts(n.contentView.apply(driver.game, null)).toString()
-                    : n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT);
+            String shown = shownText(driver, n);
             if (!shown.equals(notified.put(n, shown))) System.out.println("[run] notification " + shown);
         }
         if (driver.gameEnded && !endShown) {
@@ -263,6 +297,17 @@ public class GameStart {
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             super.evaluateJavascript(script, callback);
             System.out.println("[page] " + script);
+        }
+    }
+
+    /** Prints each text the app puts on the clipboard. */
+    @Implements(ClipboardManager.class)
+    public static class Clipboard extends ShadowClipboardManager {
+        @Override
+        @Implementation
+        protected void setPrimaryClip(ClipData clip) {
+            super.setPrimaryClip(clip);
+            System.out.println("[phone] clipboard: " + clip.getItemAt(0).getText());
         }
     }
 }

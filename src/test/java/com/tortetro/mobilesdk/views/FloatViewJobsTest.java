@@ -164,6 +164,16 @@ public class FloatViewJobsTest {
     }
 
     @Test
+    public void tradeCreatedThenDoneEndsTheGame() throws Exception {
+        GameDriver driver = loggedIn();
+        open(driver, FloatView.ButtonIds.BUTTON_TRADE);
+        driver.page("createTradeSuccess");
+        driver.click("完成");
+        assertTrue(driver.top() == driver.game);
+        assertTrue(driver.gameEnded);
+    }
+
+    @Test
     public void payFromTheMenuEndsUnpaid() {
         GameDriver driver = loggedIn();
         int before = SnailPay.charges().size();
