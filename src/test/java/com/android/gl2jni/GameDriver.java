@@ -132,7 +132,7 @@ public class GameDriver {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (!gameEnded && Intent.ACTION_MAIN.equals(next.getAction()) && next.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+            if (!gameEnded && game.getComponentName().equals(next.getComponent()) && next.hasCategory(Intent.CATEGORY_LAUNCHER)) {
                 // the app's launch intent while its task runs: the phone brings the task to the front, starting nothing
                 System.out.println("[phone] the app's task comes to the front");
                 continue;
