@@ -84,6 +84,9 @@ public class AmrRecord {
 			mRecStartTime = date.getTime();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+			return false;
 		}
 		return true;
 	}
@@ -96,7 +99,15 @@ public class AmrRecord {
 			return "";
 		}
 		if(mRecAudioFile != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				mIsRecord = false;
+				return "";
+			}
 			Date date = new Date();
 			// Elapsed wall-clock milliseconds. For example, a start at 1000 and a stop at 6230
 			// gives "5230".
