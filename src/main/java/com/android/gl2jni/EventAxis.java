@@ -55,6 +55,8 @@ public class EventAxis {
 	public static final int AMOTION_EVENT_AXIS_MAX = 48;
 	
 	public float [] s_fAxisListOld  = null;
+	// last forwarded values, one row per device slot of m_arrayDevID
+	private float [][] m_fAxisListOldDev = new float[STICK_NUM_MAX][AMOTION_EVENT_AXIS_MAX];
 	// virtual stick check
 	public int [] m_arrayDevID = new int[STICK_NUM_MAX];
 	/**
@@ -74,6 +76,8 @@ public class EventAxis {
 	public void CheckChange(MotionEvent e) {
 		// Only ACTION_MOVE is examined, and values come from pointer index 0.
 		if( (e.getAction()& MotionEvent.ACTION_MASK) ==  MotionEvent.ACTION_MOVE) {
+			int nSlot = GetDevIndex(e.getDeviceId());
+			float [] fOld = (nSlot >= 0) ? m_fAxisListOldDev[nSlot] : s_fAxisListOld;
 			for(int i = 0; i < AMOTION_EVENT_AXIS_MAX; i++) {
 				float val = e.getAxisValue(i, 0);
 				if(i == AMOTION_EVENT_AXIS_X || i == AMOTION_EVENT_AXIS_Y) {
@@ -86,8 +90,9 @@ public class EventAxis {
 				}
 				// Only changes of at least 0.0002 are forwarded, so 0.5 followed by 0.5001 is
 				// dropped. A NaN reading always passes this test.
-				if( !(Math.abs(val - s_fAxisListOld[i]) < 0.0002f)) {
+				if( !(Math.abs(val - fOld[i]) < 0.0002f)) {
 					GL2JNILib.axis(e.getDeviceId(), i, val);
+					fOld[i] = val;
 					s_fAxisListOld[i] = val;
 				}
 			}
