@@ -48,6 +48,7 @@ public class GL2JNIActivity extends Activity {
 	static Activity s_Context = null;
 
 	private GL2JNIView  mView;
+	private boolean mWasPaused = false;
 	private NxJNIManager _jni = NxJNIManager.getInstance();
 	public static AmrRecord mRecord = null;
 	public static AmrPlayer mPlayer = null;
@@ -100,6 +101,7 @@ public class GL2JNIActivity extends Activity {
 	protected void onPause() {
 		SnailAnySDKUser.getInstance().callOnPauseFunction();
 		DataCollect.onPause();
+		mWasPaused = true;
 		if(mView!=null){
 			mView.onPause();
 		}
@@ -111,7 +113,9 @@ public class GL2JNIActivity extends Activity {
 		super.onResume();
 		if(mView!=null){
 			mView.onResume();
-			DataCollect.collectLoginAgain(true);//普通重新登录
+			if (mWasPaused) {
+				DataCollect.collectLoginAgain(true);//普通重新登录
+			}
 		}
 		DataCollect.onResume();
 		DevicePushManager.getInstance().stopNotifyPush();
@@ -292,8 +296,8 @@ public class GL2JNIActivity extends Activity {
 	private void loadSOLibrarys() {
 		int tSize = _soLibs.length;
 		for (int i = 0; i < tSize; i++) {
-			// 优先从sdcard上进行加载
-			String tSDPathOfSo = SDCardScanner.getDiskDir() + "dll/lib" + _soLibs[i] + ".so";
+			// 优先从应用私有目录上进行加载
+			String tSDPathOfSo = getDir("dll", MODE_PRIVATE).getPath() + File.separator + "lib" + _soLibs[i] + ".so";
 			String tAPKPathOfSo = "lib" + _soLibs[i] + ".so";
 			LibraryManager.loadFromSdCard(this, tSDPathOfSo, tAPKPathOfSo,
 					_soLibs[i]);
@@ -312,7 +316,7 @@ public class GL2JNIActivity extends Activity {
 		}
 
 		for (int i = 0; i < tSize; i++) {
-			String tSDPathOfSo = SDCardScanner.getDiskDir() + "dll/lib" + _soLibs[i] + ".so";
+			String tSDPathOfSo = getDir("dll", MODE_PRIVATE).getPath() + File.separator + "lib" + _soLibs[i] + ".so";
 			FileUtils.deleteFile(tSDPathOfSo);
 		}
 	}

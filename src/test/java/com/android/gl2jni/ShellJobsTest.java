@@ -45,8 +45,11 @@ public class ShellJobsTest {
 
     @Test
     public void collectEventReachesTheDataServer() {
+        int start = ShellEndpoints.events().size();
         GameDriver driver = new GameDriver();
         int before = ShellEndpoints.events().size();
+        assertTrue("a cold start is no login again", ShellEndpoints.events().subList(start, before).stream()
+                .noneMatch(e -> "login_again".equals(e.param("action"))));
         driver.send("COLLECT", 2, 0L, "", 0);
         List<Request> events = ShellEndpoints.events();
         assertTrue(events.size() > before);
