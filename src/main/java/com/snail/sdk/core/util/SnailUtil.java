@@ -204,6 +204,10 @@ public class SnailUtil
 		if (info != null)
 		{
 			macAddress = info.getMacAddress();
+			if ("02:00:00:00:00:00".equals(macAddress))
+			{
+				macAddress = "";
+			}
 			LogUtil.d("TAG", "mac address is " + macAddress);
 		}
 
@@ -256,7 +260,7 @@ public class SnailUtil
 
 	public static String intToIP(int i)
 	{
-		return (i >> 24 & 0xFF) + "." + (i >> 16 & 0xFF) + "." + (i >> 8 & 0xFF) + "." + (i & 0xFF);
+		return (i & 0xFF) + "." + (i >> 8 & 0xFF) + "." + (i >> 16 & 0xFF) + "." + (i >> 24 & 0xFF);
 	}
 
 	public static int dip2px(Context ctx, float dpValue)
