@@ -131,11 +131,11 @@ public class SnailMiscCallbackListener {
                 CookieSyncManager.createInstance(SnailCommplatform.getInstance().getContext());
                 cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                cookieManager.setCookie(SdkEntry.urlUtil.toOrigin("http://api.app1.gamevendor.example/cms/web/trade/search.html?game=") + "[0]",
+                cookieManager.setCookie(SdkEntry.urlUtil.toOrigin("http://api.app1.gamevendor.example/cms/web/trade/search.html?game="),
                         "nUserId=" + SdkEntry.getLoginUin());
-                cookieManager.setCookie(SdkEntry.urlUtil.toOrigin("http://api.app1.gamevendor.example/cms/web/trade/search.html?game=") + "[1]",
-                        "cIdentity=" + SdkEntry.getSessionId());
-                cookieManager.setCookie(SdkEntry.urlUtil.toOrigin("http://api.app1.gamevendor.example/cms/web/trade/search.html?game=") + "[2]",
+                cookieManager.setCookie(SdkEntry.urlUtil.toOrigin("https://api.app1.gamevendor.example/cms/web/trade/search.html?game="),
+                        "cIdentity=" + SdkEntry.getSessionId() + "; Secure");
+                cookieManager.setCookie(SdkEntry.urlUtil.toOrigin("http://api.app1.gamevendor.example/cms/web/trade/search.html?game="),
                         "nAppId=" + SdkEntry.getInstance().getAppId());
                 CookieSyncManager.getInstance().sync();
                 UpdateDialog updateDialog = new UpdateDialog();
