@@ -72,7 +72,7 @@ public final class DialogSnailActivation extends Dialog {
         });
         url = SdkEntry.getInstance().getHomeUrl();
         if (TextUtils.isEmpty(url)) {
-            url = "http://app.gamevendor.example";
+            url = "https://app.gamevendor.example";
         }
         webView = (WebView) findViewById(DeviceInfoUtil.getResId(getContext(), "webview", "id"));
 
@@ -101,7 +101,7 @@ public final class DialogSnailActivation extends Dialog {
     private void loadPage() {
         url = SdkEntry.getInstance().getHomeUrl();
         if (TextUtils.isEmpty(url)) {
-            url = "http://app.gamevendor.example";
+            url = "https://app.gamevendor.example";
         }
         webView = (WebView) findViewById(DeviceInfoUtil.getResId(getContext(), "webview", "id"));
 
