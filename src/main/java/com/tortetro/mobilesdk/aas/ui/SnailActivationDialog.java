@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -76,7 +78,7 @@ public final class SnailActivationDialog extends Dialog {
         });
         this.url = SdkConfig.getInstance().getWebUrl();
         if (TextUtils.isEmpty(url)) {
-            url = "http://app.vendor.example";
+            url = "https://app.vendor.example";
         }
         webView = (WebView) this.findViewById(SdkUtils.getResId(this.getContext(), "webview", "id"));
         
@@ -86,6 +88,15 @@ public final class SnailActivationDialog extends Dialog {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.d("TAG", "webViewClient url is " + url);
+				String host = Uri.parse(url).getHost();
+				if (host == null || !host.equalsIgnoreCase(Uri.parse(SnailActivationDialog.this.url).getHost())) {
+					try {
+						getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -105,7 +116,7 @@ public final class SnailActivationDialog extends Dialog {
         this.url = SdkConfig.getInstance().getWebUrl();
         
         if (TextUtils.isEmpty(url)) {
-            url = "http://app.vendor.example";
+            url = "https://app.vendor.example";
         }
         webView = (WebView) this.findViewById(SdkUtils.getResId(this.getContext(), "webview", "id"));
         
@@ -115,6 +126,15 @@ public final class SnailActivationDialog extends Dialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.d("TAG", "webViewClient url is " + url);
+                String host = Uri.parse(url).getHost();
+                if (host == null || !host.equalsIgnoreCase(Uri.parse(SnailActivationDialog.this.url).getHost())) {
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
