@@ -263,12 +263,18 @@ public class SnailChooseRoleFragment extends SnailFragment {
             this.itemView.setOnClickListener(this);
 
             if (SdkUtils.isObox()) {
-                int roleItemHeight = roleListLayout.getMeasuredHeight() - DensityUtils.dpToPx(30, activity.getApplication());
-                int roleItemWidth = roleItemHeight * 254 / 409;
-                ViewGroup.LayoutParams lp = this.itemLayout.getLayoutParams();
-                lp.width = roleItemWidth;
-                lp.height = roleItemHeight;
-                this.itemLayout.requestLayout();
+                roleListLayout.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        int roleItemHeight = roleListLayout.getMeasuredHeight() - DensityUtils.dpToPx(30, activity.getApplication());
+                        int roleItemWidth = roleItemHeight * 254 / 409;
+                        ViewGroup.LayoutParams lp = RoleItem.this.itemLayout.getLayoutParams();
+                        lp.width = roleItemWidth;
+                        lp.height = roleItemHeight;
+                        RoleItem.this.itemLayout.requestLayout();
+                    }
+                });
             }
 
             if (Integer.parseInt(ri.get("cRoleType")) == 0) {
