@@ -111,6 +111,10 @@ public class SnailFragmentChooseRole extends SnailFragment {
         if (progressDialog != null) progressDialog.dismiss();
     }
 
+    private int getDrawableIdByName(String name) {
+        return DeviceInfoUtil.getResId(mainActivity, name, "drawable");
+    }
+
     private void loadRoles() {
         if (ResultTable.getInstance().getResultMaps() == null) {
             showProgress();
@@ -277,9 +281,9 @@ public class SnailFragmentChooseRole extends SnailFragment {
             // or p background follows landscape or portrait.
             if (Integer.parseInt(roleData.get("cRoleType")) == 0) {
                 if (SdkEntry.getInstance().isLandscape()) {
-                    itemLayout.setBackgroundResource(getDimenByName("snail_role_default_h_selector"));
+                    itemLayout.setBackgroundResource(getDrawableIdByName("snail_role_default_h_selector"));
                 } else {
-                    itemLayout.setBackgroundResource(getDimenByName("snail_role_default_p_selector"));
+                    itemLayout.setBackgroundResource(getDrawableIdByName("snail_role_default_p_selector"));
                 }
 
                 areaView.setVisibility(View.INVISIBLE);
@@ -288,9 +292,9 @@ public class SnailFragmentChooseRole extends SnailFragment {
             } else {
                 nameView.setText(String.format("[%s]", roleData.get("sProfession")));
                 if (SdkEntry.getInstance().isLandscape()) {
-                    itemLayout.setBackgroundResource(getDimenByName("snail_role_buy_h_selector"));
+                    itemLayout.setBackgroundResource(getDrawableIdByName("snail_role_buy_h_selector"));
                 } else {
-                    itemLayout.setBackgroundResource(getDimenByName("snail_role_buy_p_selector"));
+                    itemLayout.setBackgroundResource(getDrawableIdByName("snail_role_buy_p_selector"));
                 }
 
                 areaView.setVisibility(View.VISIBLE);
