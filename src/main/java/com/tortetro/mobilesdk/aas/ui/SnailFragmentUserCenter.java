@@ -89,8 +89,8 @@ public class SnailFragmentUserCenter extends SnailFragment {
 							if (moneyView != null) {
 								moneyView.setText(String.valueOf(curBalance));
 							}
-							// The progress view is hidden and the content revealed only here. When
-							// the query is skipped, this code never touches either view.
+							// The progress view is hidden and the content revealed once the result
+							// arrives. When the query is skipped, the branch below does the same.
 							View progressbar = findViewByName("usercenter_progress");
 							if (progressbar != null) {
 								progressbar.setVisibility(View.GONE);
@@ -102,6 +102,15 @@ public class SnailFragmentUserCenter extends SnailFragment {
 						}
 					}
 				});
+			} else {
+				View progressbar = findViewByName("usercenter_progress");
+				if (progressbar != null) {
+					progressbar.setVisibility(View.GONE);
+				}
+				View scrollView = findViewByName("usercenter_scrollview");
+				if (scrollView != null) {
+					scrollView.setVisibility(View.VISIBLE);
+				}
 			}
 
 			// 返回
