@@ -111,7 +111,7 @@ public class SnailGiftWebFragment extends SnailFragment {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setAppCacheEnabled(true);
 
 		webView.setHorizontalScrollBarEnabled(true);
