@@ -115,8 +115,8 @@ public class SnailMainActivity extends FragmentActivity {
 	public static void startBindMobileForResult(Activity activity, int requestCode) {
 		Intent intent = new Intent(activity, SnailMainActivity.class);
 		intent.putExtra(KEY, SnailFragmentBindMobile.class.getName());
-		// The result comes back with request code 11.
-		activity.startActivityForResult(intent, 11);
+		// The result comes back with the caller's request code.
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	@Override
