@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 public class SnailProtocolFragment extends SnailFragment {
 
     private static String urlKey = "url";
-    private static String URL = "http://api.app.vendor.example/activity/treaty.html";
+    private static String URL = "https://api.app.vendor.example/activity/treaty.html";
 
     private WebView webView;
     private View backButton;
