@@ -356,7 +356,7 @@ public final class BuyDialog extends Dialog {
 			int type = Integer.parseInt(group.get("cType"));
 
 			CheckBox checkBox = holder.checkBox;
-			holder.selected = group.get("selected") == "1" ? true : false;
+			holder.selected = "1".equals(group.get("selected"));
 			checkBox.setChecked(holder.selected);
 			String ticketName = group.get("voucherName");
 			if (type != 2) {

@@ -181,7 +181,7 @@ public final class TicketDialog extends Dialog {
 			// cType, and cIsSms unless cType is 2, must be integer strings, or parseInt throws.
 			int ticketType = Integer.parseInt(fields.get("cType"));
 			CheckBox checkBox = holder.checkBox;
-			holder.selected = (fields.get("selected") == "1");
+			holder.selected = "1".equals(fields.get("selected"));
 			checkBox.setChecked(holder.selected);
 			String name = fields.get("voucherName");
 			// Type 2 shows only the name. Other types add the balance and whether SMS verification
