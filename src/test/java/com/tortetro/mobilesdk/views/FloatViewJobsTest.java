@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
@@ -161,6 +162,29 @@ public class FloatViewJobsTest {
         Method info = bridge.getClass().getMethod("getLoginInfo");
         info.setAccessible(true);
         assertTrue(((String) info.invoke(bridge)).contains("nUserId=" + SdkEntry.getLoginUin()));
+        assertTrue(CookieManager.getInstance().getCookie("http://api.gamesdk.example").contains("cIdentity=" + SdkEntry.getSessionId()));
+    }
+
+    @Test
+    public void tradeCreatedOnThePageThreadAsksToFinish() throws Exception {
+        GameDriver driver = loggedIn();
+        open(driver, FloatView.ButtonIds.BUTTON_TRADE);
+        WebView web = (WebView) ((android.view.ViewGroup) find(driver, "layout_show")).getChildAt(0);
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidInterface");
+        Method created = bridge.getClass().getMethod("createTradeSuccess");
+        created.setAccessible(true);
+        // A page calls its bridge on the WebView's own thread, not on the main one.
+        Thread page = new Thread(() -> {
+            try {
+                created.invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        page.start();
+        page.join();
+        driver.settle();
+        assertTrue(driver.texts().contains("交易创建成功"));
     }
 
     @Test

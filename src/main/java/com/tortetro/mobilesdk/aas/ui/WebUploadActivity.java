@@ -299,6 +299,10 @@ public class WebUploadActivity extends SnailBasicActivity
     	@JavascriptInterface
     	public final void createTradeSuccess()
     	{
+        	WebUploadActivity.this.runOnUiThread(new Runnable() {
+            	@Override
+            	public final void run()
+            	{
         	(new AlertDialog.Builder(WebUploadActivity.this)).setTitle("\u63D0\u793A").setMessage("\u4EA4\u6613\u521B\u5EFA\u6210\u529F").setPositiveButton("\u5B8C\u6210", new DialogInterface.OnClickListener() {
             	@Override
             	public final void onClick(DialogInterface dialoginterface, int which)
@@ -306,6 +310,8 @@ public class WebUploadActivity extends SnailBasicActivity
                 	logout();
             	}
         }).setCancelable(false).create().show();
+            	}
+        	});
     	}
 
     	@JavascriptInterface
@@ -383,7 +389,19 @@ public class WebUploadActivity extends SnailBasicActivity
 			@Override
 			public final boolean shouldOverrideUrlLoading(WebView webview, String url)
             {
-            	webview.loadUrl(url);
+            	if(TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(currentUrl).getHost()))
+            	{
+            		webview.loadUrl(url);
+            	} else
+            	{
+            		try
+            		{
+            			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            		} catch(Exception exception)
+            		{
+            			exception.printStackTrace();
+            		}
+            	}
             	return true;
             }
 
@@ -541,9 +559,9 @@ public class WebUploadActivity extends SnailBasicActivity
     	CookieManager cookiemanager = CookieManager.getInstance();
     	cookiemanager.setAcceptCookie(true);
     	SdkEntry instance = SdkEntry.getInstance();
-    	cookiemanager.setCookie((new StringBuilder(String.valueOf(trimToBaseUrl(url)))).append("[0]").toString(), (new StringBuilder("nUserId=")).append(SdkEntry.getLoginUin()).toString());
-    	cookiemanager.setCookie((new StringBuilder(String.valueOf(trimToBaseUrl(url)))).append("[1]").toString(), (new StringBuilder("cIdentity=")).append(SdkEntry.getSessionId()).toString());
-    	cookiemanager.setCookie((new StringBuilder(String.valueOf(trimToBaseUrl(url)))).append("[2]").toString(), (new StringBuilder("nAppId=")).append(instance.getAppId()).toString());
+    	cookiemanager.setCookie(String.valueOf(trimToBaseUrl(url)), (new StringBuilder("nUserId=")).append(SdkEntry.getLoginUin()).toString());
+    	cookiemanager.setCookie(String.valueOf(trimToBaseUrl(url)), (new StringBuilder("cIdentity=")).append(SdkEntry.getSessionId()).toString());
+    	cookiemanager.setCookie(String.valueOf(trimToBaseUrl(url)), (new StringBuilder("nAppId=")).append(instance.getAppId()).toString());
     	CookieSyncManager.getInstance().sync();
     }
 
