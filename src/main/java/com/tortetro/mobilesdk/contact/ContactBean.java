@@ -72,9 +72,9 @@ public class ContactBean {
 
 	public final void setName(String name) {
 		this.name = name;
-		// sortLetter is the first character of the trimmed name. Null or empty names get the
-		// literal "NULL".
-		if (!TextUtils.isEmpty(name)) {
+		// sortLetter is the first character of the trimmed name. Null, empty or blank names get
+		// the literal "NULL".
+		if (!TextUtils.isEmpty(name) && name.trim().length() > 0) {
 			sortLetter = name.trim().substring(0, 1);
 		} else {
 			sortLetter = "NULL";
