@@ -171,6 +171,9 @@ public final class ContactCache {
 				}
 			}
 			super.onQueryComplete(token, cookie, cursor);
+			if (null != cursor) {
+				cursor.close();
+			}
 
 			// contacts is never null here; a null or empty cursor yields result(false).
 			if (null != owner.contacts && 0 < owner.contacts.size()) {
