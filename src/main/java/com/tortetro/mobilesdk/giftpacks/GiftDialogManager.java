@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public final class GiftDialogManager {
 	private static final String packListUrlFormat = "http://api.gamestore.example/cms/freestore/platform/activity/sdkPackage/sdkPackList_%s.json";
-	private static final String freestoreApkUrl = "http://dl.gamestore.example/snail/store/FreeStore_2035.apk";
+	private static final String freestoreApkUrl = "https://dl.gamestore.example/snail/store/FreeStore_2035.apk";
 	private static final String goFreestoreUrl = "tortetro://gofreestore.gamestore.example/_test/go_end.html?type=4";
 	private static final String goFreestoreTypeUrlFormat = "tortetro://gofreestore.gamestore.example/_test/go_end.html?type=7&url=%s";
 	private static final String adStatUrl = "http://api.gamestore.example/store/platform/app/ad/stat";
@@ -540,7 +540,7 @@ public final class GiftDialogManager {
 						@Override
 						public void onClick(View v) {
 							String url = imageLink.getUrl();
-							if (url.indexOf("http://") < 0) {
+							if (url.indexOf("http://") < 0 && url.indexOf("https://") < 0) {
 								url = "http://" + url;
 							}
 							if (1 == imageLink.getLocal()) {
@@ -603,7 +603,7 @@ public final class GiftDialogManager {
 		params.put("iSId", articleId+"");
 		params.put("source", "1");
 		params.put("imei", DeviceInfoUtil.getCIMEI(context));
-		client.post("http://api.gamestore.example/store/platform/article/user/spree", params, new GiftCodeExchangeHandler(this, articleId));
+		client.post("https://api.gamestore.example/store/platform/article/user/spree", params, new GiftCodeExchangeHandler(this, articleId));
 	}
 	
 	void queryAppSpreeList(int activityId){

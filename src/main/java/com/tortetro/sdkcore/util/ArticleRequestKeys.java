@@ -12,6 +12,6 @@ public interface ArticleRequestKeys {
     String IDENTITY = "cIdentity";
     String SOURCE_KEY = "source";
 
-    String URL = "http://api.store.example/store/platform/article/user/spree";
+    String URL = "https://api.store.example/store/platform/article/user/spree";
 
 }

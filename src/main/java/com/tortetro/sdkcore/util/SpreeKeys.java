@@ -1,7 +1,7 @@
 package com.tortetro.sdkcore.util;
 
 public interface SpreeKeys {
-	public static final String URL = "http://api.app1.platform.example/store/platform/article/user/spree";
+	public static final String URL = "https://api.app1.platform.example/store/platform/article/user/spree";
 
 	public static final String APP_ID = "nAppId";
 
