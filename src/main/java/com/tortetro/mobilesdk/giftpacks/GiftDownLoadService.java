@@ -87,7 +87,7 @@ public class GiftDownLoadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && downloadTask == null && ACTION_DOWNLOAD.equals(intent.getAction())) {
             url = intent.getStringExtra(EXTRA_URL);
-            if (TextUtils.isEmpty(url) && storageMounted) {
+            if (TextUtils.isEmpty(url) || !storageMounted) {
                 stopSelf();
             } else {
                 initNotification();
@@ -274,6 +274,7 @@ public class GiftDownLoadService extends Service {
             Toast.makeText(getApplicationContext(),
                     "下载已完成，您可以点击通知栏进行安装。", Toast.LENGTH_SHORT).show();
         } else {
+            downloadTask = null;
             notificationManager.cancel(1);
             Notification downNoti = new Notification(iconId, "网络发生错误，已经取消下载,请重新下载", 0);
             downNoti.setLatestEventInfo(getBaseContext(), "免商店",
