@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public final class GiftPackManager {
 	private static final String PACK_LIST_URL = "http://api.store.example/cms/freestore/platform/activity/sdkPackage/sdkPackList_%s.json";
-	private static final String APK_URL = "http://dl.store.example/store/FreeStore_2035.apk";
+	private static final String APK_URL = "https://dl.store.example/store/FreeStore_2035.apk";
 	private static final String GO_END_URL = "storeapp://gofreestore.store.example/_test/go_end.html?type=4";
 	private static final String JUMP_URL_FORMAT = "storeapp://gofreestore.store.example/_test/go_end.html?type=7&url=%s";
 	private static final String AD_STAT_URL = "http://api.store.example/store/platform/app/ad/stat";
@@ -569,7 +569,7 @@ public final class GiftPackManager {
 					@Override
 					public void onClick(View v) {
 						String url = imageItem.getUrl();
-						if (url.indexOf("http://") < 0) {
+						if (url.indexOf("http://") < 0 && url.indexOf("https://") < 0) {
 							url = "http://" + url;
 						}
 
@@ -656,7 +656,7 @@ public final class GiftPackManager {
 		params.put("imei",
 				AppUtil.getCIMEI(context));
 
-		client.post("http://api.store.example/store/platform/article/user/spree", params, new SpreeResponseHandler(this, articleId));
+		client.post("https://api.store.example/store/platform/article/user/spree", params, new SpreeResponseHandler(this, articleId));
 	}
 
 	/**
