@@ -50,6 +50,7 @@ public final class GiftImageLoader {
             view.setImageResource(defaultRes);
         }
         if (TextUtils.isEmpty(url)) {
+            wanted.remove(view);
             return;
         }
         // 列表行会被复用，到达的图片只设给仍然要这个地址的ImageView
