@@ -210,7 +210,7 @@ public class SnailRealNameFragment extends SnailFragment implements
 		 * 显示关闭按钮时，将认证状态回传给游戏（2：认证中，1：未认证）。
 		 */
 
-		if (closeLayout.getVisibility() == View.VISIBLE)
+		if (closeLayout != null && closeLayout.getVisibility() == View.VISIBLE)
 			RealNameManager
 					.notifyResult(certified ? 2 : 1);
 	}
