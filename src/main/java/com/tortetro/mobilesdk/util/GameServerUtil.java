@@ -51,6 +51,7 @@ public final class GameServerUtil {
 
             @Override
             public void onCancel(DialogInterface dialog) {
+                progressDialog = null;
                 OpenCallbacks.finishPayProcess(-2002);
             }
         });
@@ -69,6 +70,7 @@ public final class GameServerUtil {
             boolean isWallet, boolean isLogin) {
         if (isWallet || !AppUtil.isObox()) {
             showProgress(activity);
+            final ProgressDialog dialog = progressDialog;
             AccountInfo.getInstance().clear();
 
             AsyncHttpClient client = new AsyncHttpClient();
@@ -81,6 +83,9 @@ public final class GameServerUtil {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
                         byte[] responseBody) {
+                    if (progressDialog != dialog) {
+                        return;
+                    }
                     dismissProgress();
                     SdkLogger.d("TAG", "getTicketList result is " + new String(responseBody));
                     try {
@@ -112,6 +117,9 @@ public final class GameServerUtil {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                         Throwable error) {
                     super.onFailure(statusCode, headers, responseBody, error);
+                    if (progressDialog != dialog) {
+                        return;
+                    }
                     dismissProgress();
                     SdkLogger.e("TAG", error.getMessage(), error);
                     OpenCallbacks.finishPayProcess(-16);
@@ -148,6 +156,7 @@ public final class GameServerUtil {
             String voucherId) {
         SdkLogger.d(TAG, "==============buy");
         showProgress(activity);
+        final ProgressDialog dialog = progressDialog;
         SdkLogger.d(TAG, "=================t1");
         AsyncHttpClient client = new AsyncHttpClient();
         UserRequestParams params = new UserRequestParams();
@@ -182,6 +191,9 @@ public final class GameServerUtil {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] data) {
+                if (progressDialog != dialog) {
+                    return;
+                }
                 dismissProgress();
                 try {
                     String result = new String(data, "UTF-8");
@@ -213,6 +225,9 @@ public final class GameServerUtil {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable error) {
                 super.onFailure(arg0, arg1, arg2, error);
+                if (progressDialog != dialog) {
+                    return;
+                }
                 dismissProgress();
                 SdkLogger.e(TAG, error.getMessage(), error);
                 OpenCallbacks.finishPayProcess(-16);
