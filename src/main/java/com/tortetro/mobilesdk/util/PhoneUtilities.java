@@ -188,7 +188,8 @@ public final class PhoneUtilities
             blockCount1 = sf1.getBlockCountLong();
             blockSize1 =  sf1.getBlockSizeLong();
         }
-        long size = blockSize * blockCount + blockCount1 * blockSize1;
+        boolean emulated = Environment.isExternalStorageEmulated();
+        long size = blockSize * blockCount + (emulated ? 0 : blockCount1 * blockSize1);
         data = formatSize(activity, size, false);
         SdkLogger.d(TAG, "getRomSpace data is " + data);
         return data;
