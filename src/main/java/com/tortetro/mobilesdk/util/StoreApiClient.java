@@ -671,6 +671,7 @@ public final class StoreApiClient {
                 SdkLog.d("GameSDKServerUtil", "createRed==bgFile is " + bgFile.getAbsolutePath());
                 Bitmap bgBitmap = BitmapFactory
                         .decodeFile(bgFile.getAbsolutePath());
+                if (bgBitmap != null) {
                 SdkLog.d("GameSDKServerUtil", "createRed==from cache");
 
                 SdkLog.d("GameSDKServerUtil", "createRed==iconFile is " + iconFile.getAbsolutePath());
@@ -682,6 +683,7 @@ public final class StoreApiClient {
                 }
                 (new ShareRedDialog(activity, bgBitmap, infoJson, shareInfo, shareText)).show();
                 needDownloadPic = false;
+                }
             }
             // The icon downloads first and the background follows it. With no cached background
             // and an empty logo url, no dialog is shown.
