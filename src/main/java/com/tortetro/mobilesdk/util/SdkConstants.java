@@ -7,10 +7,10 @@ public final class SdkConstants {
 
         String VENDOR_KEY_A = "vendor";
 
-        String QUERY_PASSPORT_MOBILE_URL = "http://security.vendor.example/api/%s/%s/querypassportmobile";
+        String QUERY_PASSPORT_MOBILE_URL = "https://security.vendor.example/api/%s/%s/querypassportmobile";
         String ACCOUNT = "account";
-        String SEND_SMS_CODE_URL = "http://security.vendor.example/api/%s/%s/sendsmscode";
-        String RESET_PASSWORD_URL = "http://security.vendor.example/api/%s/%s/resetpassword";
+        String SEND_SMS_CODE_URL = "https://security.vendor.example/api/%s/%s/sendsmscode";
+        String RESET_PASSWORD_URL = "https://security.vendor.example/api/%s/%s/resetpassword";
         String ACCESS_ID_KEY = "accessId";
         String ACCESS_TYPE_KEY = "accessType";
         String SMS_CODE_KEY = "smscode";

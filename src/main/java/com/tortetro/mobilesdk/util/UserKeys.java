@@ -131,9 +131,9 @@ public final class UserKeys {
          * Each URL has two %s path segments, filled left to right by String.format. Fewer than two
          * arguments throws MissingFormatArgumentException.
          */
-        String queryPassportUrl = "http://passport.account-service.example/api/%s/%s/querypassportmobile";
-        String sendSmsCodeUrl = "http://passport.account-service.example/api/%s/%s/sendsmscode";
-        String resetPasswordUrl = "http://passport.account-service.example/api/%s/%s/resetpassword";
+        String queryPassportUrl = "https://passport.account-service.example/api/%s/%s/querypassportmobile";
+        String sendSmsCodeUrl = "https://passport.account-service.example/api/%s/%s/sendsmscode";
+        String resetPasswordUrl = "https://passport.account-service.example/api/%s/%s/resetpassword";
 
         String packagesKey = "cPackages";
         String versionCodesKey = "iVersioncodes";
