@@ -77,7 +77,7 @@ public final class GameServerUtil {
             UserRequestParams params = new UserRequestParams() ;
             params.put("iOrderMoney", String.valueOf((int)entry.getProductPrice()));
             SdkLogger.d("TAG", "getTicketList data is " + params.toString());
-            client.get("http://api.app1.gamestore.example/store/platform/sdk/user/voucher/list/v2", params,
+            client.get("https://api.app1.gamestore.example/store/platform/sdk/user/voucher/list/v2", params,
                     new AsyncHttpResponseHandler() {
 
                 @Override

@@ -1,5 +1,5 @@
 package com.tortetro.mobilesdk.util;
 
 public interface VoucherConstants {
-	public static final String URL = "http://api.app1.example/store/platform/sdk/user/voucher/list/v2";
+	public static final String URL = "https://api.app1.example/store/platform/sdk/user/voucher/list/v2";
 }
