@@ -19,7 +19,7 @@ public final class LeftIconEditText extends EditText {
    * @param attrs    attributes of <code>TextView</code>.
    * @param defStyle definition styles of <code>TextView</code>.
    */
-  private LeftIconEditText(Context context, AttributeSet attrs, int defStyle) {
+  public LeftIconEditText(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     init();
   }
@@ -30,7 +30,7 @@ public final class LeftIconEditText extends EditText {
    * @param context
    * @param attrs
    */
-  private LeftIconEditText(Context context, AttributeSet attrs) {
+  public LeftIconEditText(Context context, AttributeSet attrs) {
     super(context, attrs);
     init();
   }
@@ -40,7 +40,7 @@ public final class LeftIconEditText extends EditText {
    *
    * @param context
    */
-  private LeftIconEditText(Context context) {
+  public LeftIconEditText(Context context) {
     super(context);
     init();
   }
