@@ -30,7 +30,7 @@ public final class LeftIconTextView extends TextView {
    * @param context
    * @param attrs
    */
-  private LeftIconTextView(Context context, AttributeSet attrs) {
+  public LeftIconTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
     init();
   }
