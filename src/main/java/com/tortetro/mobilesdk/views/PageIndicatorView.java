@@ -83,7 +83,7 @@ public final class PageIndicatorView extends View implements Animation.Animation
      * @param context the view's context.
      * @param attrs   the custom attributes.
      */
-    private PageIndicatorView(Context context, AttributeSet attrs) {
+    public PageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
