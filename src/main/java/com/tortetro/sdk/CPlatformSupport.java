@@ -210,6 +210,14 @@ public class CPlatformSupport implements IPlatformSupport {
 	 * the first one pays for.
 	 */
 	SnailBuyInfo buyInfo = new SnailBuyInfo();  // 声明一个充值商品信息的对象
+
+	private void startUniPay(Activity pActivity) {
+		payError = SnailCommplatform.getInstance().
+				snailUniPay(buyInfo, pActivity,smOnPayProcessListn);
+		if(payError!= 0){
+			Toast.makeText(pActivity, "支付失败", Toast.LENGTH_SHORT).show();
+		}
+	}
 	private void payForProduct(Activity pActivity, String pServerItemID, final String pOrderID,
 	int nAmount, int nChannelConfigType, int nScreenOrientation,
 	String pExtend, String pDescription, String pAmount, String pUid) {		 
@@ -229,20 +237,17 @@ public class CPlatformSupport implements IPlatformSupport {
 
 						@Override
 						public void onSuccess() {
-							            payError = SnailCommplatform.getInstance().
-							        			snailUniPay(buyInfo, pActivity,smOnPayProcessListn);
+							            startUniPay(pActivity);
 						}
 
 						@Override
 						public void onAuthentication() {
-							 payError = SnailCommplatform.getInstance().
-						       			snailUniPay(buyInfo, pActivity,smOnPayProcessListn);
+							 startUniPay(pActivity);
 						}
 
 						@Override
 						public void onClose() {
-							 payError = SnailCommplatform.getInstance().
-						       			snailUniPay(buyInfo, pActivity,smOnPayProcessListn);
+							 startUniPay(pActivity);
 						}
 
 						@Override
@@ -256,9 +261,6 @@ public class CPlatformSupport implements IPlatformSupport {
                     
                    
                     
-                    if(payError!= 0){  
-                    	Toast.makeText(pActivity, "支付失败", Toast.LENGTH_SHORT).show();
-                    }  
                 
 					  
 	}
