@@ -1443,7 +1443,7 @@ public final class LoginManager {
 		params.prepareSignedParams();
 
 		SdkLog.debug("TAG", "onekeyRegister request");
-		client.post("http://m.api.example/passport/oneKeyToRegister.do", params,
+		client.post("https://m.api.example/passport/oneKeyToRegister.do", params,
 				new QuickRegisterHandler(this));
 	}
 
@@ -1572,7 +1572,7 @@ public final class LoginManager {
 			params.prepareSignedParams();
 
 			SdkLog.debug("TAG", "general login request");
-			client.post("http://m.api.example/passport/generalLogin.do", params,
+			client.post("https://m.api.example/passport/generalLogin.do", params,
 					new LoginAsyncHttpListener(this, account, password,
 							fastRegister));
 		} else {
@@ -1831,7 +1831,7 @@ public final class LoginManager {
 			params.prepareSignedParams();
 
 			SdkLog.debug("TAG", "changePwd request");
-			client.post("http://m.api.example/passport/login/updatePwd.do", params,
+			client.post("https://m.api.example/passport/login/updatePwd.do", params,
 					new PasswordChangeListener(this, newPassword));
 		} else {
 			DeviceInfoUtil.showToast("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u552f\u4e00\u53f7");
@@ -1851,7 +1851,7 @@ public final class LoginManager {
 	public final void requestPasswordReset(String account, ResetPwdListener resetListener) {
 		SignedParams params = new SignedParams();
 		params.addParam("account", account);
-		BBSLoginUtil.postSignedRequest("http://security.example/api/%s/%s/querypassportmobile",
+		BBSLoginUtil.postSignedRequest("https://security.example/api/%s/%s/querypassportmobile",
 				params, new QueryPassportMobileListener(this, account,
 						resetListener));
 	}
@@ -1859,7 +1859,7 @@ public final class LoginManager {
 	public final void sendResetSmsCode(String account, ResetPwdListener resetListener) {
 		SignedParams params = new SignedParams();
 		params.addParam("account", account);
-		BBSLoginUtil.postSignedRequest("http://security.example/api/%s/%s/sendsmscode",
+		BBSLoginUtil.postSignedRequest("https://security.example/api/%s/%s/sendsmscode",
 				params, new SmsCodeResponseHandler(this, resetListener));
 	}
 
@@ -1890,7 +1890,7 @@ public final class LoginManager {
 		params.addParam("newPassword", newPasswordHexStr);
 		params.addParam("smscode", smsCode);
 
-		BBSLoginUtil.postSignedRequest("http://security.example/api/%s/%s/resetpassword", params,
+		BBSLoginUtil.postSignedRequest("https://security.example/api/%s/%s/resetpassword", params,
 				new AsyncHttpResponseHandler() {
 					public final void onSuccess(int paramInt,
 							Header[] paramArrayOfHeader,
