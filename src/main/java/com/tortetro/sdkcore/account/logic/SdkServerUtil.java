@@ -346,7 +346,7 @@ public class SdkServerUtil {
 					
 					if(resultCode==0){
 						
-						JSONObject list = data.getJSONObject("list");
+						JSONObject list = data.optJSONObject("list");
 						
 						if(list==null){
 							if(l!=null){
