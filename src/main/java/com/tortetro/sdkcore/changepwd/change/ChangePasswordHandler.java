@@ -39,7 +39,7 @@ public final class ChangePasswordHandler extends ChangePwdBase {
             signedRequestParams.addParam("newpwd", GbkHexEncoder.encode(pwd));
             signedRequestParams.prepareSignedParams();
             SdkLog.d("TAG", "changePwd request prepared");
-            client.post("http://m.api.gameportal.example/passport/login/updatePwd.do", signedRequestParams, new AsyncHttpResponseHandler() {
+            client.post("https://m.api.gameportal.example/passport/login/updatePwd.do", signedRequestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public final void onSuccess(int statusCode, Header[] headers, byte[] content) {
                     try {
