@@ -22,13 +22,13 @@ public class ChangePwdBase {
 	public final void sendSmsCode(String account, ResetPwdListener listener) {
         SignedParams signedParams = new SignedParams();
         signedParams.addParam("account", account);
-        BBSLoginUtil.postSignedRequest("http://security.gameportal.example/api/%s/%s/sendsmscode", signedParams, new SendSmsCodeHandler(this, listener));
+        BBSLoginUtil.postSignedRequest("https://security.gameportal.example/api/%s/%s/sendsmscode", signedParams, new SendSmsCodeHandler(this, listener));
     }
 	
 	public final void checkMobileBinding(final String account, final ResetPwdListener listener) {
         SignedParams signedParams = new SignedParams();
         signedParams.addParam("account", account);
-        BBSLoginUtil.postSignedRequest("http://security.gameportal.example/api/%s/%s/querypassportmobile", signedParams, new AsyncHttpResponseHandler() {
+        BBSLoginUtil.postSignedRequest("https://security.gameportal.example/api/%s/%s/querypassportmobile", signedParams, new AsyncHttpResponseHandler() {
             @Override
             public final void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 super.onSuccess(statusCode, headers, response);

@@ -41,7 +41,7 @@ public final class ResetPasswordHandler extends ChangePwdBase {
 
         signedParams.addParam("newPassword", pwdStr);
         signedParams.addParam("smscode", code);
-        BBSLoginUtil.postSignedRequest("http://security.gameportal.example/api/%s/%s/resetpassword", signedParams, new AsyncHttpResponseHandler() {
+        BBSLoginUtil.postSignedRequest("https://security.gameportal.example/api/%s/%s/resetpassword", signedParams, new AsyncHttpResponseHandler() {
             @Override
             public final void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 super.onSuccess(statusCode, headers, response);
