@@ -83,14 +83,14 @@ public abstract class BaseLoginRequest {
 
                     sw.setAid(aid);
                     // 如果用alias或者account登录成功，保存密码
-                    if (inputName.equalsIgnoreCase(account)
-                            || inputName.equalsIgnoreCase(alias)) {
+                    if (account.equalsIgnoreCase(inputName)
+                            || alias.equalsIgnoreCase(inputName)) {
                         if (!TextUtils.isEmpty(inputPwd)) {
                             sw.setPassword(inputPwd);
                         }
                     }
                     // 是否用account登录
-                    if (inputName.equalsIgnoreCase(account)) {
+                    if (account.equalsIgnoreCase(inputName)) {
                         sw.setIsAccLogin(true);
                     } else {
                         sw.setIsAccLogin(false);
@@ -147,6 +147,8 @@ public abstract class BaseLoginRequest {
                 // 默认
                 if (!TextUtils.isEmpty(cimsi)) {
                     new UplinkLoginRequest().queryUplinkConfig(activity, deviceId, listener);
+                } else {
+                    BaseLoginRequest.handleLoginError("登录失败", -11, isOkLogin, listener);
                 }
             } else {
                 // 出错，清理数据
