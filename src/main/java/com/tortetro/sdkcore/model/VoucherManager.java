@@ -132,9 +132,8 @@ public final class VoucherManager {
                         
                         if (!TextUtils.isEmpty(voucherId) && cType == 2) {
                             
-                            // 代金券类型为2时，取行内下标为0的列表，并默认选中其中第一张
-                            JSONArray jaDataFirst = jsonObj.getJSONArray("data").getJSONArray(i);
-                            JSONArray jaDataList = jaDataFirst.getJSONArray(0);
+                            // 代金券类型为2时，取该行的代金券列表，并默认选中其中第一张
+                            JSONArray jaDataList = dataArray;
                             String cVoucherNameFirst = "";
                             for (int l = 0; l < jaDataList.length(); l++) {
                                 Boolean bs = l == 0;
@@ -222,6 +221,9 @@ public final class VoucherManager {
      * 计算选中的代金券面值。
      */
     public int getSelectedBalance() {
+        if (tickets == null) {
+            return 0;
+        }
         
         
         int balance = 0;
@@ -262,6 +264,9 @@ public final class VoucherManager {
      * 获取选中代金券的名称。
      */
     public String getSelectedVoucherNames() {
+        if (tickets == null) {
+            return "";
+        }
         
         StringBuffer voucherName = null;
         
@@ -290,13 +295,16 @@ public final class VoucherManager {
      * 获取带短信的代金券名称。
      */
     public String getSmsVoucherNames() {
+        if (tickets == null) {
+            return "";
+        }
         
         StringBuffer voucherName = null;
         for (HashMap<String, String> t : tickets) {
             
             
             if (t != null) {
-                if (t.get("selected").equals("1") && t.get("cIsSms").equals("1")) {
+                if (t.get("selected").equals("1") && "1".equals(t.get("cIsSms"))) {
                     if (voucherName == null) {
                         voucherName = new StringBuffer();
                         voucherName.append(t.get("cVoucherName"));
@@ -316,6 +324,9 @@ public final class VoucherManager {
      * 判断选择了短信的代金券。
      */
     public boolean hasSmsSelected() {
+        if (tickets == null) {
+            return false;
+        }
         Boolean bs = false;
         for (HashMap<String, String> t : tickets) {
             if (t != null) {
@@ -338,7 +349,7 @@ public final class VoucherManager {
                         
                     }
                 } else {
-                    if (t.get("selected").equals("1") && t.get("cIsSms").equals("1")) {
+                    if (t.get("selected").equals("1") && "1".equals(t.get("cIsSms"))) {
                         bs = true;
                     }
                 }
@@ -352,6 +363,9 @@ public final class VoucherManager {
      * 获取选中的代金券ID。
      */
     public String getSelectedVoucherId() {
+        if (tickets == null) {
+            return "";
+        }
         String vIds = "";
         for (HashMap<String, String> t : tickets) {
             if (t != null) {
