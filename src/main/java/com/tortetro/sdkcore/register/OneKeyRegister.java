@@ -81,7 +81,7 @@ public final class OneKeyRegister extends BaseRegister {
 			
 			SdkLog.d(TAG, "onekeyRegister data is " + data.toString());
 			
-			client.post("http://m.api.example/passport/oneKeyToRegister.do", data, new AsyncHttpResponseHandler() {
+			client.post("https://m.api.example/passport/oneKeyToRegister.do", data, new AsyncHttpResponseHandler() {
 	
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers,
