@@ -197,6 +197,9 @@ public final class DeviceInfoUtil {
         WifiInfo info = wifiManager.getConnectionInfo();
         if (info != null) {
             macAddress = info.getMacAddress();
+            if ("02:00:00:00:00:00".equals(macAddress)) {
+                macAddress = "";
+            }
 
             Logger2.d("TAG", "mac address is " + macAddress);
         }
