@@ -174,7 +174,19 @@ public final class FileUtils2
       else if (isDownloadsDocument(paramUri))
       {
         String str1 = DocumentsContract.getDocumentId(paramUri);
-        str2 = getDataColumn(paramContext, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(str1).longValue()), null, null);
+        if (str1.startsWith("raw:"))
+          str2 = str1.substring(4);
+        else
+        {
+          try
+          {
+            str2 = getDataColumn(paramContext, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(str1).longValue()), null, null);
+          }
+          catch (NumberFormatException localNumberFormatException)
+          {
+            str2 = null;
+          }
+        }
       }
       else if (isMediaDocument(paramUri))
       {
@@ -187,7 +199,8 @@ public final class FileUtils2
         else if ("audio".equals(str3))
           localUri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] arrayOfString3 = new String[] { arrayOfString1[1] };
-        str2 = getDataColumn(paramContext, localUri1, "_id=?", arrayOfString3);
+        if (localUri1 != null)
+          str2 = getDataColumn(paramContext, localUri1, "_id=?", arrayOfString3);
       }
     }
     else if ("content".equalsIgnoreCase(paramUri.getScheme()))
@@ -274,7 +287,7 @@ public final class FileUtils2
           int i = localCursor.getInt(0);
           if (paramString.contains("video"))
             localBitmap = MediaStore.Video.Thumbnails.getThumbnail(localContentResolver, i, 1, null);
-          else if (paramString.contains("image/*"))
+          else if (paramString.contains("image"))
             localBitmap = MediaStore.Images.Thumbnails.getThumbnail(localContentResolver, i, 1, null);
         }
       }
