@@ -69,7 +69,7 @@ public final class ImageCompressor {
         int percentage = 100;
         image.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outs);
         // Lower the JPEG quality step by step until the result fits the size limit (in KB)
-        while ((outs.toByteArray().length / 1024) > maxSharedPreSize) {
+        while ((outs.toByteArray().length / 1024) > maxSharedPreSize && percentage >= 0) {
             outs.reset();
             image.bitmap.compress(Bitmap.CompressFormat.JPEG, percentage, outs);
             percentage -= 10;
