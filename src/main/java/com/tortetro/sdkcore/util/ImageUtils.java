@@ -29,7 +29,7 @@ public final class ImageUtils
     int i = 100;
     ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
     paramImageInfo.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-    while (localByteArrayOutputStream.toByteArray().length / 1024 > paramInt)
+    while ((localByteArrayOutputStream.toByteArray().length / 1024 > paramInt) && (i >= 0))
     {
       localByteArrayOutputStream.reset();
       paramImageInfo.bitmap.compress(Bitmap.CompressFormat.JPEG, i, localByteArrayOutputStream);
