@@ -189,7 +189,7 @@ public final class LogFileStore implements Closeable {
 
         logs.add(log);
         if (logs.size() >= 100) {
-            logs = logs.subList(logs.size() - 50, logs.size());
+            logs = new ArrayList<String>(logs.subList(logs.size() - 50, logs.size()));
             rewriteFile();
         } else {
             try {
