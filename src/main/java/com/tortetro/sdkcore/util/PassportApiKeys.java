@@ -5,7 +5,7 @@ public interface PassportApiKeys {
 	/**
 	 * 查询账号手机号的接口地址，含两个路径占位符
 	 */
-	public static final String QUERY_MOBILE_URL = "http://security.account.example/api/%s/%s/querypassportmobile";
+	public static final String QUERY_MOBILE_URL = "https://security.account.example/api/%s/%s/querypassportmobile";
 
 	/**
 	 * 根据用户名找到手机参数名
@@ -21,12 +21,12 @@ public interface PassportApiKeys {
 	/**
 	 * 发送短信验证码的接口地址，含两个路径占位符
 	 */
-	public static final String SEND_SMS_URL = "http://security.account.example/api/%s/%s/sendsmscode";
+	public static final String SEND_SMS_URL = "https://security.account.example/api/%s/%s/sendsmscode";
 
 	/**
 	 * 重置密码的接口地址，含两个路径占位符
 	 */
-	public static final String RESET_PASSWORD_URL = "http://security.account.example/api/%s/%s/resetpassword";
+	public static final String RESET_PASSWORD_URL = "https://security.account.example/api/%s/%s/resetpassword";
 
 	/**
 	 * 短信验证码key
