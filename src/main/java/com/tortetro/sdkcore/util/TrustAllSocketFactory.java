@@ -10,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -37,6 +38,8 @@ public final class TrustAllSocketFactory extends SSLSocketFactory
   public final Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean paramBoolean)
     throws IOException, UnknownHostException
   {
-    return this.sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+    SSLSocket localSSLSocket = (SSLSocket)this.sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+    getHostnameVerifier().verify(paramString, localSSLSocket);
+    return localSSLSocket;
   }
 }
