@@ -8,11 +8,13 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 
 import com.gotye.api.GotyeAPI;
@@ -150,7 +152,7 @@ public class GL2JNIActivity extends Activity {
 		// 使用数据收集平台，应进行初始化
 		DataCollect.ActiveAd(this);  //安装APP收集
 		// 统计激活,当应用被第一次运行时统计激活
-		SharedPreferences sp = this.getSharedPreferences("SnailDataCollect", 0);
+		SharedPreferences sp = this.getSharedPreferences("SnailDataCollect", MODE_PRIVATE);
 		boolean isFirstRun = sp.getBoolean("isGameFirstRun", true);
 
 		if (isFirstRun) {
@@ -439,8 +441,8 @@ public class GL2JNIActivity extends Activity {
 		MyEdit edittext = new MyEdit(this);
 		edittext.setLayoutParams(edittext_layout_params);
 		edittext.setCocos2dxGLSurfaceView(mView);
-		edittext.setImeOptions(6);
-		edittext.setInputType(1);
+		edittext.setImeOptions(EditorInfo.IME_ACTION_DONE);
+		edittext.setInputType(InputType.TYPE_CLASS_TEXT);
 		framelayout.addView(edittext);
 		mView.SetEditText(edittext);
 		framelayout.addView(mView);

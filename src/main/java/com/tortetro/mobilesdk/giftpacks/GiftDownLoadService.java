@@ -262,7 +262,7 @@ public class GiftDownLoadService extends Service {
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
             installIntent.setDataAndType(Uri.fromFile(result),
                     "application/vnd.android.package-archive");
-            installIntent.setFlags(0x10000000);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent doinstall = PendingIntent.getActivity(GiftDownLoadService.this, 0,
                     installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -26,9 +26,9 @@ final class SnailFragmentChangePwd$PhoneFragment$1 implements View.OnClickListen
         }
         else
         {
-            this.fragment.getCodeButton.setVisibility(8);
+            this.fragment.getCodeButton.setVisibility(View.GONE);
             this.fragment.timerText.setText(String.format(this.fragment.timerFormat, new Object[] { Integer.valueOf(130) }));
-            this.fragment.timerText.setVisibility(0);
+            this.fragment.timerText.setVisibility(View.VISIBLE);
             SnailFragmentChangePwd.timerTask.isRun = true;
             SnailFragmentChangePwd.timerTask.startTimer(130);
             new ChangePwdBase().checkMobileBinding(account, new ResetPwdListener()

@@ -467,7 +467,7 @@ public class WebUploadActivity extends SnailBasicActivity
     	if(requestCode == 10)
     	{
     		Uri uri;
-    		if(intent != null && resultCode == -1)
+    		if(intent != null && resultCode == RESULT_OK)
             {
             	uri = intent.getData();
             } else
@@ -489,7 +489,7 @@ public class WebUploadActivity extends SnailBasicActivity
         		}
         	evaluateJavascript("javascript:OnImageChooser(-1,'')");
         } else
-    	if(requestCode == 11 && resultCode == -1 && webView != null)
+    	if(requestCode == 11 && resultCode == RESULT_OK && webView != null)
     		webView.reload();
     }
 
