@@ -21,5 +21,5 @@ public final class SdkConfig2 {
      * Length of the stored password hash that the login screen shows in the password field in
      * place of the password. The login screen sets it to the length it shows.
      */
-    public static int RETRY_COUNT = 32;
+    public static int SHOWN_PASSWORD_LENGTH = 32;
 }

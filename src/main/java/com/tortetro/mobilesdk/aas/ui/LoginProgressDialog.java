@@ -99,7 +99,7 @@ public final class LoginProgressDialog extends ProgressDialog {
         SharedReader sharedReader = new SharedReader();
         String storedPassword = sharedReader.getStoredValue(actName);
         if (!TextUtils.isEmpty(storedPassword) && storedPassword.startsWith(passWord)
-                && passWord.length() == SdkConfig2.RETRY_COUNT) {
+                && passWord.length() == SdkConfig2.SHOWN_PASSWORD_LENGTH) {
             boolean isPasswordSaved = AccountStore.getInstance(activity).isPasswordSaved(actName);
             AccountLoginRequest accountLoginRequest = new AccountLoginRequest();
             accountLoginRequest.loginWithAccount(activity, actName, storedPassword, isPasswordSaved, resultCallback);

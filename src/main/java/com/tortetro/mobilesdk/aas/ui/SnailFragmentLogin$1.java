@@ -36,12 +36,12 @@ final class SnailFragmentLogin$1
         String s = (new SharedReader()).getStoredValue(editable.toString().trim());
         if(!TextUtils.isEmpty(s))
         {
-            // The stored value is cut to SdkConfig2.RETRY_COUNT characters; otherwise RETRY_COUNT
-            // is lowered to the value's length.
-            if(s.length() > SdkConfig2.RETRY_COUNT)
-                s = s.substring(0, SdkConfig2.RETRY_COUNT);
+            // The stored value is cut to SdkConfig2.SHOWN_PASSWORD_LENGTH characters; otherwise
+            // SHOWN_PASSWORD_LENGTH is lowered to the value's length.
+            if(s.length() > SdkConfig2.SHOWN_PASSWORD_LENGTH)
+                s = s.substring(0, SdkConfig2.SHOWN_PASSWORD_LENGTH);
             else
-                SdkConfig2.RETRY_COUNT = s.length();
+                SdkConfig2.SHOWN_PASSWORD_LENGTH = s.length();
             fragment.passwordInput.setText(s);
             return;
         } else
