@@ -11,13 +11,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tortetro.mobilesdk.aas.ui.SnailFragment;
 import com.tortetro.sdkcore.account.logic.SecureRequestParams;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedWriter;
 import com.tortetro.sdkcore.util.DeviceInfoUtil;
 import com.tortetro.sdkcore.util.GbkHexEncoder;
+import com.tortetro.sdkcore.util.JSONHelper;
 import com.tortetro.sdkcore.util.SdkLog;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * Shows the real-name form or the current status. If the close button is visible when the fragment
@@ -145,7 +150,7 @@ public class SnailRealNameFragment extends SnailFragment implements
 	}
 
 	private void queryStatus() {
-		RealNameQuery.query(new SnailRealNameFragment$1(this));
+		RealNameQuery.query(new RealNameStateCallback(this));
 	}
 
 	/**
@@ -190,7 +195,7 @@ public class SnailRealNameFragment extends SnailFragment implements
 		certificationLayout.setVisibility(View.GONE);
 
 		httpClient.post("https://idcard.api.example/fbi/account/saveCertification.do", data,
-				new SnailRealNameFragment$2(this));
+				new CertificationHandler(this));
 	}
 
 	@Override
@@ -213,5 +218,126 @@ public class SnailRealNameFragment extends SnailFragment implements
 		if (closeLayout != null && closeLayout.getVisibility() == View.VISIBLE)
 			RealNameManager
 					.notifyResult(certified ? 2 : 1);
+	}
+
+	/**
+	 * Applies a status query result to the fragment.
+	 */
+	static final class RealNameStateCallback implements QueryRealNameCallback {
+
+		private SnailRealNameFragment fragment;
+
+		RealNameStateCallback(SnailRealNameFragment f) {
+			fragment = f;
+		}
+
+		@Override
+		public final void result(int result) {
+			fragment.hideProgress();
+
+			switch (result) {
+				// 认证失败
+				case 4: {
+					fragment.failTipText.setVisibility(View.VISIBLE);
+				}
+
+				case 1: {
+					// not certified
+					fragment.certifiedLayout.setVisibility(View.GONE);
+					fragment.certificationLayout.setVisibility(View.VISIBLE);
+					break;
+				}
+
+				// 认证中
+				case 2: {
+					fragment.emptyText
+							.setText(DeviceInfoUtil
+									.getResId(
+											fragment.mainActivity,
+											"snail_notice_certification_checking",
+											"string"));
+					fragment.certificationLayout.setVisibility(View.GONE);
+					fragment.certifiedLayout.setVisibility(View.VISIBLE);
+
+					break;
+				}
+
+				// 已通过
+				case 3: {
+					fragment.emptyText.setText(DeviceInfoUtil.getResId(fragment.mainActivity,
+							"snail_notice_certification_ok", "string"));
+					fragment.certificationLayout.setVisibility(View.GONE);
+					fragment.certifiedLayout.setVisibility(View.VISIBLE);
+
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Handles the certification submit reply.
+	 */
+	static final class CertificationHandler extends AsyncHttpResponseHandler {
+
+		private SnailRealNameFragment fragment;
+
+		CertificationHandler(SnailRealNameFragment f) {
+			fragment = f;
+		}
+
+		@Override
+		public final void onSuccess(int statusCode, Header[] headers,
+				byte[] responseBody) {
+			fragment.hideProgress();
+			// The form is restored before parsing. On success it is hidden again below.
+			fragment.certificationLayout.setVisibility(View.VISIBLE);
+
+			super.onSuccess(statusCode, headers, responseBody);
+			try {
+
+				String jsonString = new String(responseBody,"UTF-8");
+				SdkLog.d("TAG", "saveUserCertification + is " + jsonString);
+				JSONObject json = new JSONObject(jsonString);
+				int msgcode = JSONHelper.getIntOrDefault(json, "msgcode", -1);
+
+				// msgcode 1 means the submission was accepted. certified makes onDetach report 2, and
+				// the close button is enabled.
+				if (msgcode == 1) {
+
+					// 提交成功：显示认证中状态，并打开关闭按钮
+					fragment.closeable = true;
+					fragment.certified = true;
+					fragment.emptyText.setText(DeviceInfoUtil.getResId(fragment.mainActivity,
+									"snail_notice_certification_checking", "string"));
+					fragment.certifiedLayout.setVisibility(View.VISIBLE);
+					fragment.certificationLayout.setVisibility(View.GONE);
+
+					fragment.closeLayout.setVisibility(View.VISIBLE);
+					fragment.noCloseLayout.setVisibility(View.GONE);
+				} else {
+					// Any other msgcode shows the server message, or a fixed text if the message is
+					// absent.
+					DeviceInfoUtil.showToast(JSONHelper.getStringOrDefault(json, "message",
+											"未知错误."));
+				}
+			} catch (Exception e) {
+				DeviceInfoUtil.showToast("服务器返回数据异常");
+				SdkLog.e("TAG", e.getMessage(), e.getCause());
+			}
+		}
+
+		@Override
+		public final void onFailure(int statusCode, Header[] headers,
+				byte[] responseBody, Throwable error) {
+			fragment.hideProgress();
+			// The form comes back so the user can retry with the saved values.
+			fragment.certificationLayout.setVisibility(View.VISIBLE);
+			super.onFailure(statusCode, headers, responseBody,error);
+			DeviceInfoUtil.showToast("网络连接异常");
+			SdkLog.e("TAG",
+					"resetPassword error is " + error.getMessage(),
+					error);
+		}
 	}
 }

@@ -21,8 +21,12 @@ import android.widget.TextView;
 
 import com.tortetro.mobilesdk.views.PagerSlidingTabStrip;
 import com.tortetro.sdkcore.account.logic.LoginCallbackListener;
+import com.tortetro.sdkcore.changepwd.ChangePwdBase;
+import com.tortetro.sdkcore.changepwd.change.ChangePasswordHandler;
+import com.tortetro.sdkcore.changepwd.reset.ResetPasswordHandler;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedWriter;
+import com.tortetro.sdkcore.open.ResetPwdListener;
 import com.tortetro.sdkcore.util.DeviceInfoUtil;
 import com.tortetro.sdkcore.util.Md5Util;
 import com.tortetro.sdkcore.util.SdkLog;
@@ -88,12 +92,12 @@ public class SnailFragmentChangePwd extends SnailFragment implements LoginCallba
         setupViewPager();
         
         tabStrip = (PagerSlidingTabStrip)findViewByName("part_2");
-        tabStrip.setOnPageChangeListener(new SnailFragmentChangePwd$1(this));        
+        tabStrip.setOnPageChangeListener(new TabChangeListener(this));        
         tabStrip.setViewPager(viewPager);
         viewPager.setCurrentItem(0);
 
         backButton = findViewByName("back_btn");
-        backButton.setOnClickListener(new SnailFragmentChangePwd$2(this));
+        backButton.setOnClickListener(new ChangePwdBackClickListener(this));
         setupTabStrip();
 
     }
@@ -182,7 +186,7 @@ public class SnailFragmentChangePwd extends SnailFragment implements LoginCallba
                 oldPasswordInput.setVisibility(View.VISIBLE);
             }
             Button submitButton = (Button)view.findViewById(DeviceInfoUtil.getResId(activity, "snail_submit", "id"));
-            submitButton.setOnClickListener(new SnailFragmentChangePwd$AccountFragment$1(this));
+            submitButton.setOnClickListener(new ChangePwdClickListener(this));
             return view;
         }    
         
@@ -201,12 +205,58 @@ public class SnailFragmentChangePwd extends SnailFragment implements LoginCallba
                 oldPasswordInput.setVisibility(View.VISIBLE);
             }
             Button submitButton = (Button) view.findViewById(DeviceInfoUtil.getResId(activity, "snail_submit", "id"));
-            submitButton.setOnClickListener(new SnailFragmentChangePwd$AccountFragment$1(this));
+            submitButton.setOnClickListener(new ChangePwdClickListener(this));
         }
 
-        // Gives the separate listener classes access to the enclosing fragment.
+        // Gives the listener classes below access to the enclosing fragment.
         SnailFragmentChangePwd getOwner() {
             return SnailFragmentChangePwd.this;
+        }
+
+        final class ChangePwdClickListener implements View.OnClickListener
+        {
+            private SnailFragmentChangePwd.AccountFragment fragment;
+
+            ChangePwdClickListener(SnailFragmentChangePwd.AccountFragment fragment)
+            {
+                this.fragment = fragment;
+            }
+
+            @Override
+            public final void onClick(View view)
+            {
+                String newPassword = this.fragment.newPasswordInput.getText().toString();
+                String newPasswordAgain = this.fragment.newPasswordAgainInput.getText().toString();
+                if (!SnailFragmentChangePwd.isValidPassword(newPassword))
+                {
+                    DeviceInfoUtil.showToast(this.fragment.getString(DeviceInfoUtil.getResId(this.fragment.getOwner().mainActivity, "snail_pass_format", "string")));
+                }
+                else if (!newPassword.equals(newPasswordAgain))
+                {
+                    DeviceInfoUtil.showToast(this.fragment.getString(DeviceInfoUtil.getResId(this.fragment.getOwner().mainActivity, "snail_input_repassword_different", "string")));
+                }
+                else if (this.fragment.getOwner().hasOldPassword)
+                {
+                    this.fragment.getOwner().progressDialog = ProgressDialog.show(this.fragment.getOwner().mainActivity, "", "正在修改密码...", true, false);
+                    SharedReader sharedReader = new SharedReader();
+                    new ChangePasswordHandler().changePassword(sharedReader.getPassword(), Md5Util.encrypt(newPassword).toUpperCase(), this.fragment.getOwner());
+                    this.fragment.getOwner().newPassword = newPassword;
+                }
+                else
+                {
+                    String oldPassword = this.fragment.oldPasswordInput.getText().toString();
+                    if (oldPassword.equals(newPassword))
+                    {
+                        DeviceInfoUtil.showToast(this.fragment.getString(DeviceInfoUtil.getResId(this.fragment.getOwner().mainActivity, "snail_input_repassword_same", "string")));
+                    }
+                    else
+                    {
+                        this.fragment.getOwner().progressDialog = ProgressDialog.show(this.fragment.getOwner().mainActivity, "", "正在修改密码...", true, false);
+                        new ChangePasswordHandler().changePassword(Md5Util.encrypt(oldPassword).toUpperCase(), Md5Util.encrypt(newPassword).toUpperCase(), this.fragment.getOwner());
+                        this.fragment.getOwner().newPassword = newPassword;
+                    }
+                }
+            }
         }
     }
     
@@ -241,14 +291,14 @@ public class SnailFragmentChangePwd extends SnailFragment implements LoginCallba
             passwordAgainInput = (EditText)view.findViewById(DeviceInfoUtil.getResId(activity, "snail_resetpwd_pwdagain", "id"));
             getCodeButton = (Button)view.findViewById(DeviceInfoUtil.getResId(activity, "snail_resetpwd_getcode", "id"));
             timerText = (TextView)view.findViewById(DeviceInfoUtil.getResId(activity, "snail_resetpwd_getcode_timer", "id"));
-            getCodeButton.setOnClickListener(new SnailFragmentChangePwd$PhoneFragment$1(this));
+            getCodeButton.setOnClickListener(new PhoneCodeClickListener(this));
             if (timerTask.sTimeLeft > 0 && timerTask.isRun) {
                 getCodeButton.setVisibility(View.GONE);
                 timerText.setVisibility(View.VISIBLE);
                 timerText.setText(String.format(timerFormat, timerTask.sTimeLeft));
             }
             okButton = (Button)view.findViewById(DeviceInfoUtil.getResId(activity, "snail_resetpwd_ok", "id"));
-            okButton.setOnClickListener(new SnailFragmentChangePwd$PhoneFragment$2(this));            
+            okButton.setOnClickListener(new ResetPwdClickListener(this));            
             
             return view;
         }
@@ -261,14 +311,14 @@ public class SnailFragmentChangePwd extends SnailFragment implements LoginCallba
             passwordAgainInput = (EditText) view.findViewById(DeviceInfoUtil.getResId(activity, "snail_resetpwd_pwdagain", "id"));
             getCodeButton = (Button) view.findViewById(DeviceInfoUtil.getResId(activity, "snail_resetpwd_getcode", "id"));
             timerText = (TextView) view.findViewById(DeviceInfoUtil.getResId(activity, "snail_resetpwd_getcode_timer", "id"));
-            getCodeButton.setOnClickListener(new SnailFragmentChangePwd$PhoneFragment$1(this));
+            getCodeButton.setOnClickListener(new PhoneCodeClickListener(this));
             if (timerTask.sTimeLeft > 0 && timerTask.isRun) {
                 getCodeButton.setVisibility(View.GONE);
                 timerText.setVisibility(View.VISIBLE);
                 timerText.setText(String.format(timerFormat, timerTask.sTimeLeft));
             }
             okButton = (Button) view.findViewById(DeviceInfoUtil.getResId(activity, "snail_resetpwd_ok", "id"));
-            okButton.setOnClickListener(new SnailFragmentChangePwd$PhoneFragment$2(this));
+            okButton.setOnClickListener(new ResetPwdClickListener(this));
 
         }
         
@@ -285,9 +335,123 @@ public class SnailFragmentChangePwd extends SnailFragment implements LoginCallba
             }
         }
 
-        // Gives the separate listener classes access to the enclosing fragment.
+        // Gives the listener classes below access to the enclosing fragment.
         SnailFragmentChangePwd getOwner() {
             return SnailFragmentChangePwd.this;
+        }
+
+        final class PhoneCodeClickListener implements View.OnClickListener
+        {
+            final SnailFragmentChangePwd.PhoneFragment fragment;
+
+            PhoneCodeClickListener(SnailFragmentChangePwd.PhoneFragment fragment)
+            {
+                this.fragment = fragment;
+            }
+
+            @Override
+            public final void onClick(View view)
+            {
+                String account = this.fragment.accountText.getText().toString();
+                if (TextUtils.isEmpty(account))
+                {
+                    DeviceInfoUtil.showToast("账号不能为空！");
+                }
+                else
+                {
+                    this.fragment.getCodeButton.setVisibility(View.GONE);
+                    this.fragment.timerText.setText(String.format(this.fragment.timerFormat, new Object[] { Integer.valueOf(130) }));
+                    this.fragment.timerText.setVisibility(View.VISIBLE);
+                    SnailFragmentChangePwd.timerTask.isRun = true;
+                    SnailFragmentChangePwd.timerTask.startTimer(130);
+                    new ChangePwdBase().checkMobileBinding(account, new ResetPwdListener()
+                    {
+                        @Override
+                        public final void result(int code)
+                        {
+                            if (code != 0)
+                            {
+                                fragment.restoreGetCodeButton();
+                                SnailFragmentChangePwd.timerTask.isRun = false;
+                                SnailFragmentChangePwd.timerTask.sTimeLeft = 0;
+                            }
+                        }
+                    });
+                }
+            }
+        }
+
+        final class ResetPwdClickListener implements View.OnClickListener
+        {
+            final SnailFragmentChangePwd.PhoneFragment fragment;
+
+            ResetPwdClickListener(SnailFragmentChangePwd.PhoneFragment fragment)
+            {
+                this.fragment = fragment;
+            }
+
+            @Override
+            public final void onClick(View view)
+            {
+                String account = this.fragment.accountText.getText().toString();
+                if (TextUtils.isEmpty(account))
+                {
+                    DeviceInfoUtil.showToast("账号不能为空！");
+                }
+                else
+                {
+                    String checkCode = this.fragment.checkCodeInput.getText().toString();
+                    if (TextUtils.isEmpty(checkCode))
+                    {
+                        DeviceInfoUtil.showToast("验证码不能为空！");
+                    }
+                    else
+                    {
+                        String password = this.fragment.passwordInput.getText().toString();
+                        if (TextUtils.isEmpty(password))
+                        {
+                            DeviceInfoUtil.showToast("用户名密码不能为空");
+                        }
+                        else
+                        {
+                            String passwordAgain = this.fragment.passwordAgainInput.getText().toString();
+                            if (TextUtils.isEmpty(passwordAgain))
+                            {
+                                DeviceInfoUtil.showToast("用户名密码不能为空");
+                            }
+                            else if (password.equals(passwordAgain))
+                            {
+                                if (!SnailFragmentChangePwd.isValidPassword(password))
+                                {
+                                    DeviceInfoUtil.showToast(this.fragment.getString(DeviceInfoUtil.getResId(this.fragment.getOwner().mainActivity, "snail_pass_format", "string")));
+                                }
+                                else
+                                {
+                                    this.fragment.getOwner().progressDialog = ProgressDialog.show(this.fragment.getOwner().mainActivity, "", "正在修改密码...", true, false);
+                                    new ResetPasswordHandler().resetPassword(account, checkCode, password, new ResetPwdListener()
+                                    {
+                                        @Override
+                                        public final void result(int code)
+                                        {
+                                            fragment.getOwner().dismissProgress();
+                                            SdkLog.debug("TAG", "resetpwd code is " + code);
+                                            if (code == 0)
+                                            {
+                                                DeviceInfoUtil.showToast("密码重置成功");
+                                                SnailFragmentChangePwd.timerTask.isRun = false;
+                                                fragment.getOwner().newPassword = fragment.passwordInput.getText().toString();
+                                                fragment.getOwner().forwardTo();
+                                            }
+                                        }
+                                    });
+                                }
+                            }
+                            else
+                                DeviceInfoUtil.showToast("两次密码不一致");
+                        }
+                    }
+                }
+            }
         }
     }
     
@@ -325,5 +489,42 @@ public class SnailFragmentChangePwd extends SnailFragment implements LoginCallba
         if (TextUtils.isEmpty(password) || password.length() < 8 || password.length() > 16  ) return false;
         String regex = "^(?=.*[0-9].*)(?=.*[a-zA-Z].*).*$";
         return password.matches(regex);
+    }
+
+    static final class TabChangeListener implements ViewPager.OnPageChangeListener {
+        private SnailFragmentChangePwd owner;
+
+        TabChangeListener(SnailFragmentChangePwd owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onPageSelected(int position) {
+            owner.viewPager.setCurrentItem(position);
+        }
+
+        @Override
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public final void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    static final class ChangePwdBackClickListener implements View.OnClickListener
+    {
+        private SnailFragmentChangePwd owner;
+
+        ChangePwdBackClickListener(SnailFragmentChangePwd owner)
+        {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onClick(View view)
+        {
+            this.owner.mainActivity.onBackPressed();
+        }
     }
 }

@@ -5,10 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +35,9 @@ import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedWriter;
 import com.tortetro.sdkcore.login.LoginSession;
 import com.tortetro.sdkcore.model.ResponseData;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 import com.tortetro.sdkcore.util.Md5Util;
+import com.tortetro.sdkcore.util.SdkConfig2;
 import com.tortetro.sdkcore.util.SdkLog;
 
 import java.util.ArrayList;
@@ -157,7 +161,7 @@ public class SnailFragmentLogin extends SnailFragment implements SnailLoginListe
 
         // The watcher is attached before the prefill below, so setting the login name also fills
         // the password field from stored data.
-        accountInput.addTextChangedListener(new SnailFragmentLogin$1(this));
+        accountInput.addTextChangedListener(new AccountWatcher(this));
 
         // Prefill happens only when readOkFlag(true) returns false and stored account parts exist.
         // The name is shown lower-cased.
@@ -169,17 +173,17 @@ public class SnailFragmentLogin extends SnailFragment implements SnailLoginListe
             }
         }
 
-        loginButton.setOnClickListener(new SnailFragmentLogin$2(this));
+        loginButton.setOnClickListener(new LoginClickListener(this));
 
-        registerButton.setOnClickListener(new SnailFragmentLogin$3(this));
+        registerButton.setOnClickListener(new RegisterClickListener(this));
 
-        backButton.setOnClickListener(new SnailFragmentLogin$4(this));
+        backButton.setOnClickListener(new LoginBackClickListener(this));
 
-        showMoreAccountButton.setOnClickListener(new SnailFragmentLogin$5(this));
+        showMoreAccountButton.setOnClickListener(new MoreAccountsClickListener(this));
 
         forgetPwdButton = (Button) findViewByName("forgetpwd_button");
 
-        forgetPwdButton.setOnClickListener(new SnailFragmentLogin$6(this));
+        forgetPwdButton.setOnClickListener(new ForgetPwdClickListener(this));
     }
 
     /**
@@ -267,7 +271,7 @@ public class SnailFragmentLogin extends SnailFragment implements SnailLoginListe
         accountInput = (EditText) findViewByName("account_input");
         passwordInput = (EditText) findViewByName("password_input");
 
-        accountInput.addTextChangedListener(new SnailFragmentLogin$1(this));
+        accountInput.addTextChangedListener(new AccountWatcher(this));
 
         if (!new SharedReader().readOkFlag(true)) {
             SharedReader reader = new SharedReader();
@@ -277,17 +281,17 @@ public class SnailFragmentLogin extends SnailFragment implements SnailLoginListe
             }
         }
 
-        loginButton.setOnClickListener(new SnailFragmentLogin$2(this));
+        loginButton.setOnClickListener(new LoginClickListener(this));
 
-        registerButton.setOnClickListener(new SnailFragmentLogin$3(this));
+        registerButton.setOnClickListener(new RegisterClickListener(this));
 
-        backButton.setOnClickListener(new SnailFragmentLogin$4(this));
+        backButton.setOnClickListener(new LoginBackClickListener(this));
 
-        showMoreAccountButton.setOnClickListener(new SnailFragmentLogin$5(this));
+        showMoreAccountButton.setOnClickListener(new MoreAccountsClickListener(this));
 
         forgetPwdButton = (Button) findViewByName("forgetpwd_button");
 
-        forgetPwdButton.setOnClickListener(new SnailFragmentLogin$6(this));
+        forgetPwdButton.setOnClickListener(new ForgetPwdClickListener(this));
     }
 
     /**
@@ -489,4 +493,170 @@ public class SnailFragmentLogin extends SnailFragment implements SnailLoginListe
         }
     }
 
+    /**
+     * Fills the password field from the value stored under the typed account name.
+     */
+    static final class AccountWatcher
+            implements TextWatcher
+    {
+
+        private SnailFragmentLogin fragment;
+
+        AccountWatcher(SnailFragmentLogin snailfragmentlogin)
+        {
+            fragment = snailfragmentlogin;
+        }
+
+        public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+        {
+        }
+
+        public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+        {
+        }
+
+        public final void afterTextChanged(Editable editable)
+        {
+            // The lookup key is the trimmed text. An empty or absent stored value clears the password
+            // field.
+            String s = (new SharedReader()).getStoredValue(editable.toString().trim());
+            if(!TextUtils.isEmpty(s))
+            {
+                // The stored value is cut to SdkConfig2.SHOWN_PASSWORD_LENGTH characters; otherwise
+                // SHOWN_PASSWORD_LENGTH is lowered to the value's length.
+                if(s.length() > SdkConfig2.SHOWN_PASSWORD_LENGTH)
+                    s = s.substring(0, SdkConfig2.SHOWN_PASSWORD_LENGTH);
+                else
+                    SdkConfig2.SHOWN_PASSWORD_LENGTH = s.length();
+                fragment.passwordInput.setText(s);
+                return;
+            } else
+            {
+                fragment.passwordInput.setText("");
+                return;
+            }
+        }
+    }
+
+    /**
+     * Login button handler.
+     */
+    static final class LoginClickListener
+            implements android.view.View.OnClickListener
+    {
+
+        private SnailFragmentLogin fragment;
+
+        LoginClickListener(SnailFragmentLogin snailfragmentlogin)
+        {
+            fragment = snailfragmentlogin;
+        }
+
+        public final void onClick(View view)
+        {
+            String s = fragment.accountInput.getText().toString();
+            String s1 = fragment.passwordInput.getText().toString();
+            // Whitespace is not trimmed, so a blank-looking but non-empty field passes this check.
+            if(TextUtils.isEmpty(s) || TextUtils.isEmpty(s1))
+            {
+                DeviceInfoUtil.showToast("\u7528\u6237\u540d\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A");
+                return;
+            } else
+            {
+                LoginProgressDialog loginprogressdialog = new LoginProgressDialog(fragment.mainActivity);
+                // The fragment itself is passed in; it implements SnailLoginListener.
+                loginprogressdialog.loginWithAccount(fragment, fragment.accountInput.getText().toString(), fragment.passwordInput.getText().toString());
+                return;
+            }
+        }
+    }
+
+    /**
+     * Register button handler; opens the registration fragment through openRegister().
+     */
+    static final class RegisterClickListener
+            implements android.view.View.OnClickListener
+    {
+
+        private SnailFragmentLogin fragment;
+
+        RegisterClickListener(SnailFragmentLogin snailfragmentlogin)
+        {
+            fragment = snailfragmentlogin;
+        }
+
+        public final void onClick(View view)
+        {
+            fragment.openRegister();
+        }
+    }
+
+    /**
+     * Back button handler; defers to the activity's own back handling.
+     */
+    static final class LoginBackClickListener
+            implements android.view.View.OnClickListener
+    {
+
+        private SnailFragmentLogin fragment;
+
+        LoginBackClickListener(SnailFragmentLogin snailfragmentlogin)
+        {
+            fragment = snailfragmentlogin;
+        }
+
+        public final void onClick(View view)
+        {
+            fragment.mainActivity.onBackPressed();
+        }
+    }
+
+    /**
+     * Arrow button handler. It toggles the account dropdown, closing it when shown and opening it
+     * otherwise.
+     */
+    static final class MoreAccountsClickListener
+            implements android.view.View.OnClickListener
+    {
+
+        private SnailFragmentLogin fragment;
+
+        MoreAccountsClickListener(SnailFragmentLogin snailfragmentlogin)
+        {
+            fragment = snailfragmentlogin;
+        }
+
+        public final void onClick(View view)
+        {
+            if(fragment.isPopwinShow())
+            {
+                fragment.mPopWin.dismiss();
+                return;
+            } else
+            {
+                fragment.showAccountList();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Forgot-password button handler; switches the activity to the password retrieval fragment.
+     */
+    static final class ForgetPwdClickListener
+            implements android.view.View.OnClickListener
+    {
+
+        private SnailFragmentLogin fragment;
+
+        ForgetPwdClickListener(SnailFragmentLogin snailfragmentlogin)
+        {
+            fragment = snailfragmentlogin;
+        }
+
+        public final void onClick(View view)
+        {
+            fragment.mainActivity.showFragment(SnailRetrievePwdFragment.class);
+        }
+    }
 }
