@@ -45,6 +45,21 @@ public class SnailFragmentUserCenter extends SnailFragment {
 		return inflater.inflate(getLayoutIdByName("snail_user_center_layout"), container, false);
 	}
 
+	/**
+	 * Hides the progress view and reveals the content: once the balance arrives, or at once when
+	 * the query is skipped.
+	 */
+	private void showContent() {
+		View progressbar = findViewByName("usercenter_progress");
+		if (progressbar != null) {
+			progressbar.setVisibility(View.GONE);
+		}
+		View scrollView = findViewByName("usercenter_scrollview");
+		if (scrollView != null) {
+			scrollView.setVisibility(View.VISIBLE);
+		}
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -89,28 +104,12 @@ public class SnailFragmentUserCenter extends SnailFragment {
 							if (moneyView != null) {
 								moneyView.setText(String.valueOf(curBalance));
 							}
-							// The progress view is hidden and the content revealed once the result
-							// arrives. When the query is skipped, the branch below does the same.
-							View progressbar = findViewByName("usercenter_progress");
-							if (progressbar != null) {
-								progressbar.setVisibility(View.GONE);
-							}
-							View scrollView = findViewByName("usercenter_scrollview");
-							if (scrollView != null) {
-								scrollView.setVisibility(View.VISIBLE);
-							}
+							showContent();
 						}
 					}
 				});
 			} else {
-				View progressbar = findViewByName("usercenter_progress");
-				if (progressbar != null) {
-					progressbar.setVisibility(View.GONE);
-				}
-				View scrollView = findViewByName("usercenter_scrollview");
-				if (scrollView != null) {
-					scrollView.setVisibility(View.VISIBLE);
-				}
+				showContent();
 			}
 
 			// 返回
