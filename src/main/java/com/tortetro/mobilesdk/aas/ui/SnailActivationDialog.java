@@ -88,13 +88,7 @@ public final class SnailActivationDialog extends Dialog {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.d("TAG", "webViewClient url is " + url);
-				String host = Uri.parse(url).getHost();
-				if (host == null || !host.equalsIgnoreCase(Uri.parse(SnailActivationDialog.this.url).getHost())) {
-					try {
-						getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				if (openElsewhere(url)) {
 					return true;
 				}
 				view.loadUrl(url);
@@ -112,6 +106,22 @@ public final class SnailActivationDialog extends Dialog {
 		 webView.loadUrl(url);
      }
     
+    /**
+     * Hands a link to another site than the page's own to the phone's browser; true when it did.
+     */
+    private boolean openElsewhere(String target) {
+        String host = Uri.parse(target).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+            return false;
+        }
+        try {
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
     private void initWebView(){
         this.url = SdkConfig.getInstance().getWebUrl();
         
@@ -126,13 +136,7 @@ public final class SnailActivationDialog extends Dialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.d("TAG", "webViewClient url is " + url);
-                String host = Uri.parse(url).getHost();
-                if (host == null || !host.equalsIgnoreCase(Uri.parse(SnailActivationDialog.this.url).getHost())) {
-                    try {
-                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                if (openElsewhere(url)) {
                     return true;
                 }
                 view.loadUrl(url);
