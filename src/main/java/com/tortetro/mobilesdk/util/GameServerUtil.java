@@ -145,7 +145,7 @@ public final class GameServerUtil {
             params.put("iOrderMoney", orderMoney + "");
             params.put("sOrderDesc", orderDesc);
             SdkLogger.d("TAG", " AppPayOrder params is " + params.toString());
-            client.post("http://api.app1.gamestore.example/store/platform/sdk/user/order", params,
+            client.post("https://api.app1.gamestore.example/store/platform/sdk/user/order", params,
                     new OrderSubmitHandler(orderNum, goodId, goodName, goodNum, orderMoney,
                             orderDesc, activity));
         }
@@ -186,7 +186,7 @@ public final class GameServerUtil {
         }
         params.put("cChannel", SdkServerUtil.getChannel(activity));
         SdkLogger.d("TAG", "GameBuy params is " + params.toString());
-        client.post("http://api.app1.gamestore.example/store/platform/sdk/user/deduct/v2", params,
+        client.post("https://api.app1.gamestore.example/store/platform/sdk/user/deduct/v2", params,
                 new AsyncHttpResponseHandler() {
 
             @Override
@@ -240,7 +240,7 @@ public final class GameServerUtil {
         UserRequestParams params = new UserRequestParams();
         params.put("nPhoneNum", mobile);
         SdkLogger.d(TAG, "getSmsCode data is " + params.toString());
-        client.get("http://api.app1.gamestore.example/store/platform/center/phone/sms", params,
+        client.get("https://api.app1.gamestore.example/store/platform/center/phone/sms", params,
                 new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] data) {
@@ -284,7 +284,7 @@ public final class GameServerUtil {
         params.put("iOrderMoney", orderMoney + "");
         params.put("sOrderDesc", orderDesc);
         SdkLogger.d("TAG", " AppPayOrder params is " + params.toString());
-        client.post("http://api.app1.gamestore.example/store/platform/sdk/user/order", params,
+        client.post("https://api.app1.gamestore.example/store/platform/sdk/user/order", params,
                 new OrderSubmitHandler(orderNum, goodId, goodName, goodNum, orderMoney, orderDesc, activity));
     }
 
