@@ -614,7 +614,7 @@ public class SdkServerUtil {
 		
 		SdkLog.d("RandomRegister", "RandomRegister data is" + params.toString());
 		
-		client.post("http://api.gameplatform.example/store/platform/sdk/account/register", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.gameplatform.example/store/platform/sdk/account/register", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public final void onSuccess(int code, Header[] headers, byte[] responseBody) {
