@@ -47,7 +47,7 @@ public final class GiftDialogManager {
 	private static final String freestoreApkUrl = "https://dl.gamestore.example/snail/store/FreeStore_2035.apk";
 	private static final String goFreestoreUrl = "tortetro://gofreestore.gamestore.example/_test/go_end.html?type=4";
 	private static final String goFreestoreTypeUrlFormat = "tortetro://gofreestore.gamestore.example/_test/go_end.html?type=7&url=%s";
-	private static final String adStatUrl = "http://api.gamestore.example/store/platform/app/ad/stat";
+	private static final String adStatUrl = "https://api.gamestore.example/store/platform/app/ad/stat";
 	
 	private static String getGiftViewPagerRes;
 	private static String getGiftRadioGroupRes;

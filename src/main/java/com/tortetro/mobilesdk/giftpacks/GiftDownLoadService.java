@@ -303,7 +303,7 @@ public class GiftDownLoadService extends Service {
         requestParams.put("cChannel", SdkServerUtil.getChannel());
         requestParams.put("source", "" + SdkEntry.getInstance().getAppId());
 
-        client.post("http://api.app1.example/store/platform/app/user/download",
+        client.post("https://api.app1.example/store/platform/app/user/download",
                 requestParams, new AsyncHttpResponseHandler() {
 
             @Override

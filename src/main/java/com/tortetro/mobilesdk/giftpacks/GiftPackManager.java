@@ -50,7 +50,7 @@ public final class GiftPackManager {
 	private static final String APK_URL = "https://dl.store.example/store/FreeStore_2035.apk";
 	private static final String GO_END_URL = "storeapp://gofreestore.store.example/_test/go_end.html?type=4";
 	private static final String JUMP_URL_FORMAT = "storeapp://gofreestore.store.example/_test/go_end.html?type=7&url=%s";
-	private static final String AD_STAT_URL = "http://api.store.example/store/platform/app/ad/stat";
+	private static final String AD_STAT_URL = "https://api.store.example/store/platform/app/ad/stat";
 
 	private int packId;
 	private boolean dataLoaded = false;
