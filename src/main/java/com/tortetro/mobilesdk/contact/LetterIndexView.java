@@ -19,15 +19,15 @@ public final class LetterIndexView extends View {
 	private Paint paint = new Paint();
 	private boolean touching = false;
 
-	private LetterIndexView(Context context) {
+	public LetterIndexView(Context context) {
 		super(context);
 	}
 
-	private LetterIndexView(Context context, AttributeSet attrs) {
+	public LetterIndexView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	private LetterIndexView(Context context, AttributeSet attrs, int defStyle) {
+	public LetterIndexView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
@@ -126,7 +126,7 @@ public final class LetterIndexView extends View {
     
 	private OnTouchingLetterChangedListener listener;
 	
-    private void setListener(OnTouchingLetterChangedListener listener) {
+    public void setListener(OnTouchingLetterChangedListener listener) {
 		this.listener = listener;
 	}
 }
