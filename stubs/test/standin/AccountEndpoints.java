@@ -76,6 +76,7 @@ public final class AccountEndpoints {
 	/** Redeem cards issued: card number -> used. */
 	private static final Map<String, Boolean> CARDS = new ConcurrentHashMap<String, Boolean>();
 	private static final List<Request> FEEDBACK = new CopyOnWriteArrayList<Request>();
+	private static final List<Request> RANDOM_REGISTERS = new CopyOnWriteArrayList<Request>();
 	private static final AtomicInteger SEQ = new AtomicInteger(100000);
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static volatile String lastCode;
@@ -197,6 +198,11 @@ public final class AccountEndpoints {
 		return Collections.unmodifiableList(FEEDBACK);
 	}
 
+	/** Random registrations asked for, oldest first. */
+	public static List<Request> randomRegisters() {
+		return Collections.unmodifiableList(RANDOM_REGISTERS);
+	}
+
 	// ---- store platform ----
 
 	private static Object appKeyExist(Request r) {
@@ -303,6 +309,7 @@ public final class AccountEndpoints {
 	}
 
 	private static Object randomRegister(Request r) throws Exception {
+		RANDOM_REGISTERS.add(r);
 		if (!APPS.containsKey(str(r.param("nAppId")))) {
 			return obj("code", 1001);
 		}

@@ -23,11 +23,14 @@ public final class Request {
 	public final byte[] body;
 	/** Headers to add to the reply (e.g. Content-Type, Set-Cookie). */
 	public final Map<String, String> replyHeaders = new LinkedHashMap<String, String>();
+	/** Whether it came over https. */
+	public final boolean secure;
 
 	private final Headers headers;
 
-	Request(String method, String host, String path, String rawQuery, Headers headers, byte[] body) {
+	Request(String method, String host, String path, String rawQuery, Headers headers, byte[] body, boolean secure) {
 		this.method = method;
+		this.secure = secure;
 		this.host = host;
 		this.path = path;
 		this.headers = headers;

@@ -30,6 +30,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 public final class StandInServer {
@@ -168,7 +169,7 @@ public final class StandInServer {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			String path = ex.getRequestURI().getPath();
 			Request r = new Request(ex.getRequestMethod(), host, path, ex.getRequestURI().getRawQuery(),
-					ex.getRequestHeaders(), readAll(ex.getRequestBody()));
+					ex.getRequestHeaders(), readAll(ex.getRequestBody()), ex instanceof HttpsExchange);
 			System.out.println("[standin] " + r.method + " " + host + path + " " + r.params);
 
 			Endpoint endpoint = ROUTES.get(host + path);

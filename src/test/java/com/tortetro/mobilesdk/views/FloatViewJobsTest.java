@@ -18,6 +18,7 @@ import com.android.gl2jni.GameDriver;
 import com.snail.pay.sdk.SnailPay;
 import com.snail.share.ShareInfo;
 import com.snail.share.SnailShare;
+import com.tortetro.mobilesdk.giftpacks.GiftDialogManager;
 import com.tortetro.mobilesdk.update.UpdateDialog;
 import com.tortetro.sdkcore.entry.SdkEntry;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -143,6 +145,19 @@ public class FloatViewJobsTest {
         driver.click("领取");
         assertTrue(driver.texts().contains("您已领取过该礼包！"));
         assertTrue(driver.texts().contains(code));
+    }
+
+    @Test
+    public void giftStoreDownloadIsReportedOverHttps() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(GiftDialogManager.class, "instance", null);
+        GameDriver driver = loggedIn();
+        open(driver, FloatView.ButtonIds.BUTTON_GIFT);
+        int before = FloatEndpoints.stats().size();
+        driver.click("领取");
+        driver.click("安装");
+        assertEquals("0", FloatEndpoints.stats().get(before).param("cStatus"));
+        assertTrue(FloatEndpoints.stats().get(before).secure);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.android.gl2jni.GameDriver;
 import com.tortetro.pandatwo.snail.R;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
+import com.tortetro.sdkcore.util.DeviceInfoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -99,6 +101,17 @@ public class LoginScreensTest {
         driver.passUntilSent("LOGIN");
         assertLoggedIn(driver, SdkEntry.getLoginUin());
         assertEquals("13800000011", new SharedReader().getPhoneNumber());
+    }
+
+    @Test
+    public void oneKeyWithoutASimRegistersAnAccountOverHttps() {
+        ReflectionHelpers.setStaticField(DeviceInfoUtil.class, "telephonyManager", null);
+        int before = AccountEndpoints.randomRegisters().size();
+        GameDriver driver = launch();
+        driver.click("一键登录");
+        driver.passUntilSent("LOGIN");
+        assertLoggedIn(driver, SdkEntry.getLoginUin());
+        assertTrue(AccountEndpoints.randomRegisters().get(before).secure);
     }
 
     @Test
