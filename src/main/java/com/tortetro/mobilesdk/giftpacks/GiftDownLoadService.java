@@ -119,7 +119,7 @@ public class GiftDownLoadService extends Service {
         Intent intent = new Intent();
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         progressNotification.contentIntent = contentIntent;
     }
 
@@ -264,7 +264,7 @@ public class GiftDownLoadService extends Service {
                     "application/vnd.android.package-archive");
             installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent doinstall = PendingIntent.getActivity(GiftDownLoadService.this, 0,
-                    installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    installIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             downNoti.defaults = Notification.DEFAULT_SOUND;
             downNoti.audioStreamType = -1;

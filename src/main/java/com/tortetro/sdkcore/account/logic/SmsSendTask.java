@@ -30,7 +30,7 @@ final class SmsSendTask implements Runnable {
                 SdkLog.d("TAG", "text to send is " + message);
                 Intent regIntent = new Intent("com.snail.mobile.SEND_REG_SMS");
                 PendingIntent regSentPI = PendingIntent.getBroadcast(
-                        loginFlow.context, 0, regIntent, 0);
+                        loginFlow.context, 0, regIntent, PendingIntent.FLAG_IMMUTABLE);
                 loginFlow.smsManager.sendTextMessage(LoginSession.getInstance().getSessionId(), null, message, regSentPI,
                         null);
                 // The timeout is scheduled only after sendTextMessage returns without throwing. It
